@@ -1,0 +1,17 @@
+package app.api
+
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.android.schedulers.AndroidSchedulers
+
+/**
+ * Subscribes on the scheduler from ds.a_2.b() and delivers every emission on the Android main
+ * thread.
+ */
+class SchedulerTransformer<T> : ObservableTransformer<T, T> {
+    override fun apply(upstream: Observable<T>): ObservableSource<T> {
+        return upstream.subscribeOn(ds.a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
+    }
+}

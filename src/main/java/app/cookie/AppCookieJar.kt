@@ -1,0 +1,33 @@
+package app.cookie
+
+import okhttp3.Cookie
+import okhttp3.CookieJar
+import okhttp3.HttpUrl
+
+object AppCookieJar : CookieJar {
+    override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
+        // Cookies are stored by scheme and host only, so path and port play no part in the lookup.
+        val origin = originOf(url)
+        for (cookie in cookies) {
+            WebCookies.setCookie(origin, cookie.toString())
+        }
+    }
+
+    override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
+        val origin = originOf(url)
+        val cookies = WebCookies.getCookies(origin)
+        val result = arrayListOf<Cookie>()
+        for (cookie in cookies) {
+            // Cookie.parse returns null for entries it rejects, and those are skipped.
+            val parsedCookie = Cookie.parse(url, cookie)
+            if (parsedCookie != null) {
+                result.add(parsedCookie)
+            }
+        }
+        return result
+    }
+
+    private fun originOf(url: HttpUrl): String {
+        return "${url.scheme()}://${url.host()}"
+    }
+}

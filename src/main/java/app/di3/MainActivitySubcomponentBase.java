@@ -1,0 +1,16 @@
+package app.di3;
+
+import com.sylatec.gaia.MainActivity;
+
+/**
+ * Holder for the MainActivity subcomponent and builder types used by AppComponent.
+ */
+public abstract class MainActivitySubcomponentBase {
+  
+    public interface MainActivitySubcomponent extends dagger.android.b_2<MainActivity> {
+
+        public abstract class MainActivitySubcomponentBuilder extends dagger.android.b_2.a_2<MainActivity> {
+
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.user.inject
+
+import com.sylatec.core.base.BaseFragment
+import route.UrlPath
+
+/**
+ * Each method carries the route path given in its UrlPath annotation.
+ */
+interface PurchasedRoutes {
+
+    @UrlPath("lesson/purchasedBadge")
+    fun hasPurchasedBadge(): Boolean
+
+    @UrlPath("lesson/purchasedSubFragment")
+    fun purchasedSubFragment(): BaseFragment<*>
+}

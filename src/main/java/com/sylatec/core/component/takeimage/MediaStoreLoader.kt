@@ -1,0 +1,104 @@
+package com.sylatec.core.component.takeimage
+
+import android.content.Context
+import android.provider.MediaStore
+import android.text.TextUtils
+import dw.g_2
+
+/**
+ * Results are cached in process-wide lists. Call clear() to make the next access query again.
+ */
+object MediaStoreLoader {
+    private val imageItems: ArrayList<Image> = ArrayList()
+    private val albums = ArrayList<ImageAlbum>()
+
+    fun getAlbums(context: Context): List<ImageAlbum> {
+        // Queries only when the cache is empty.
+        if (albums.size == 0)
+            loadMedia(context)
+        return albums
+    }
+
+    fun getImageItems(context: Context): List<Image> {
+        if (imageItems.size == 0)
+            loadMedia(context)
+        return imageItems
+    }
+
+    private fun loadMedia(context: Context) {
+        val projection = arrayOf(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.SIZE,
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.Media.DATE_MODIFIED)
+        // Rows arrive in _ID order and are sorted afterwards, per album.
+        val mediaCursor = context.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                null, null, MediaStore.Images.Media._ID)
+        mediaCursor.use { cursor ->
+            if (cursor != null && cursor.count > 0 && cursor.moveToFirst()) {
+
+                val bucketIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
+                val imageSize = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
+                val imagePath = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                val imageID = cursor.getColumnIndex(MediaStore.Images.Media._ID)
+                val imageModifyDate = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)
+                // Holds the bucket names already added to albums, used for the membership check
+                // below.
+                val names: ArrayList<String> = ArrayList<String>()
+                do {
+                    val size = cursor.getLong(imageSize)
+                    // Rows with a size of zero are skipped entirely.
+                    if (size > 0) {
+                        val album = cursor.getString(bucketIndex)
+                        val path = cursor.getString(imagePath)
+                        val id = cursor.getLong(imageID)
+                        val modifyDate = cursor.getLong(imageModifyDate)
+                        val image = Image()
+                        image.id = id
+                        image.album = album
+                        image.uri = path
+                        image.modifyDate = modifyDate
+                        imageItems.add(image)
+
+
+                        // Matching uses TextUtils.equals, so a null bucket name matches another
+                        // null.
+                        if (names.contains(album)) {
+                            for (existingAlbum in albums) {
+                                if (TextUtils.equals(existingAlbum.bucketName, album))
+                                    existingAlbum.images.add(image)
+                            }
+                        } else {
+                            val newPick = ImageAlbum()
+                            newPick.bucketName = album
+                            newPick.title = album
+                            newPick.images.add(image)
+                            albums.add(newPick)
+                            names.add(album)
+                        }
+
+                    }
+                } while (cursor.moveToNext())
+            }
+            // The all-images album uses imageItems itself, not a copy, and is inserted at index 0.
+            // It is added even when no rows matched.
+            val newPick = ImageAlbum()
+            newPick.title = "全部"
+            newPick.images = imageItems
+            albums.add(0, newPick)
+            sortImages()
+
+        }
+    }
+
+    private fun sortImages() {
+        for (album in albums) {
+            g_2.c(album.images)
+        }
+    }
+
+    /**
+     * Empties both caches so the next getter call reloads from MediaStore.
+     */
+    fun clear() {
+        albums.clear()
+        imageItems.clear()
+    }
+}

@@ -1,0 +1,29 @@
+package com.sylatec.core.user
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy.REPLACE
+import androidx.room.Query
+import androidx.room.Update
+
+@Dao
+interface UserDao {
+    @Query("SELECT * FROM t_user")
+    fun getAllUsers(): List<UserBean>
+
+    /**
+     * Null when no stored user has isLogin set. If several rows do, Room returns only the first.
+     */
+    @Query("SELECT * FROM t_user WHERE isLogin = 1")
+    fun getLoginUser(): UserBean?
+
+    @Insert(onConflict = REPLACE)
+    fun insertUser(vararg users: UserBean)
+
+    @Delete
+    fun deleteUser(vararg users: UserBean)
+
+    @Update
+    fun updateUser(vararg users: UserBean)
+}

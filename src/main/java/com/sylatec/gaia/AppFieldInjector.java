@@ -1,0 +1,12 @@
+package com.sylatec.gaia;
+
+import user.repository.UserRepository;
+
+public final class AppFieldInjector {
+  /**
+   * Assigns userDataManager directly, replacing any value set earlier.
+   */
+  public static void injectUserManager(AppLifecycleCallbacks instance, UserRepository userManager) {
+    instance.userDataManager = userManager;
+  }
+}

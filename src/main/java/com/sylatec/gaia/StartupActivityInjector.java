@@ -1,0 +1,12 @@
+package com.sylatec.gaia;
+
+import user.repository.UserRepository;
+
+public final class StartupActivityInjector {
+  /**
+   * Assigns userDataManager directly, replacing any value set earlier.
+   */
+  public static void injectUserManager(StartupActivity instance, UserRepository userManager) {
+    instance.userDataManager = userManager;
+  }
+}

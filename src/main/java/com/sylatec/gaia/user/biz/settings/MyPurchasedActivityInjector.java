@@ -1,0 +1,12 @@
+package com.sylatec.gaia.user.biz.settings;
+
+import app.user.inject.PurchasedRoutes;
+
+public final class MyPurchasedActivityInjector {
+  /**
+   * Stores the PurchasedRoutes argument in the userCommunicateService field.
+   */
+  public static void injectRepository(MyPurchasedActivity instance, PurchasedRoutes repository) {
+    instance.userCommunicateService = repository;
+  }
+}

@@ -1,0 +1,14 @@
+package com.sylatec.lesson.detail.biz.clazz
+
+import com.sylatec.core.base.mvp.MvpView
+import com.sylatec.lesson.detail.data.model.Meta
+import com.sylatec.lesson.detail.data.model.Position
+
+interface ClassPageView : MvpView {
+
+    fun showLoading()
+    fun showPosition(position: Position, meta: Meta)
+    fun showPlayback(position: Position, meta: Meta)
+    fun setControlsEnabled(enabled: Boolean, isPlaybackEnabled: Boolean)
+    fun showError()
+}

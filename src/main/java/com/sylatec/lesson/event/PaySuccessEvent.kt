@@ -1,0 +1,6 @@
+package com.sylatec.lesson.event
+
+/**
+ * 支付成功
+ */
+class PaySuccessEvent

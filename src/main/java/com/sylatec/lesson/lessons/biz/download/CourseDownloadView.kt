@@ -1,0 +1,17 @@
+package com.sylatec.lesson.lessons.biz.download
+
+import com.sylatec.core.base.mvp.MvpView
+
+interface CourseDownloadView : MvpView {
+  fun showSelectedCount(selectedCount: Int)
+
+  /**
+   * Receives progress.bytesDownloaded and progress.taskId of the tapped course.
+   */
+  fun openCourse(bytesDownloaded: Long, taskId: String)
+
+  /**
+   * Called once courses load and again after lesson info is merged.
+   */
+  fun refreshList()
+}

@@ -1,0 +1,43 @@
+package com.sylatec.lesson.persistence
+
+import app.player.download.DownloadItem
+import app.player.download.DownloadProgress
+import app.player.download.DownloadState
+
+interface LessonDao {
+
+    /**
+     * 插入课程的下载信息
+     */
+    fun insertLesson(item: DownloadItem)
+
+    /**
+     * 插入下载记录
+     */
+    fun insertRecord(record: DownloadProgress)
+
+    /**
+     * Batch form of insertRecord, taking a whole list of progress records.
+     */
+    fun insertRecords(records: List<DownloadProgress>)
+
+    /*******************查询 课程的下载信息*****************/
+
+    fun findByRange(start: Long, end: Long): DownloadItem?
+
+    fun findAll(): List<DownloadState>
+
+    /**
+     * The return type is non-null, so no match gives an empty list.
+     */
+    fun findByLessonId(lessonId: Long): List<DownloadItem>
+
+    /**
+     * Same lookup as findByLessonId, narrowed to one status value.
+     */
+    fun findByLessonIdAndStatus(lessonId: Long, status: Int): List<DownloadItem>
+
+    fun deleteRecord(record: DownloadProgress)
+
+    fun deleteLessons(items: List<DownloadItem>)
+}

@@ -1,0 +1,166 @@
+package com.sylatec.player.download
+
+import android.app.Service
+import android.content.Intent
+import android.os.Binder
+import android.os.Handler
+import android.os.IBinder
+import android.os.Message
+import android.util.SparseArray
+import com.sylatec.player.download.cache.DownloadInfo
+import com.sylatec.player.download.cache.DownloadProgress
+import com.sylatec.player.download.cache.DownloadRecordStore
+import com.sylatec.player.util.ConnectivityHelper
+import com.sylatec.player.util.NetworkUtils
+import download.Message2
+import download.MessageListener
+
+/**
+ * Bound service that turns downloader messages into DownloadListener callbacks and keeps one
+ * DownloadRecordStore row per download id.
+ */
+class DownloadService : Service(), MessageListener {
+
+    private var listener: DownloadListener? = null
+    private val binder = DownloadBinder()
+    private val manager: DownloadManager = DownloadManager.getInstance()
+    /**
+     * Handler() binds to the looper of the thread that builds the service, so listener callbacks
+     * arrive on that thread and not on the download threads.
+     */
+    private val handler = DownloadHandler()
+    /**
+     * Records in flight, keyed by id. The finished, failed and cancelled branches remove the
+     * entry.
+     */
+    private val downloadInfos = SparseArray<DownloadInfo>()
+    private var recordStore: DownloadRecordStore? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        recordStore = DownloadRecordStore.getInstance(applicationContext)
+        manager.setCallback(this)
+    }
+
+    override fun onBind(intent: Intent?): IBinder? {
+        return binder
+    }
+
+    /**
+     * With no connection this returns without any listener callback and creates no record.
+     */
+    fun startDownload(id: Int, url: String) {
+        if (!ConnectivityHelper.isConnected(this@DownloadService)) {
+            return
+        }
+        val record = createInfo(id)
+
+        val task = DownloadTask(url, record)
+        manager.addTask(task)
+        downloadInfos.put(id, record)
+    }
+
+    private fun createInfo(id: Int): DownloadInfo {
+        val record = DownloadInfo()
+        record.id = id
+        // One file per id, so starting the same id again reuses the same path.
+        record.localPath = manager.directory + "/" + id
+        downloadInfos.put(id, record)
+        return record
+    }
+
+    fun setListener(listener: DownloadListener) {
+        this.listener = listener
+    }
+
+    /**
+     * Message2 carries the status code in arg1 and the id in what. They are swapped here because
+     * the handler switches on what and reads the id from arg1.
+     */
+    override fun onMessage(message: Message2) {
+        val msg = handler.obtainMessage()
+        msg.what = message.arg1
+        msg.arg1 = message.what
+
+        when (message.arg1) {
+            // finished
+            242 -> {
+                val record = downloadInfos.get(message.what)
+                record.length = message.position
+                record.status = 242
+                recordStore?.update(record)
+                downloadInfos.remove(message.what)
+            }
+            // failed
+            243 -> {
+                msg.obj = message.text
+                val record = downloadInfos.get(message.what)
+                record.length = message.position
+                record.status = 243
+                recordStore?.update(record)
+                downloadInfos.remove(message.what)
+            }
+            // progress
+            245 -> {
+                // A blank speed is shown as "0 kb/s".
+                val speed = if (message.text.isNullOrBlank()) "0 kb/s" else message.text!!
+                // percentage comes from arg2. size is message.length and length is
+                // message.position, so the handler formats the position as the total.
+                msg.obj = DownloadProgress(message.arg2,
+                    message.length, message.position, speed)
+            }
+            // started
+            241 -> {
+                msg.obj = NetworkUtils.formatSize(message.length)
+                val record = downloadInfos.get(message.what)
+                record.size = message.length
+                // The row is first written at start. Insert ignores an existing id, so later
+                // updates overwrite that row's status, size, length and path.
+                recordStore?.insert(record)
+            }
+            // cancelled
+            244 -> {
+                val record = downloadInfos.get(message.what)
+                record.length = message.position
+                record.status = 244
+                recordStore?.update(record)
+                downloadInfos.remove(message.what)
+            }
+        }
+        // Every code is forwarded, including ones with no branch above. The handler ignores those.
+        handler.sendMessage(msg)
+        // The message is returned to its pool, so it must not be read after this. msg already
+        // holds what it needs.
+        Message2.POOL.recycle(message)
+    }
+
+    inner class DownloadHandler : Handler() {
+        override fun handleMessage(msg: Message?) {
+            val what = msg?.what
+            if (what == 242) {
+                listener?.onComplete(msg!!.arg1)
+            } else if (what == 245) {
+                val information = msg!!.obj as DownloadProgress
+                val percentage = information.percentage
+                val speed = information.speed
+                val total = NetworkUtils.formatSize(information.length)
+                listener?.onProgress(msg.arg1, percentage, total, speed)
+            } else if (what == 241) {
+                listener?.onStart(msg!!.arg1, msg.obj as String)
+            } else if (what == 244) {
+                listener?.onCancel(msg!!.arg1)
+            } else if (what == 243) {
+                listener?.onError(msg!!.arg1, msg.obj as String)
+            }
+        }
+    }
+
+    inner class DownloadBinder : Binder() {
+        /**
+         * Hands the service instance straight to the client, which only works for in-process
+         * binding.
+         */
+        val service: DownloadService
+            get() = this@DownloadService
+    }
+}

@@ -1,0 +1,16 @@
+package download
+
+/**
+ * Downloader sends each event with the task id in Message2.what and one of these codes in arg1.
+ */
+interface MessageListener {
+    fun onMessage(msg: Message2)
+
+    companion object {
+        const val DOWNLOAD_PROGRESS = 245
+        const val DOWNLOAD_START = 241
+        const val DOWNLOAD_COMPLETE = 242
+        const val DOWNLOAD_ERROR = 243
+        const val DOWNLOAD_CANCELED = 244
+    }
+}

@@ -1,0 +1,144 @@
+package user.repository
+
+import android.text.TextUtils
+import cn.sylatec.library.gpush.GPush
+import cn.sylatec.sso.v2.http.ApiClient
+import cn.sylatec.sso.v2.http.SSOService
+import cn.sylatec.sso.v2.model.SSOBaseBean
+import cn.sylatec.sso.v2.model.SSOUserInfoBean
+import com.sylatec.core.base.BaseApplication
+import com.sylatec.core.commonbiz.model.CouponBean
+import com.sylatec.core.model.PageBean
+import com.sylatec.core.model.ResultItems
+import com.sylatec.core.user.UserBean
+import com.sylatec.core.user.UserManager
+import com.sylatec.gaia.user.data.model.CouponCountBean
+import com.sylatec.gaia.user.data.model.CustomerUnreadMessageBean
+import com.sylatec.gaia.user.data.model.RemoteUserInfo
+import com.sylatec.gaia.user.data.model.UnreadMessageBean
+import com.sylatec.gaia.user.data.model.request.RequestModifyAvatarBean
+import com.sylatec.gaia.user.data.model.request.RequestModifyNicknameBean
+import com.sylatec.gaia.user.data.remote.UserService
+import cv.l_2
+import cv.n_2
+import cv.o_2
+import da.g_2
+import app.response.ApiException
+import retrofit2.Response
+import app.util.AppInfo
+import java.util.Optional
+
+class UserRepository(mUserService: UserService) {
+
+    private val userService: UserService
+    private val ssoService: SSOService
+
+    init {
+        userService = mUserService
+        // Built from the application instance at construction, so BaseApplication must already
+        // exist.
+        ssoService = ApiClient.create(BaseApplication.getInstance())
+    }
+
+    fun getUserInfo2(userId: String?): l_2<UserBean> {
+        // The mapper saves the user and registers push for each mapped result, not just the first.
+        return userService.getUserInfo(userId).map(RemoteUserMapper(userId))
+    }
+
+    fun updateNickname(nickname: String): l_2<Optional<Void>> {
+        return userService.modifyNickname(RequestModifyNicknameBean(nickname))
+    }
+
+    fun updateAvatar(imageId: String): l_2<Optional<Void>> {
+        return userService.modifyAvatar(RequestModifyAvatarBean(imageId))
+    }
+
+    fun getSsoUserInfo(token: String?): l_2<SSOUserInfoBean> {
+        return l_2.create<Response<SSOUserInfoBean>>(object : o_2<Response<SSOUserInfoBean>> {
+            override fun a(it: n_2<Response<SSOUserInfoBean>>) {
+                // execute() blocks until the SSO response arrives; an I/O error from it leaves
+                // this block unhandled.
+                it.a(ssoService.getUserInfo(token).execute())
+                it.a()
+            }
+        }).map(SsoUserInfoMapper)
+    }
+
+    fun getUserCoupons(pageBean: PageBean): l_2<ResultItems<CouponBean>> {
+        return userService.getUserCoupon(pageBean.pageSize, pageBean.pageNo)
+    }
+
+    fun getUserCouponCount(): l_2<CouponCountBean> {
+        return userService.getUserCouponCount()
+    }
+
+    fun getUnreadMessageCount(): l_2<UnreadMessageBean> {
+        return userService.getUnreadMessageCount()
+    }
+
+    fun getCustomerUnreadMessageCount(): l_2<CustomerUnreadMessageBean> {
+        return userService.getCustomerUnreadMessageCount()
+    }
+
+    fun validateSsoToken(token: String?): l_2<Boolean> {
+        return l_2.create<Response<SSOBaseBean>>(object : o_2<Response<SSOBaseBean>> {
+            override fun a(it: n_2<Response<SSOBaseBean>>) {
+                // The token is checked together with the app code, channel and version code.
+                it.a(ssoService.validSSOToken(token,
+                        AppInfo.getAppCode(),
+                        AppInfo.getChannel(),
+                        AppInfo.getVersionCode())
+                        .execute())
+                it.a()
+            }
+        }).map(SsoResponseMapper)
+    }
+
+    // Saves the fetched user as the login user and passes the context to the push library
+    private class RemoteUserMapper(private val userId: String?) : g_2<RemoteUserInfo, UserBean> {
+        override fun a(it: RemoteUserInfo): UserBean {
+            // A null nickname is stored as an empty string; the other fields are copied unchanged.
+            val nickname = it.nickname ?: ""
+            val userBean = UserBean(it.id, nickname,
+                    it.avatar, it.cellphone, it.sex, it.registerTime, it.babyStatus, it.bindCellphone, userId, true)
+            // Each fetch overwrites the stored login user with this one.
+            UserManager.saveUser(userBean)
+            GPush.register(BaseApplication.getInstance())
+            return userBean
+        }
+    }
+
+    // Copies the SSO phone number onto the stored login user
+    private object SsoUserInfoMapper : g_2<Response<SSOUserInfoBean>, SSOUserInfoBean> {
+        override fun a(it: Response<SSOUserInfoBean>): SSOUserInfoBean? {
+            // With no login user the body is returned as is, even if null; with one, a null body
+            // throws at the next step.
+            var userInfoBean: SSOUserInfoBean? = it.body()
+            val loginUser = UserManager.getLoginUser()
+            if (loginUser != null) {
+                loginUser.cellphone = userInfoBean!!.phone
+                // True only for a non-empty phone; null or "" gives false.
+                loginUser.bindCellphone = !TextUtils.isEmpty(loginUser.cellphone)
+                UserManager.saveUser(loginUser)
+            }
+            return userInfoBean
+        }
+    }
+
+    // Logs the user out and fails with the SSO error when the token is rejected
+    private object SsoResponseMapper : g_2<Response<SSOBaseBean>, Boolean> {
+        override fun a(it: Response<SSOBaseBean>): Boolean {
+            // A null body throws here before the success check.
+            var baseBean: SSOBaseBean = it.body()!!
+            if (!baseBean.success) {
+                // The user is logged out before the error is thrown, so the session is cleared
+                // even though the result fails.
+                UserManager.onLogout()
+                throw ApiException(baseBean.message, baseBean.error)
+            }
+            // Reached only when the body reports success; the result is then the HTTP status
+            // check, true only for 2xx.
+            return it.isSuccessful
+        }
+    }
+}
