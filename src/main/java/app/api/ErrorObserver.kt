@@ -3,7 +3,7 @@ package app.api
 import app.response.ApiException
 import app.util.ToastUtils
 
-import com.sylatec.core.R
+import com.sylatec.gaia.R
 import com.sylatec.core.base.BaseApplication
 
 import io.reactivex.Observer

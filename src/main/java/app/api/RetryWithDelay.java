@@ -1,16 +1,15 @@
 package app.api;
 
-import cv.l_2;
-import cv.q_2;
-
-import da.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 import java.util.concurrent.TimeUnit;
 
 /**
  * 自动重试机制
  */
-public class RetryWithDelay implements g_2<l_2<? extends Throwable>, l_2<?>> {
+public class RetryWithDelay implements Function<Observable<? extends Throwable>, Observable<?>> {
 
     /**
      * One instance keeps one counter across every subscription that uses it, so it allows
@@ -28,20 +27,20 @@ public class RetryWithDelay implements g_2<l_2<? extends Throwable>, l_2<?>> {
     }
 
     @Override
-    public l_2<?> a(l_2<? extends Throwable> errors) {
+    public Observable<?> apply(Observable<? extends Throwable> errors) {
         //必须返回一个发射值的Observable来确定是否需要重新订阅，还是把发射的错误传递给观察者
-        return errors.flatMap(new g_2<Throwable, q_2<?>>() {
+        return errors.flatMap(new Function<Throwable, ObservableSource<?>>() {
             @Override
-            public q_2<?> a(Throwable err) {
+            public ObservableSource<?> apply(Throwable err) {
                 // With retriesLeft 3 and delayMillis 1000, the first three errors each wait one
                 // second; the fourth error goes on to the observer.
                 if (retriesLeft > 0) {
                     retriesLeft--;
                     //还有剩余次数时，延迟后再次订阅
-                    return l_2.timer(delayMillis, TimeUnit.MILLISECONDS);
+                    return Observable.timer(delayMillis, TimeUnit.MILLISECONDS);
                 }
 
-                return l_2.error(err);
+                return Observable.error(err);
             }
         });
     }

@@ -4,14 +4,15 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
- * Subscribes on the scheduler from ds.a_2.b() and delivers every emission on the Android main
+ * Subscribes on the io scheduler and delivers every emission on the Android main
  * thread.
  */
 class SchedulerTransformer<T> : ObservableTransformer<T, T> {
     override fun apply(upstream: Observable<T>): ObservableSource<T> {
-        return upstream.subscribeOn(ds.a_2.b())
+        return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
     }
 }

@@ -9,7 +9,7 @@ import android.view.ViewStub
 import android.view.WindowManager
 import android.widget.TextView
 import com.sylatec.core.base.BaseApplication
-import core.R
+import com.sylatec.gaia.R
 
 /**
  * Builds the dialog once from a filled builder; the builder's values are read only during

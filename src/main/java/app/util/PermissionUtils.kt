@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.support.annotation.StringRes
 import android.support.v4.app.ActivityCompat
 import android.support.v7.app.AlertDialog
-import core.AppResources
+import com.sylatec.gaia.R
 
 object PermissionUtils {
 
@@ -50,10 +50,10 @@ object PermissionUtils {
         // Not cancelable, so back and outside taps do nothing and the callback always comes from
         // one of the two buttons.
         AlertDialog.Builder(activity)
-                .setTitle(activity.getString(AppResources.StringRes2.core_permission_apply))
-                .setMessage(activity.getString(AppResources.StringRes2.core_permission_setting_hint, permissionText))
-                .setPositiveButton(activity.getString(AppResources.StringRes2.core_permission_setting), PermissionSettingListener(activity, callback, finishActivity))
-                .setNegativeButton(activity.getString(AppResources.StringRes2.core_cancel), PermissionCancelListener(callback, finishActivity, activity))
+                .setTitle(activity.getString(R.string.core_permission_apply))
+                .setMessage(activity.getString(R.string.core_permission_setting_hint, permissionText))
+                .setPositiveButton(activity.getString(R.string.core_permission_setting), PermissionSettingListener(activity, callback, finishActivity))
+                .setNegativeButton(activity.getString(R.string.core_cancel), PermissionCancelListener(callback, finishActivity, activity))
                 .setCancelable(false)
                 .show()
     }

@@ -1,10 +1,10 @@
 package com.sylatec.core.model;
 
-import dd.l_2;
+import io.reactivex.Observable;
 
 public class CoreOptional<T> {
-    private l_2<T> obs;
-    public CoreOptional(l_2<T> t) {
+    private Observable<T> obs;
+    public CoreOptional(Observable<T> t) {
         this.obs=t;
     }
     /**
@@ -14,17 +14,17 @@ public class CoreOptional<T> {
         if(t == null) {
             throw new NullPointerException();
         } else {
-            return new CoreOptional<T>(l_2.just(t));
+            return new CoreOptional<T>(Observable.just(t));
         }
     }
     /**
-     * A null argument is wrapped as l_2.empty() instead of throwing.
+     * A null argument is wrapped as Observable.empty() instead of throwing.
      */
     public static <T>CoreOptional<T> ofNullable(T t) {
         if(t == null) {
-            return new CoreOptional<T>(l_2.<T>empty());
+            return new CoreOptional<T>(Observable.<T>empty());
         } else {
-            return new CoreOptional<T>(l_2.just(t));
+            return new CoreOptional<T>(Observable.just(t));
         }
     }
     public T get(){

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room DAO for the user table. Each write runs in its own transaction, and each read builds
+ * Room DAO for the t_user table. Each write runs in its own transaction, and each read builds
  * UserBean objects from column positions looked up by name.
  */
 public class UserDao_Impl implements UserDao {
@@ -29,7 +29,7 @@ public class UserDao_Impl implements UserDao {
       public String createQuery() {
         // On a unique-key conflict, REPLACE deletes the existing row and inserts this one instead
         // of failing.
-        return "INSERT OR REPLACE INTO `user`(`userId`,`nickname`,`avatar`,`cellphone`,`sex`,`registerTime`,`babyStatus`,`bindCellphone`,`token`,`isLogin`) VALUES (?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `t_user`(`userId`,`nickname`,`avatar`,`cellphone`,`sex`,`registerTime`,`babyStatus`,`bindCellphone`,`token`,`isLogin`) VALUES (?,?,?,?,?,?,?,?,?,?)";
       }
 
       // Bind indexes are 1-based and must follow the column order of the INSERT above. Strings
@@ -80,7 +80,7 @@ public class UserDao_Impl implements UserDao {
       public String createQuery() {
         // Rows match by userId only. A bean with a null userId binds NULL, and `= NULL` matches no
         // row, so nothing is deleted for it.
-        return "DELETE FROM `user` WHERE `userId` = ?";
+        return "DELETE FROM `t_user` WHERE `userId` = ?";
       }
 
       public void bind(SupportSQLiteStatement stmt, UserBean value) {
@@ -95,7 +95,7 @@ public class UserDao_Impl implements UserDao {
       public String createQuery() {
         // With OR ABORT, a constraint violation stops the statement. The SET rewrites userId with
         // the same value that the WHERE clause uses to find the row.
-        return "UPDATE OR ABORT `user` SET `userId` = ?,`nickname` = ?,`avatar` = ?,`cellphone` = ?,`sex` = ?,`registerTime` = ?,`babyStatus` = ?,`bindCellphone` = ?,`token` = ?,`isLogin` = ? WHERE `userId` = ?";
+        return "UPDATE OR ABORT `t_user` SET `userId` = ?,`nickname` = ?,`avatar` = ?,`cellphone` = ?,`sex` = ?,`registerTime` = ?,`babyStatus` = ?,`bindCellphone` = ?,`token` = ?,`isLogin` = ? WHERE `userId` = ?";
       }
 
       public void bind(SupportSQLiteStatement stmt, UserBean value) {
@@ -189,7 +189,7 @@ public class UserDao_Impl implements UserDao {
   public UserBean getLoginUser() {
     // Only the first row is read. If several rows have isLogin = 1, which one comes first is not
     // fixed, since there is no ORDER BY.
-    final String _sql = "SELECT * FROM user WHERE user.isLogin = 1";
+    final String _sql = "SELECT * FROM t_user WHERE t_user.isLogin = 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -247,7 +247,7 @@ public class UserDao_Impl implements UserDao {
 
   @Override
   public List<UserBean> getAllUsers() {
-    final String _sql = "SELECT * from user";
+    final String _sql = "SELECT * from t_user";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     final Cursor _cursor = __db.query(_statement);
     try {

@@ -6,15 +6,15 @@ import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.event.LoginLogoutEvent
 import com.sylatec.core.db.CoreDatabase
 import app.cookie.WebCookies
-import e.e_2
-import org.greenrobot.eventbus.c_2
+import android.arch.persistence.room.Room
+import org.greenrobot.eventbus.EventBus
 import router.GaiaRouter
 import session.SessionManager
 
 object UserManager {
 
     private val mUserDao by lazy {
-        e_2.a(BaseApplication.requireCoreComponent(), CoreDatabase::class.java, "gaia-db").a().b().userDao()
+        Room.databaseBuilder(BaseApplication.requireCoreComponent(), CoreDatabase::class.java, "gaia-db").allowMainThreadQueries().build().getUserDao()
     }
 
     private var mUserBean: UserBean? = null
@@ -77,6 +77,6 @@ object UserManager {
         GPushHelper.onLogout(BaseApplication.requireCoreComponent())
         SessionManager.getInstance(BaseApplication.requireCoreComponent().applicationContext).logout()
         BaseApplication.requireCoreComponent().onInit()
-        c_2.a().c(LoginLogoutEvent(false))
+        EventBus.getDefault().post(LoginLogoutEvent(false))
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
-import resources.AppResources;
+import com.sylatec.gaia.R;
 
 import app.util.DensityUtil;
 
@@ -23,9 +23,9 @@ public class BadgeRadioButton extends AppCompatRadioButton {
    * These initializers run after the superclass constructor and before initPaints, so the context
    * and resources are already available.
    */
-  private int badgeColor = getResources().getColor(AppResources.color.colorPrimary);
-  private int badgeRadius = DensityUtil.instance.dpToPx(getContext(), 3.0F);
-  private int borderWidth = DensityUtil.instance.dpToPx(getContext(), 1.0F);
+  private int badgeColor = getResources().getColor(R.color.colorPrimary);
+  private int badgeRadius = DensityUtil.INSTANCE.dpToPx(getContext(), 3.0F);
+  private int borderWidth = DensityUtil.INSTANCE.dpToPx(getContext(), 1.0F);
   private int badgeX = 0, badgeY = 0;
 
   public BadgeRadioButton(Context context) {
@@ -57,7 +57,7 @@ public class BadgeRadioButton extends AppCompatRadioButton {
     super.onDraw(canvas);
     // badge sits right of the horizontal center, near the top
     badgeX = getWidth() / 2
-        + DensityUtil.instance.dpToPx(getContext(), 10.0F);
+        + DensityUtil.INSTANCE.dpToPx(getContext(), 10.0F);
     badgeY = getHeight() / 6;
     if (showBadge) {
       paint.setColor(badgeColor);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import resources.AppResources;
+import com.sylatec.gaia.R;
 
 /**
  * Loading dialog kept at most once per tag per FragmentManager. The static helpers swallow
@@ -44,8 +44,8 @@ public class CoreLoadingDialogFragment extends DialogFragment {
       Bundle savedInstanceState) {
     // Inflate the layout for this fragment
     View view =
-        inflater.inflate(AppResources.layout.core_fragment_loading, container, false);
-    messageView = (TextView) view.findViewById(AppResources.id.load_msg);
+        inflater.inflate(R.layout.core_fragment_loading, container, false);
+    messageView = (TextView) view.findViewById(R.id.load_msg);
     // With an empty message the cancel setting is never applied, so the dialog stays cancelable
     // whatever was requested.
     if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("msg"))) {

@@ -16,8 +16,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import core.R;
-import util.DensityUtils;
+import com.sylatec.gaia.R;
+import app.util.DensityUtil;
 
 /**
  * Overlay with loading, empty and error panels. It hides itself and shows the hook views on
@@ -99,7 +99,7 @@ public class LoadingIndicatorView extends FrameLayout {
 
         // Defaults to 100dp converted to pixels, and is applied as both top and bottom padding of
         // the loading panel.
-        int loadingTopBottomMargin = (int) typedArray.getDimension(R.styleable.LoadingIndicatorView_loadingContainerTopBottomPadding, DensityUtils.Companion.dpToPx(context, 100.0F));
+        int loadingTopBottomMargin = (int) typedArray.getDimension(R.styleable.LoadingIndicatorView_loadingContainerTopBottomPadding, DensityUtil.INSTANCE.dpToPx(context, 100.0F));
 
         Drawable emptyIcon = typedArray.getDrawable(R.styleable.LoadingIndicatorView_emptyIcon);
         // 0 means keep the layout's own margin; only positive values are applied below.

@@ -1,27 +1,24 @@
 package com.sylatec.core.http.glide
 
-import ah.g_2
-
 import android.content.Context
 
-import aq.a_2
-
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.LibraryGlideModule
 
 import java.io.InputStream
 
-import x.e_2
-import x.j_2
-
-class OkHttpLibraryGlideModule : a_2() {
+class OkHttpLibraryGlideModule : LibraryGlideModule() {
 	
-	override fun a(
+	override fun registerComponents(
 		context: Context,
-		glide: e_2,
-		registry: j_2
+		glide: Glide,
+		registry: Registry
 	) {
-		// Pairs g_2 models with InputStream data through OkHttpUrlLoader.Factory, passed to
-		// registry.b.
-		registry.b(g_2::class.java, InputStream::class.java, OkHttpUrlLoader.Factory())
+		// Pairs GlideUrl models with InputStream data through OkHttpUrlLoader.Factory, passed to
+		// registry.replace.
+		registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory())
 	}
 }

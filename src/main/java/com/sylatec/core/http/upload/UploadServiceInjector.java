@@ -7,6 +7,6 @@ public final class UploadServiceInjector {
    */
   public static void setService(final FileUploader fileUploader,
       final UploadService uploadService) {
-    fileUploader.uploadService = uploadService;
+    fileUploader.mUploadService = uploadService;
   }
 }
