@@ -43,12 +43,12 @@ class FileUploader private constructor() {
 	internal lateinit var mUploadService: UploadService
 	
 	/**
-	 * Needs BaseApplication.getInstance() ready before the first getInstance call.
+	 * Needs BaseApplication.instance ready before the first getInstance call.
 	 */
 	init {
 		DaggerAppComponent
 			.builder()
-			.setApplication(BaseApplication.getInstance())
+			.setApplication(BaseApplication.instance)
 			.build()
 			.inject(this)
 	}
