@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager
 import app.util.ToastUtils
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.pay.model.WXPayBean
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -55,7 +56,7 @@ object WXPayHelper {
             return false
         }
 
-        if (!api.isWXAppSupportAPI) {
+        if (api.wxAppSupportAPI < Build.PAY_SUPPORTED_SDK_INT) {
             ToastUtils.showToast("您的系统不支持微信支付，请检查微信以及系统版本是否过低")
             return false
         }
@@ -103,6 +104,7 @@ object WXPayHelper {
 
         private var callback: PayResultCallback? = null
 
+        @JvmName("setPayResultCallback") // the private property's setter has the JVM name setCallback
         fun setCallback(callback: PayResultCallback?) {
             this.callback = callback
         }
