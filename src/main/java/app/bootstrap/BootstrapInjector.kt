@@ -6,7 +6,7 @@ import app.user.di.UserComponent
 
 class BootstrapInjector : DispatchingInjectorBase() {
 
-    fun injectApplication(application: BaseApplication) {
+    override fun inject(application: BaseApplication) {
         // Builds a new user component on the core component on every call and injects this
         // instance.
         UserComponent.builder().initialize(application.coreComponent).build().inject(this)

@@ -24,7 +24,7 @@ import com.sylatec.core.base.MvpBaseActivityPresenterInjector;
 import com.sylatec.core.base.mvp.MvpActivityPresenterInjector;
 import com.sylatec.lesson.detail.biz.clazz.ClassActivity;
 import com.sylatec.lesson.detail.biz.clazz.ClassDetailHelperFactory;
-import com.sylatec.lesson.detail.biz.clazz.ClassDetailPresenter;
+import com.sylatec.lesson.detail.biz.clazz.ClassPresenter;
 import com.sylatec.lesson.detail.biz.clazz.ClassDetailPresenterFactory;
 import com.sylatec.lesson.detail.biz.clazz.CourseAudioActivity;
 import com.sylatec.lesson.detail.biz.clazz.CoursePlayerPresenter;
@@ -70,7 +70,7 @@ import dagger.android.AndroidInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
-import data.Repository;
+import app.data.Repository;
 import detail.DetailServiceFactory;
 import lesson.detail.di.DetailServiceModule;
 import app.di.AppComponent;
@@ -179,7 +179,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
    * callers receive distinct injectors backed by the same factory providers.
    */
   private DispatchingInjector<Activity> activityDispatchingInjector() {
-    return InjectorFactory.create(activityInjectors());
+    return InjectorFactory.newInstance(activityInjectors());
   }
 
   private Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>>
@@ -193,7 +193,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
   }
 
   private DispatchingInjector<Fragment> fragmentDispatchingInjector() {
-    return InjectorFactory.create(fragmentInjectors());
+    return InjectorFactory.newInstance(fragmentInjectors());
   }
 
   @SuppressWarnings("unchecked")
@@ -362,7 +362,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
 
     /**
      * Modules left unset are created with their no-arg constructors. appComponent has no default
-     * and must be supplied through appDependencies; otherwise this throws IllegalStateException.
+     * and must be supplied through coreComponent; otherwise this throws IllegalStateException.
      * Each build() creates a separate component with its own memoized instances, although a reused
      * builder hands the same module objects to each.
      */
@@ -382,9 +382,9 @@ public final class DaggerLessonComponent implements ApplicationComponent {
       return new DaggerLessonComponent(this);
     }
 
-    public Builder appDependencies(AppComponent appComponent) {
+    public Builder coreComponent(AppComponent appComponent) {
       // A null argument is rejected here with NullPointerException, so build() only sees null when
-      // appDependencies was never called.
+      // coreComponent was never called.
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
@@ -636,7 +636,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
   }
 
   private final class ClassActivitySubcomponentImpl implements ClassActivityModule.ClassActivitySubcomponent {
-    private Provider<ClassDetailPresenter> presenterProvider;
+    private Provider<ClassPresenter> presenterProvider;
 
     private ClassActivitySubcomponentImpl(ClassActivitySubcomponentBuilder builder) {
       initialize(builder);

@@ -2,15 +2,16 @@ package app.di2;
 
 import java.util.Map;
 
-import inject.ProviderFactory;
-import provision.ValueProvider;
+import dagger.android.AndroidInjector;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Produces a DispatchingInjector keyed by class, where each value is a provider of an injector
  * factory for that class.
  */
-public final class InjectorFactory<T> implements ProviderFactory<DispatchingInjector<T>> {
-  private ValueProvider<Map<Class<? extends T>, ValueProvider<dagger.android.b_2.b_3<? extends T>>>> mapProvider;
+public final class InjectorFactory<T> implements Factory<DispatchingInjector<T>> {
+  private Provider<Map<Class<? extends T>, Provider<AndroidInjector.Factory<? extends T>>>> mapProvider;
 
   @SuppressWarnings("unchecked")
   @Override
@@ -23,7 +24,7 @@ public final class InjectorFactory<T> implements ProviderFactory<DispatchingInje
    */
   @SuppressWarnings("unchecked")
   public static <T> DispatchingInjector<T> create(
-      ValueProvider<Map<Class<? extends T>, ValueProvider<dagger.android.b_2.b_3<? extends T>>>>
+      Provider<Map<Class<? extends T>, Provider<AndroidInjector.Factory<? extends T>>>>
           mapProvider) {
     return new DispatchingInjector<>(
             mapProvider.get());
@@ -33,7 +34,7 @@ public final class InjectorFactory<T> implements ProviderFactory<DispatchingInje
    * Takes the map directly, with no provider in between.
    */
   public static <T> DispatchingInjector<T> newInstance(
-      Map<Class<? extends T>, ValueProvider<dagger.android.b_2.b_3<? extends T>>> injectorFactories) {
+      Map<Class<? extends T>, Provider<AndroidInjector.Factory<? extends T>>> injectorFactories) {
     return new DispatchingInjector<>(injectorFactories);
   }
 }

@@ -40,45 +40,45 @@ public final class AppComponent implements AppInjector {
         return new Builder();
     }
 
-    private du.a_2<StartupActivitySubcomponent.StartupActivitySubcomponentBuilder> startupInjectorFactory;
+    private javax.inject.Provider<StartupActivitySubcomponent.StartupActivitySubcomponentBuilder> startupInjectorFactory;
 
-    private du.a_2<MainActivitySubcomponent.MainActivitySubcomponentBuilder> mainInjectorFactory;
+    private javax.inject.Provider<MainActivitySubcomponent.MainActivitySubcomponentBuilder> mainInjectorFactory;
 
-    private du.a_2<FragmentSubcomponent.FragmentSubcomponentBuilder> fragmentInjectorFactory;
+    private javax.inject.Provider<FragmentSubcomponent.FragmentSubcomponentBuilder> fragmentInjectorFactory;
 
     private RetrofitProvider retrofitProvider;
 
-    private du.a_2<UserService> userServiceProvider;
+    private javax.inject.Provider<UserService> userServiceProvider;
 
-    private du.a_2<UserRepository> userRepositoryProvider;
+    private javax.inject.Provider<UserRepository> userRepositoryProvider;
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private Map<Class<? extends Activity>, du.a_2<dagger.android.b_2.b_3<? extends Activity>>> activityInjectorMap() {
+    private Map<Class<? extends Activity>, javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Activity>>> activityInjectorMap() {
         // Only StartupActivity and MainActivity get entries here. A new activity needs a factory
         // field, its set-up in initialize and an entry here.
-        return ct.d_2.<Class<? extends Activity>, du.a_2<dagger.android.b_2.b_3<? extends Activity>>>a(2)
-                .a(StartupActivity.class, (du.a_2) startupInjectorFactory)
-                .a(MainActivity.class, (du.a_2) mainInjectorFactory)
-                .a();
+        return dagger.internal.MapBuilder.<Class<? extends Activity>, javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Activity>>>newMapBuilder(2)
+                .put(StartupActivity.class, (javax.inject.Provider) startupInjectorFactory)
+                .put(MainActivity.class, (javax.inject.Provider) mainInjectorFactory)
+                .build();
     }
 
     /**
      * The map is rebuilt on each call from fields set in initialize, which the constructor always
      * runs first.
      */
-    private bh.b_2<Activity> activityInjector() {
-        return bh.c_2.a(activityInjectorMap());
+    private app.di2.DispatchingInjector<Activity> activityInjector() {
+        return app.di2.InjectorFactory.newInstance(activityInjectorMap());
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private Map<Class<? extends Fragment>, du.a_2<dagger.android.b_2.b_3<? extends Fragment>>> fragmentInjectorMap() {
+    private Map<Class<? extends Fragment>, javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Fragment>>> fragmentInjectorMap() {
         // One immutable entry, keyed by Fragment.class itself.
-        return Collections.<Class<? extends Fragment>, du.a_2<dagger.android.b_2.b_3<? extends Fragment>>>singletonMap(
-                Fragment.class, (du.a_2) fragmentInjectorFactory);
+        return Collections.<Class<? extends Fragment>, javax.inject.Provider<dagger.android.AndroidInjector.Factory<? extends Fragment>>>singletonMap(
+                Fragment.class, (javax.inject.Provider) fragmentInjectorFactory);
     }
 
-    private bh.b_2<Fragment> fragmentInjector() {
-        return bh.c_2.a(fragmentInjectorMap());
+    private app.di2.DispatchingInjector<Fragment> fragmentInjector() {
+        return app.di2.InjectorFactory.newInstance(fragmentInjectorMap());
     }
 
     @SuppressWarnings("unchecked")
@@ -86,25 +86,25 @@ public final class AppComponent implements AppInjector {
         // Each factory returns a new builder on every call, so the activity or fragment given to
         // one builder is never seen by another injection.
         this.startupInjectorFactory =
-                new du.a_2<StartupActivitySubcomponentBase.StartupActivitySubcomponent.StartupActivitySubcomponentBuilder>() {
+                new javax.inject.Provider<StartupActivitySubcomponentBase.StartupActivitySubcomponent.StartupActivitySubcomponentBuilder>() {
                     @Override
-                    public StartupActivitySubcomponentBase.StartupActivitySubcomponent.StartupActivitySubcomponentBuilder b() {
+                    public StartupActivitySubcomponentBase.StartupActivitySubcomponent.StartupActivitySubcomponentBuilder get() {
                         return new StartupActivitySubcomponentBuilderImpl();
                     }
                 };
         this.mainInjectorFactory =
-                new du.a_2<MainActivitySubcomponentBase.MainActivitySubcomponent.MainActivitySubcomponentBuilder>() {
+                new javax.inject.Provider<MainActivitySubcomponentBase.MainActivitySubcomponent.MainActivitySubcomponentBuilder>() {
                     @Override
-                    public MainActivitySubcomponentBase.MainActivitySubcomponent.MainActivitySubcomponentBuilder b() {
+                    public MainActivitySubcomponentBase.MainActivitySubcomponent.MainActivitySubcomponentBuilder get() {
                         // Despite its name, MainActivitySubcomponentImpl is the builder type: it
                         // extends MainActivitySubcomponentBuilder.
                         return new MainActivitySubcomponentImpl();
                     }
                 };
         this.fragmentInjectorFactory =
-                new du.a_2<FragmentSubcomponentBase.FragmentSubcomponent.FragmentSubcomponentBuilder>() {
+                new javax.inject.Provider<FragmentSubcomponentBase.FragmentSubcomponent.FragmentSubcomponentBuilder>() {
                     @Override
-                    public FragmentSubcomponentBase.FragmentSubcomponent.FragmentSubcomponentBuilder b() {
+                    public FragmentSubcomponentBase.FragmentSubcomponent.FragmentSubcomponentBuilder get() {
                         return new FragmentSubcomponentBuilderImpl();
                     }
                 };
@@ -112,9 +112,9 @@ public final class AppComponent implements AppInjector {
         // before it is assigned would still be null.
         this.retrofitProvider = new RetrofitProvider(builder.appComponent);
         this.userServiceProvider =
-                ct.b_2.a(UserServiceFactory.create(builder.userModule, retrofitProvider));
+                dagger.internal.DoubleCheck.provider(UserServiceFactory.create(builder.userModule, retrofitProvider));
         this.userRepositoryProvider =
-                ct.b_2.a(UserServiceProvider.create(userServiceProvider));
+                dagger.internal.DoubleCheck.provider(UserServiceProvider.create(userServiceProvider));
     }
 
     @Override
@@ -136,11 +136,11 @@ public final class AppComponent implements AppInjector {
     }
 
     private AppLifecycleCallbacks injectMainApp(AppLifecycleCallbacks instance) {
-        AppFieldInjector.injectUserManager(instance, userRepositoryProvider.b());
+        AppFieldInjector.injectUserManager(instance, userRepositoryProvider.get());
         return instance;
     }
 
-    private static class RetrofitProvider implements du.a_2<Retrofit> {
+    private static class RetrofitProvider implements javax.inject.Provider<Retrofit> {
         /**
          * Fully qualified, because this class has the same simple name.
          */
@@ -151,7 +151,7 @@ public final class AppComponent implements AppInjector {
         }
 
         @Override
-        public Retrofit b() {
+        public Retrofit get() {
             return provideRetrofit();
         }
 
@@ -159,7 +159,7 @@ public final class AppComponent implements AppInjector {
          * Asks the app.di component for Retrofit on every call; nothing is kept here.
          */
         public Retrofit provideRetrofit() {
-            return ct.f_2.a(appComponent.getRetrofit(), "Cannot return null from a non-@Nullable component method");
+            return dagger.internal.Preconditions.checkNotNull(appComponent.getRetrofit(), "Cannot return null from a non-@Nullable component method");
         }
     }
 
@@ -177,15 +177,15 @@ public final class AppComponent implements AppInjector {
             if (userModule == null) {
                 this.userModule = new UserModule();
             }
-            // appModule must be called before build, or build throws IllegalStateException.
+            // initialize must be called before build, or build throws IllegalStateException.
             if (appComponent == null) {
                 throw new IllegalStateException(app.di.AppComponent.class.getCanonicalName() + " must be set");
             }
             return new AppComponent(this);
         }
 
-        public Builder appModule(app.di.AppComponent appComponent) {
-            this.appComponent = ct.f_2.a(appComponent);
+        public Builder initialize(app.di.AppComponent appComponent) {
+            this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
             return this;
         }
     }
@@ -195,7 +195,7 @@ public final class AppComponent implements AppInjector {
         private StartupActivity activity;
 
         @Override
-        public StartupActivitySubcomponent b() {
+        public StartupActivitySubcomponent build() {
             // Throws unless a(...) received an activity first. The injector built here never reads
             // that activity.
             if (activity == null) {
@@ -205,8 +205,8 @@ public final class AppComponent implements AppInjector {
         }
 
         @Override
-        public void a(StartupActivity instance) {
-            this.activity = ct.f_2.a(instance);
+        public void seedInstance(StartupActivity instance) {
+            this.activity = dagger.internal.Preconditions.checkNotNull(instance);
         }
     }
 
@@ -215,14 +215,14 @@ public final class AppComponent implements AppInjector {
         }
 
         @Override
-        public void b(StartupActivity arg0) {
+        public void inject(StartupActivity arg0) {
             injectStartupActivity(arg0);
         }
 
         private StartupActivity injectStartupActivity(StartupActivity instance) {
             // Each injection asks userRepositoryProvider again rather than holding a repository
             // here.
-            StartupActivityInjector.injectUserManager(instance, AppComponent.this.userRepositoryProvider.b());
+            StartupActivityInjector.injectUserManager(instance, AppComponent.this.userRepositoryProvider.get());
             return instance;
         }
     }
@@ -232,7 +232,7 @@ public final class AppComponent implements AppInjector {
         private MainActivity activity;
 
         @Override
-        public MainActivitySubcomponent b() {
+        public MainActivitySubcomponent build() {
             if (activity == null) {
                 throw new IllegalStateException(MainActivity.class.getCanonicalName() + " must be set");
             }
@@ -240,8 +240,8 @@ public final class AppComponent implements AppInjector {
         }
 
         @Override
-        public void a(MainActivity instance) {
-            this.activity = ct.f_2.a(instance);
+        public void seedInstance(MainActivity instance) {
+            this.activity = dagger.internal.Preconditions.checkNotNull(instance);
         }
     }
 
@@ -254,7 +254,7 @@ public final class AppComponent implements AppInjector {
          * Injecting MainActivity sets nothing.
          */
         @Override
-        public void b(MainActivity arg0) {
+        public void inject(MainActivity arg0) {
         }
     }
 
@@ -263,7 +263,7 @@ public final class AppComponent implements AppInjector {
         private Fragment fragment;
 
         @Override
-        public FragmentSubcomponent b() {
+        public FragmentSubcomponent build() {
             return buildSubcomponent();
         }
 
@@ -277,8 +277,8 @@ public final class AppComponent implements AppInjector {
         }
 
         @Override
-        public void a(Fragment instance) {
-            this.fragment = ct.f_2.a(instance);
+        public void seedInstance(Fragment instance) {
+            this.fragment = dagger.internal.Preconditions.checkNotNull(instance);
         }
     }
 
@@ -290,7 +290,7 @@ public final class AppComponent implements AppInjector {
          * Injecting a fragment sets nothing.
          */
         @Override
-        public void b(Fragment arg0) {
+        public void inject(Fragment arg0) {
         }
     }
 }

@@ -7,9 +7,9 @@ import android.support.v4.app.Fragment;
  */
 public abstract class FragmentSubcomponentBase {
   
-    public interface FragmentSubcomponent extends dagger.android.b_2<Fragment> {
+    public interface FragmentSubcomponent extends dagger.android.AndroidInjector<Fragment> {
 
-        public abstract class FragmentSubcomponentBuilder extends dagger.android.b_2.a_2<Fragment> {
+        public abstract class FragmentSubcomponentBuilder extends dagger.android.AndroidInjector.Builder<Fragment> {
 
         }
     }

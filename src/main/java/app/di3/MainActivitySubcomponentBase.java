@@ -7,9 +7,9 @@ import com.sylatec.gaia.MainActivity;
  */
 public abstract class MainActivitySubcomponentBase {
   
-    public interface MainActivitySubcomponent extends dagger.android.b_2<MainActivity> {
+    public interface MainActivitySubcomponent extends dagger.android.AndroidInjector<MainActivity> {
 
-        public abstract class MainActivitySubcomponentBuilder extends dagger.android.b_2.a_2<MainActivity> {
+        public abstract class MainActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<MainActivity> {
 
         }
     }

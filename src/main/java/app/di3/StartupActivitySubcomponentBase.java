@@ -7,9 +7,9 @@ import com.sylatec.gaia.StartupActivity;
  */
 public abstract class StartupActivitySubcomponentBase {
   
-    public interface StartupActivitySubcomponent extends dagger.android.b_2<StartupActivity> {
+    public interface StartupActivitySubcomponent extends dagger.android.AndroidInjector<StartupActivity> {
 
-        public abstract class StartupActivitySubcomponentBuilder extends dagger.android.b_2.a_2<StartupActivity> {
+        public abstract class StartupActivitySubcomponentBuilder extends dagger.android.AndroidInjector.Builder<StartupActivity> {
 
         }
     }

@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import provider.ProviderBase;
+import communicate.provider.ProviderBase;
 
 /**
  * 服务的装载和管理仓库

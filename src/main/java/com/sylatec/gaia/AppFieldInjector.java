@@ -4,9 +4,9 @@ import user.repository.UserRepository;
 
 public final class AppFieldInjector {
   /**
-   * Assigns userDataManager directly, replacing any value set earlier.
+   * Assigns mUserDataManager directly, replacing any value set earlier.
    */
   public static void injectUserManager(AppLifecycleCallbacks instance, UserRepository userManager) {
-    instance.userDataManager = userManager;
+    instance.mUserDataManager = userManager;
   }
 }

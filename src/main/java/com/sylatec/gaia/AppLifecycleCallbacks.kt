@@ -26,7 +26,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     init {
         // Fields are injected in the constructor, so mUserDataManager is set before any callback
         // arrives.
-        AppComponent.builder().initialize((BaseApplication.instance.provideCoreComponent())).build().injectMainApp(this)
+        AppComponent.builder().initialize((BaseApplication.instance.coreComponent)).build().injectGaia(this)
     }
 
     override fun onActivityPaused(activity: Activity?) {
@@ -43,7 +43,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             if (!ssoToken.isNullOrBlank()) {
                 mUserDataManager.validateSsoToken(ssoToken)
                         .flatMap {
-                            mUserDataManager.getUserInfo(ssoToken)
+                            mUserDataManager.getUserInfo2(ssoToken)
                         }
                         .compose(SchedulerTransformer())
                         .subscribe(TokenSyncSubscriber())

@@ -53,6 +53,7 @@ class DeepLinkActivity : BaseActivity() {
 
         if (!UserManager.checkAndLogin(this@DeepLinkActivity)) {
             finish()
+            return
         }
 
         // A course link needs both ids. A column id alone opens the column page, and anything else

@@ -5,7 +5,6 @@ import android.view.View
 import app.api.ApiConfig
 import app.bootstrap.BootstrapInjector
 import cn.sylatec.library.gpush.PushRegistrar
-import collection.ArrayUtils
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.widget.AudioFloatingWindow
 import com.sylatec.lesson.detail.biz.clazz.CourseAudioActivity
@@ -16,7 +15,7 @@ import com.tencent.stat.StatService
 import app.util2.BadgeCache
 import app.util2.InstallChannelHelper
 import app.di3.AppComponent
-import inject.AppInjector
+import app.inject.AppInjector
 import app.audio.notification.MusicNotificationManager
 import app.service.ProviderRegistry
 import app.settings.Settings
@@ -39,10 +38,9 @@ class GaiaApplication : BaseApplication() {
 
     private fun initSdks() {
         // The test-environment flag is read from preferences before MockSsoHelper receives it.
-        ApiConfig.isTestEnv = PrefsUtils.getBoolean("offline_mode")
-        MockSsoHelper.login(this, ApiConfig.isTestEnv, "WECHAT_APP_ID")
+        ApiConfig.setTestEnv(PrefsUtils.getBoolean2("offline_mode"))
+        MockSsoHelper.login(this, ApiConfig.isTestEnv(), "WECHAT_APP_ID")
 
-        ArrayUtils.arrayAdd(Settings.keys, arrayOf("dxy-gaia://"))
         ProviderRegistry.setProviderSuffixes(Settings.keys)
 
         Settings.iconRes = R.mipmap.ic_launcher
@@ -53,8 +51,9 @@ class GaiaApplication : BaseApplication() {
         // Nothing happens while PlayerAudioService has no extras.
         AudioFloatingWindow.setButtonClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                PlayerAudioService.extras?.let {
+                PlayerAudioService.getExtras()?.let {
                     startActivity(Intent(this@GaiaApplication, CourseAudioActivity::class.java).apply {
+                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         putExtras(it)
                     })
                 }
@@ -69,7 +68,7 @@ class GaiaApplication : BaseApplication() {
     private fun initStats() {
         StatConfig.setDebugEnable(false)
         StatService.registerActivityLifecycleCallbacks(this)
-        StatConfig.setInstallChannel(this, InstallChannelHelper.installChannel)
+        StatConfig.setInstallChannel(this, InstallChannelHelper.getInstallChannel())
         StatCrashReporter.getStatCrashReporter(applicationContext).setJavaCrashHandlerStatus(true)
     }
 
@@ -79,13 +78,13 @@ class GaiaApplication : BaseApplication() {
         AppComponent.builder().initialize(coreComponent).build().injectApplication(this)
         userComponent.inject(this)
 
-        activityInjector.inject(userComponent.component().activityInjector)
-        fragmentInjector.inject(userComponent.fragmentComponent().fragmentInjector)
+        dispatchingActivityInjector.merge(userComponent.dispatchingActivityInjector)
+        supportFragmentInjector.merge(userComponent.supportFragmentInjector)
 
         appModule.inject(this)
 
-        activityInjector.inject(appModule.component().activityInjector)
-        fragmentInjector.inject(appModule.fragmentComponent().fragmentInjector)
+        dispatchingActivityInjector.merge(appModule.dispatchingActivityInjector)
+        supportFragmentInjector.merge(appModule.supportFragmentInjector)
     }
 
     /**
@@ -95,7 +94,7 @@ class GaiaApplication : BaseApplication() {
     override fun onInit() {
         PlayerAudioService.stopService(this)
         MusicNotificationManager.cancelNotification(this)
-        AudioFloatingWindow.hide(false)
+        AudioFloatingWindow.setHiddenNotify(false, true)
         BadgeCache.clearBadges()
     }
 

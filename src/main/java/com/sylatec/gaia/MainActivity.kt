@@ -188,7 +188,7 @@ class MainActivity : DaggerAppCompatActivity(), RadioGroup.OnCheckedChangeListen
         setTabBadge(1, false)
         setTabBadge(2, false)
 
-        BadgeCache.badgeMap.forEach {
+        BadgeCache.getBadgeMap().forEach {
             setTabBadge(it.key, it.value)
         }
     }

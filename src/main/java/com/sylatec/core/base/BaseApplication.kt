@@ -13,7 +13,11 @@ import javax.inject.Inject
 
 open class BaseApplication : MultiDexApplication(), HasActivityInjector, HasSupportFragmentInjector {
 
-  protected lateinit var mCoreComponent: AppComponent
+  /**
+   * Throws if read before onCreate has built the component.
+   */
+  lateinit var coreComponent: AppComponent
+    private set
 
   @Inject
   lateinit var dispatchingActivityInjector: DispatchingInjector<Activity>
@@ -30,15 +34,9 @@ open class BaseApplication : MultiDexApplication(), HasActivityInjector, HasSupp
   }
 
   private fun coreComponent() {
-    mCoreComponent = AppComponentImpl.builder().application(this).build()
+    coreComponent = AppComponentImpl.builder().setApplication(this).build()
   }
 
-  /**
-   * Throws if called before onCreate has built the component.
-   */
-  fun getCoreComponent(): AppComponent {
-    return mCoreComponent
-  }
 
   open fun onInit() {
 
@@ -61,6 +59,15 @@ open class BaseApplication : MultiDexApplication(), HasActivityInjector, HasSupp
     lateinit var mApplication: BaseApplication
 
     fun get(): BaseApplication {
+      return mApplication
+    }
+
+    @JvmStatic
+    val instance: BaseApplication
+      get() = mApplication
+
+    @JvmStatic
+    fun requireCoreComponent(): BaseApplication {
       return mApplication
     }
   }

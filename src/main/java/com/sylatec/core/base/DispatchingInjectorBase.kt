@@ -18,6 +18,8 @@ abstract class DispatchingInjectorBase : HasActivityInjector, HasSupportFragment
   @Inject
   open lateinit var supportFragmentInjector: DispatchingInjector<Fragment>
 
+  abstract fun inject(application: BaseApplication)
+
   override fun activityInjector(): AndroidInjector<Activity> {
     return dispatchingActivityInjector as AndroidInjector<Activity>
   }

@@ -1,0 +1,16 @@
+package com.communicate.module.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Stand-in for the module-communication library's annotation (not served): names the provider a
+ * module registers (app.service.ProviderRegistry).
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface Provider {
+    String name();
+}
