@@ -1,7 +1,7 @@
 package web.bridge
 
 import android.webkit.WebView
-import web.client.JsCallHandler
+import jsbridge.JsCallHandler
 
 open class JsBridgeChromeClient(injectName: String) : JsCallHandler(injectName) {
 
