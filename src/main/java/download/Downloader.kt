@@ -1,7 +1,7 @@
 package download
 
 import android.util.Log
-import com.sylatec.player.util.Auxiliary
+import com.sylatec.player.util.NetworkUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -41,7 +41,7 @@ abstract class Downloader : Runnable {
         var speed: String = "0 kb/s"
 
         override fun run() {
-            speed = Auxiliary.formatSize(bytes) + "/s"
+            speed = NetworkUtils.formatSize(bytes) + "/s"
             bytes = 0
         }
     }
@@ -54,13 +54,13 @@ abstract class Downloader : Runnable {
             val request = Request.Builder()
                     .url(url)
                     .build()
-            Auxiliary.provideOkHttpClient().newCall(request)
+            NetworkUtils.provideOkHttpClient().newCall(request)
         } else {
             val request = Request.Builder()
                     .url(url)
                     .header("RANGE", "bytes=" + position + "-")
                     .build()
-            Auxiliary.provideOkHttpClient().newCall(request)
+            NetworkUtils.provideOkHttpClient().newCall(request)
         }
     }
 
@@ -85,22 +85,29 @@ abstract class Downloader : Runnable {
         var `in`: ReadableByteChannel? = null
         val progressTask = ProgressTask()
         try {
-            // On a success, START is sent before the length check below, so an error can follow a
-            // start.
+            // START is sent before the length check below, so an error can follow a start.
             val response = buildCall(url, position).execute()
-
-            if (response.isSuccessful) {
-                val m = Message2.obtain()
-                m.what = taskId
-                m.arg1 = MessageListener.DOWNLOAD_START
-                m.length = response.body()!!.contentLength()
-                listener?.onMessage(m)
+            // An error page is not the media: it ends as an error.
+            if (!response.isSuccessful) {
+                response.close()
+                reportError(taskId, "HTTP " + response.code(), position)
+                return
             }
+            // A ranged answer (206) holds the bytes after the offset; any other answer starts over.
+            if (response.code() != 206) {
+                position = 0
+            }
+            val length = response.body()!!.contentLength().let { if (it > 0) it + position else it }
+
+            val m = Message2.obtain()
+            m.what = taskId
+            m.arg1 = MessageListener.DOWNLOAD_START
+            m.length = length
+            listener?.onMessage(m)
 
             out = openChannel(file, position)
             `in` = Channels.newChannel(response.body()?.byteStream())
 
-            val length = response.body()!!.contentLength()
             // OkHttp reports -1 when the length is unknown, so such responses end as an error.
             if (length <= 0) {
                 reportError(taskId, "invalid url", 0L)
@@ -161,6 +168,7 @@ abstract class Downloader : Runnable {
                 val m = Message2.obtain()
                 m.what = taskId
                 m.arg1 = MessageListener.DOWNLOAD_COMPLETE
+                m.position = position
                 m.length = length
                 listener?.onMessage(m)
             }
@@ -182,8 +190,8 @@ abstract class Downloader : Runnable {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            timer.cancel()
         }
-        timer.cancel()
     }
 
     private fun reportError(taskId: Int, msg: String?, position: Long) {

@@ -6,11 +6,12 @@ import android.support.v4.util.ArrayMap;
 import app.player.download.DownloadItem;
 import app.player.download.DownloadProgress;
 import app.player.download.DownloadState;
-import e.b_2;
-import e.c_2;
-import e.f_2;
-import e.i_2;
-import g.a_2;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,159 +23,159 @@ import java.util.Set;
  * side without the others shifts values into the wrong columns.
  */
 public class CourseDaoImpl implements LessonDao {
-    private final f_2 __db;
-    private final c_2 __insertionAdapterOfDownloadProgress;
-    private final c_2 __insertionAdapterOfDownloadItem;
-    private final b_2 __deletionAdapterOfDownloadProgress;
-    private final b_2 __deletionAdapterOfDownloadItem;
-    private final b_2 __updateAdapterOfDownloadProgress;
-    private final b_2 __updateAdapterOfDownloadItem;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter __insertionAdapterOfDownloadProgress;
+    private final EntityInsertionAdapter __insertionAdapterOfDownloadItem;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDownloadProgress;
+    private final EntityDeletionOrUpdateAdapter __deletionAdapterOfDownloadItem;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfDownloadProgress;
+    private final EntityDeletionOrUpdateAdapter __updateAdapterOfDownloadItem;
 
-    public CourseDaoImpl(f_2 database) {
+    public CourseDaoImpl(RoomDatabase database) {
         this.__db = database;
         // The bind positions follow the column list in the query. getBytesDownloaded goes into
         // `id`, taskId into `title`, fileName into `description`, filePath into `logo`, percent
         // into `update` and completedCount into `sellCount`.
-        this.__insertionAdapterOfDownloadProgress = new c_2<DownloadProgress>(database) {
+        this.__insertionAdapterOfDownloadProgress = new EntityInsertionAdapter<DownloadProgress>(database) {
             @Override
             public String createQuery() {
                 return "INSERT OR ABORT INTO `course`(`id`,`title`,`description`,`logo`,`update`,`sellCount`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(c.f_2 stmt, DownloadProgress value) {
+            public void bind(SupportSQLiteStatement stmt, DownloadProgress value) {
                 // The three string fields may be null and are bound separately. The long and int
                 // getters are always bound as values.
-                stmt.a(1, value.getBytesDownloaded());
+                stmt.bindLong(1, value.getBytesDownloaded());
                 if (value.getTaskId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getTaskId());
+                    stmt.bindString(2, value.getTaskId());
                 }
                 if (value.getFileName() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getFileName());
+                    stmt.bindString(3, value.getFileName());
                 }
                 if (value.getFilePath() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getFilePath());
+                    stmt.bindString(4, value.getFilePath());
                 }
-                stmt.a(5, value.getPercent());
-                stmt.a(6, value.getCompletedCount());
+                stmt.bindLong(5, value.getPercent());
+                stmt.bindLong(6, value.getCompletedCount());
             }
         };
         // The pairing is getClassId to `id` and downloadedBytes to `course_id`. After that come
         // title, lessonType to `type`, startPosition to `resource`, endPosition to
         // `resource_size`, fileSize to `start_time`, downloadStatus to `read_count`, sectionCount
         // to `comment_count` and priority to `learn_progress`.
-        this.__insertionAdapterOfDownloadItem = new c_2<DownloadItem>(database) {
+        this.__insertionAdapterOfDownloadItem = new EntityInsertionAdapter<DownloadItem>(database) {
             @Override
             public String createQuery() {
                 return "INSERT OR ABORT INTO `classes`(`id`,`course_id`,`title`,`type`,`resource`,`resource_size`,`start_time`,`read_count`,`comment_count`,`learn_progress`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(c.f_2 stmt, DownloadItem value) {
-                stmt.a(1, value.getClassId());
-                stmt.a(2, value.getDownloadedBytes());
+            public void bind(SupportSQLiteStatement stmt, DownloadItem value) {
+                stmt.bindLong(1, value.getClassId());
+                stmt.bindLong(2, value.getDownloadedBytes());
                 if (value.getTitle() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
-                stmt.a(4, value.getLessonType());
-                stmt.a(5, value.getStartPosition());
-                stmt.a(6, value.getEndPosition());
-                stmt.a(7, value.getFileSize());
-                stmt.a(8, value.getDownloadStatus());
-                stmt.a(9, value.getSectionCount());
-                stmt.a(10, value.getPriority());
+                stmt.bindLong(4, value.getLessonType());
+                stmt.bindLong(5, value.getStartPosition());
+                stmt.bindLong(6, value.getEndPosition());
+                stmt.bindLong(7, value.getFileSize());
+                stmt.bindLong(8, value.getDownloadStatus());
+                stmt.bindLong(9, value.getSectionCount());
+                stmt.bindLong(10, value.getPriority());
             }
         };
         // Rows are matched only by the value that sits in `id`, which here is getBytesDownloaded.
         // The other fields are not checked.
-        this.__deletionAdapterOfDownloadProgress = new b_2<DownloadProgress>(database) {
+        this.__deletionAdapterOfDownloadProgress = new EntityDeletionOrUpdateAdapter<DownloadProgress>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `course` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(c.f_2 stmt, DownloadProgress value) {
-                stmt.a(1, value.getBytesDownloaded());
+            public void bind(SupportSQLiteStatement stmt, DownloadProgress value) {
+                stmt.bindLong(1, value.getBytesDownloaded());
             }
         };
         // Rows are matched only by getClassId, the value stored in `id`.
-        this.__deletionAdapterOfDownloadItem = new b_2<DownloadItem>(database) {
+        this.__deletionAdapterOfDownloadItem = new EntityDeletionOrUpdateAdapter<DownloadItem>(database) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `classes` WHERE `id` = ?";
             }
 
             @Override
-            public void bind(c.f_2 stmt, DownloadItem value) {
-                stmt.a(1, value.getClassId());
+            public void bind(SupportSQLiteStatement stmt, DownloadItem value) {
+                stmt.bindLong(1, value.getClassId());
             }
         };
         // There are seven placeholders: the six SET columns plus the WHERE key.
-        this.__updateAdapterOfDownloadProgress = new b_2<DownloadProgress>(database) {
+        this.__updateAdapterOfDownloadProgress = new EntityDeletionOrUpdateAdapter<DownloadProgress>(database) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `course` SET `id` = ?,`title` = ?,`description` = ?,`logo` = ?,`update` = ?,`sellCount` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(c.f_2 stmt, DownloadProgress value) {
-                stmt.a(1, value.getBytesDownloaded());
+            public void bind(SupportSQLiteStatement stmt, DownloadProgress value) {
+                stmt.bindLong(1, value.getBytesDownloaded());
                 if (value.getTaskId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getTaskId());
+                    stmt.bindString(2, value.getTaskId());
                 }
                 if (value.getFileName() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getFileName());
+                    stmt.bindString(3, value.getFileName());
                 }
                 if (value.getFilePath() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getFilePath());
+                    stmt.bindString(4, value.getFilePath());
                 }
-                stmt.a(5, value.getPercent());
-                stmt.a(6, value.getCompletedCount());
+                stmt.bindLong(5, value.getPercent());
+                stmt.bindLong(6, value.getCompletedCount());
                 // Position 7 repeats the value bound at position 1. The row is found by its
                 // current `id`, and `id` is rewritten to that same value.
-                stmt.a(7, value.getBytesDownloaded());
+                stmt.bindLong(7, value.getBytesDownloaded());
             }
         };
-        this.__updateAdapterOfDownloadItem = new b_2<DownloadItem>(database) {
+        this.__updateAdapterOfDownloadItem = new EntityDeletionOrUpdateAdapter<DownloadItem>(database) {
             @Override
             public String createQuery() {
                 return "UPDATE OR ABORT `classes` SET `id` = ?,`course_id` = ?,`title` = ?,`type` = ?,`resource` = ?,`resource_size` = ?,`start_time` = ?,`read_count` = ?,`comment_count` = ?,`learn_progress` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void bind(c.f_2 stmt, DownloadItem value) {
-                stmt.a(1, value.getClassId());
-                stmt.a(2, value.getDownloadedBytes());
+            public void bind(SupportSQLiteStatement stmt, DownloadItem value) {
+                stmt.bindLong(1, value.getClassId());
+                stmt.bindLong(2, value.getDownloadedBytes());
                 if (value.getTitle() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
-                stmt.a(4, value.getLessonType());
-                stmt.a(5, value.getStartPosition());
-                stmt.a(6, value.getEndPosition());
-                stmt.a(7, value.getFileSize());
-                stmt.a(8, value.getDownloadStatus());
-                stmt.a(9, value.getSectionCount());
-                stmt.a(10, value.getPriority());
+                stmt.bindLong(4, value.getLessonType());
+                stmt.bindLong(5, value.getStartPosition());
+                stmt.bindLong(6, value.getEndPosition());
+                stmt.bindLong(7, value.getFileSize());
+                stmt.bindLong(8, value.getDownloadStatus());
+                stmt.bindLong(9, value.getSectionCount());
+                stmt.bindLong(10, value.getPriority());
                 // Position 11 is the WHERE key and equals the value in position 1, so a
                 // DownloadItem can only update the row whose `id` is its classId.
-                stmt.a(11, value.getClassId());
+                stmt.bindLong(11, value.getClassId());
             }
         };
     }
@@ -185,56 +186,56 @@ public class CourseDaoImpl implements LessonDao {
      */
     @Override
     public void insertRecord(DownloadProgress downloadProgress) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfDownloadProgress.insert(downloadProgress);
-            this.__db.h();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertLesson(DownloadItem downloadItem) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             this.__insertionAdapterOfDownloadItem.insert(downloadItem);
-            this.__db.h();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertRecords(List<DownloadProgress> downloadProgress) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfDownloadProgress.handleMultiple(downloadProgress);
-            this.__db.h();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteLessons(List<DownloadItem> downloadItem) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfDownloadItem.handleMultiple(downloadItem);
-            this.__db.h();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteRecord(DownloadProgress downloadProgress) {
-        this.__db.f();
+        this.__db.beginTransaction();
         try {
             this.__updateAdapterOfDownloadProgress.handle(downloadProgress);
-            this.__db.h();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -244,10 +245,10 @@ public class CourseDaoImpl implements LessonDao {
      */
     @Override
     public List<DownloadState> findAll() {
-        i_2 _statement = i_2.a("SELECT * FROM course", 0);
-        this.__db.f();
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM course", 0);
+        this.__db.beginTransaction();
         try {
-            Cursor cursor = this.__db.a(_statement);
+            Cursor cursor = this.__db.query(_statement);
             try {
                 // Collects one list per distinct course id. Rows with the same id share a single
                 // list object.
@@ -293,14 +294,14 @@ public class CourseDaoImpl implements LessonDao {
                 // This must run after the loop, once every key is in the map. Running it per row
                 // would issue one query per course.
                 this.__fetchRelationshipclassesAscomDxyLessonLessonProgress(_mapOfCurrentStates);
-                this.__db.h();
+                this.__db.setTransactionSuccessful();
                 return _result;
             } finally {
                 cursor.close();
-                _statement.b();
+                _statement.release();
             }
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -311,10 +312,10 @@ public class CourseDaoImpl implements LessonDao {
     @Override
     public DownloadItem findByRange(long lessonId, long id) {
         DownloadItem _result;
-        i_2 _statement = i_2.a("SELECT * FROM classes WHERE course_id = ? AND id = ?", 2);
-        _statement.a(1, lessonId);
-        _statement.a(2, id);
-        Cursor cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM classes WHERE course_id = ? AND id = ?", 2);
+        _statement.bindLong(1, lessonId);
+        _statement.bindLong(2, id);
+        Cursor cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
             int _cursorIndexOfClassId = cursor.getColumnIndexOrThrow("course_id");
@@ -346,7 +347,7 @@ public class CourseDaoImpl implements LessonDao {
             return _result;
         } finally {
             cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -356,9 +357,9 @@ public class CourseDaoImpl implements LessonDao {
      */
     @Override
     public List<DownloadItem> findByLessonId(long lessonId) {
-        i_2 _statement = i_2.a("SELECT * FROM classes WHERE course_id = ?", 1);
-        _statement.a(1, lessonId);
-        Cursor cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM classes WHERE course_id = ?", 1);
+        _statement.bindLong(1, lessonId);
+        Cursor cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
             int _cursorIndexOfClassId = cursor.getColumnIndexOrThrow("course_id");
@@ -388,7 +389,7 @@ public class CourseDaoImpl implements LessonDao {
             return _result;
         } finally {
             cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -396,10 +397,10 @@ public class CourseDaoImpl implements LessonDao {
     public List<DownloadItem> findByLessonIdAndStatus(long lessonId, int status) {
         // status is compared with the `type` column. When read back, that column fills lessonType,
         // not downloadStatus.
-        i_2 _statement = i_2.a("SELECT * FROM classes WHERE course_id = ? AND type= ?", 2);
-        _statement.a(1, lessonId);
-        _statement.a(2, status);
-        Cursor cursor = this.__db.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM classes WHERE course_id = ? AND type= ?", 2);
+        _statement.bindLong(1, lessonId);
+        _statement.bindLong(2, status);
+        Cursor cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
             int _cursorIndexOfClassId = cursor.getColumnIndexOrThrow("course_id");
@@ -429,7 +430,7 @@ public class CourseDaoImpl implements LessonDao {
             return _result;
         } finally {
             cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -468,25 +469,25 @@ public class CourseDaoImpl implements LessonDao {
                 }
                 return;
             }
-            StringBuilder _stringBuilder = a_2.a();
+            StringBuilder _stringBuilder = StringUtil.newStringBuilder();
             // One placeholder is appended per key, so the statement's argument count must equal
             // the key set size.
             _stringBuilder.append("SELECT `id`,`course_id`,`title`,`type`,`resource`,`resource_size`,`start_time`,`read_count`,`comment_count`,`learn_progress` FROM `classes` WHERE `course_id` IN (");
             int _inputSize = __mapKeySet.size();
-            a_2.a(_stringBuilder, _inputSize);
+            StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
             _stringBuilder.append(")");
-            i_2 _statement = i_2.a(_stringBuilder.toString(), _inputSize + 0);
+            RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_stringBuilder.toString(), _inputSize + 0);
             int _argIndex = 1;
             // Placeholders are numbered from 1 in key set iteration order.
             for (Long _item : __mapKeySet) {
                 if (_item == null) {
-                    _statement.a(_argIndex);
+                    _statement.bindNull(_argIndex);
                 } else {
-                    _statement.a(_argIndex, _item.longValue());
+                    _statement.bindLong(_argIndex, _item.longValue());
                 }
                 _argIndex++;
             }
-            Cursor cursor = this.__db.a(_statement);
+            Cursor cursor = this.__db.query(_statement);
             try {
                 // This uses getColumnIndex rather than the throwing form. If `course_id` is
                 // absent, nothing is attached and the lists stay empty.

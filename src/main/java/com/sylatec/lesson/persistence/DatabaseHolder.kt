@@ -1,7 +1,7 @@
 package com.sylatec.lesson.persistence
 
 import com.sylatec.core.base.BaseApplication
-import e.e_2
+import android.arch.persistence.room.Room
 
 object DatabaseHolder {
 
@@ -10,7 +10,7 @@ object DatabaseHolder {
     fun getDatabase(): LessonsDatabase {
         // Built on first call, then the same instance is returned every time.
         if (database == null) {
-            database = e_2.a(BaseApplication.instance, LessonsDatabase::class.java, "lessons-db").a().b()
+            database = Room.databaseBuilder(BaseApplication.instance, LessonsDatabase::class.java, "lessons-db").allowMainThreadQueries().build()
         }
         return database!!
     }

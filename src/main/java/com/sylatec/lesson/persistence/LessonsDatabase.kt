@@ -1,11 +1,11 @@
 package com.sylatec.lesson.persistence
 
-import e.f_2
+import android.arch.persistence.room.RoomDatabase
 
 /**
- * Room-style database base class f_2; getLessonDao is the only DAO declared here.
+ * Room database; getLessonDao is the only DAO declared here.
  */
-abstract class LessonsDatabase : f_2() {
+abstract class LessonsDatabase : RoomDatabase() {
 
     abstract fun getLessonDao(): LessonDao
 }

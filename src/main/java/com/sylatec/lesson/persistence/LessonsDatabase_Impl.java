@@ -1,7 +1,12 @@
 package com.sylatec.lesson.persistence;
 
-import e.f_2;
-import e.h_2;
+import android.arch.persistence.db.SupportSQLiteDatabase;
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomOpenHelper;
+import android.arch.persistence.room.util.TableInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,69 +19,69 @@ public class LessonsDatabase_Impl extends LessonsDatabase {
     private volatile LessonDao lessonDao;
 
     @Override
-    protected c.c_2 b(e.a_2 config) {
-        h_2 _openHelper = new h_2(config, new h_2.a_2(1) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void b(c.b_2 _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Columns here must match the expected maps in e(), or the schema check throws.
                 // `update` is backquoted because UPDATE is an SQL keyword.
-                _db.c("CREATE TABLE IF NOT EXISTS `course` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `logo` TEXT NOT NULL, `update` INTEGER NOT NULL, `sellCount` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                _db.c("CREATE TABLE IF NOT EXISTS `classes` (`id` INTEGER NOT NULL, `course_id` INTEGER NOT NULL, `title` TEXT NOT NULL, `type` INTEGER NOT NULL, `resource` INTEGER NOT NULL, `resource_size` INTEGER NOT NULL, `start_time` INTEGER NOT NULL, `read_count` INTEGER NOT NULL, `comment_count` INTEGER NOT NULL, `learn_progress` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-                _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `course` (`id` INTEGER NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `logo` TEXT NOT NULL, `update` INTEGER NOT NULL, `sellCount` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `classes` (`id` INTEGER NOT NULL, `course_id` INTEGER NOT NULL, `title` TEXT NOT NULL, `type` INTEGER NOT NULL, `resource` INTEGER NOT NULL, `resource_size` INTEGER NOT NULL, `start_time` INTEGER NOT NULL, `read_count` INTEGER NOT NULL, `comment_count` INTEGER NOT NULL, `learn_progress` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE on a fixed id keeps one row, so rerunning overwrites the hash
                 // instead of adding rows. The same hash is passed to the helper below.
-                _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"1c56846b1d0daf1429764da7214e0692\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"1c56846b1d0daf1429764da7214e0692\")");
             }
 
             @Override
-            public void a(c.b_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops both tables outright; their rows are discarded, not migrated.
-                _db.c("DROP TABLE IF EXISTS `course`");
-                _db.c("DROP TABLE IF EXISTS `classes`");
+                _db.execSQL("DROP TABLE IF EXISTS `course`");
+                _db.execSQL("DROP TABLE IF EXISTS `classes`");
             }
 
             @Override
-            protected void d(c.b_2 _db) {
+            protected void onCreate(SupportSQLiteDatabase _db) {
                 // Skipped when the list is null; each element is cast, so an element of another
                 // type throws ClassCastException.
-                if (LessonsDatabase_Impl.this.c_4 != null) {
-                    int _size = LessonsDatabase_Impl.this.c_4.size();
+                if (LessonsDatabase_Impl.this.mCallbacks != null) {
+                    int _size = LessonsDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((f_2.b_2) LessonsDatabase_Impl.this.c_4.get(_i)).a(_db);
+                        ((RoomDatabase.Callback) LessonsDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void c(c.b_2 _db) {
-                LessonsDatabase_Impl.this.a_5 = _db;
-                LessonsDatabase_Impl.this.a(_db);
-                if (LessonsDatabase_Impl.this.c_4 != null) {
-                    int _size = LessonsDatabase_Impl.this.c_4.size();
+            public void onOpen(SupportSQLiteDatabase _db) {
+                LessonsDatabase_Impl.this.mDatabase = _db;
+                LessonsDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (LessonsDatabase_Impl.this.mCallbacks != null) {
+                    int _size = LessonsDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((f_2.b_2) LessonsDatabase_Impl.this.c_4.get(_i)).b(_db);
+                        ((RoomDatabase.Callback) LessonsDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             // Checks that the existing tables match the expected schema.
             @Override
-            protected void e(c.b_2 _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 // The boolean is true for every column, matching NOT NULL; the last argument is 1
                 // only for id, the PRIMARY KEY, and 0 elsewhere.
-                HashMap<String, g.b_2.a_2> _columnsCourse = new HashMap<>(6);
-                _columnsCourse.put("id", new g.b_2.a_2("id", "INTEGER", true, 1));
-                _columnsCourse.put("title", new g.b_2.a_2("title", "TEXT", true, 0));
-                _columnsCourse.put("description", new g.b_2.a_2("description", "TEXT", true, 0));
-                _columnsCourse.put("logo", new g.b_2.a_2("logo", "TEXT", true, 0));
-                _columnsCourse.put("update", new g.b_2.a_2("update", "INTEGER", true, 0));
-                _columnsCourse.put("sellCount", new g.b_2.a_2("sellCount", "INTEGER", true, 0));
+                HashMap<String, TableInfo.Column> _columnsCourse = new HashMap<>(6);
+                _columnsCourse.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsCourse.put("title", new TableInfo.Column("title", "TEXT", true, 0));
+                _columnsCourse.put("description", new TableInfo.Column("description", "TEXT", true, 0));
+                _columnsCourse.put("logo", new TableInfo.Column("logo", "TEXT", true, 0));
+                _columnsCourse.put("update", new TableInfo.Column("update", "INTEGER", true, 0));
+                _columnsCourse.put("sellCount", new TableInfo.Column("sellCount", "INTEGER", true, 0));
                 // Empty sets because no foreign key or index is declared, so any found on the
                 // existing table fails the comparison.
-                HashSet<g.b_2.b_3> _foreignKeysCourse = new HashSet<>(0);
-                HashSet<g.b_2.d_2> _indicesCourse = new HashSet<>(0);
-                g.b_2 _infoCourse = new g.b_2("course", _columnsCourse, _foreignKeysCourse, _indicesCourse);
-                g.b_2 _existingCourse = g.b_2.a(_db, "course");
+                HashSet<TableInfo.ForeignKey> _foreignKeysCourse = new HashSet<>(0);
+                HashSet<TableInfo.Index> _indicesCourse = new HashSet<>(0);
+                TableInfo _infoCourse = new TableInfo("course", _columnsCourse, _foreignKeysCourse, _indicesCourse);
+                TableInfo _existingCourse = TableInfo.read(_db, "course");
                 // A mismatch throws with both descriptions; classes is then never checked.
                 if (!_infoCourse.equals(_existingCourse)) {
                     StringBuilder stringBuilder = new StringBuilder();
@@ -86,21 +91,21 @@ public class LessonsDatabase_Impl extends LessonsDatabase {
                     stringBuilder.append(_existingCourse);
                     throw new IllegalStateException(stringBuilder.toString());
                 }
-                HashMap<String, g.b_2.a_2> _columnsClasses = new HashMap<>(10);
-                _columnsClasses.put("id", new g.b_2.a_2("id", "INTEGER", true, 1));
-                _columnsClasses.put("course_id", new g.b_2.a_2("course_id", "INTEGER", true, 0));
-                _columnsClasses.put("title", new g.b_2.a_2("title", "TEXT", true, 0));
-                _columnsClasses.put("type", new g.b_2.a_2("type", "INTEGER", true, 0));
-                _columnsClasses.put("resource", new g.b_2.a_2("resource", "INTEGER", true, 0));
-                _columnsClasses.put("resource_size", new g.b_2.a_2("resource_size", "INTEGER", true, 0));
-                _columnsClasses.put("start_time", new g.b_2.a_2("start_time", "INTEGER", true, 0));
-                _columnsClasses.put("read_count", new g.b_2.a_2("read_count", "INTEGER", true, 0));
-                _columnsClasses.put("comment_count", new g.b_2.a_2("comment_count", "INTEGER", true, 0));
-                _columnsClasses.put("learn_progress", new g.b_2.a_2("learn_progress", "INTEGER", true, 0));
-                HashSet<g.b_2.b_3> _foreignKeysClasses = new HashSet<>(0);
-                HashSet<g.b_2.d_2> _indicesClasses = new HashSet<>(0);
-                g.b_2 _infoClasses = new g.b_2("classes", _columnsClasses, _foreignKeysClasses, _indicesClasses);
-                g.b_2 _existingClasses = g.b_2.a(_db, "classes");
+                HashMap<String, TableInfo.Column> _columnsClasses = new HashMap<>(10);
+                _columnsClasses.put("id", new TableInfo.Column("id", "INTEGER", true, 1));
+                _columnsClasses.put("course_id", new TableInfo.Column("course_id", "INTEGER", true, 0));
+                _columnsClasses.put("title", new TableInfo.Column("title", "TEXT", true, 0));
+                _columnsClasses.put("type", new TableInfo.Column("type", "INTEGER", true, 0));
+                _columnsClasses.put("resource", new TableInfo.Column("resource", "INTEGER", true, 0));
+                _columnsClasses.put("resource_size", new TableInfo.Column("resource_size", "INTEGER", true, 0));
+                _columnsClasses.put("start_time", new TableInfo.Column("start_time", "INTEGER", true, 0));
+                _columnsClasses.put("read_count", new TableInfo.Column("read_count", "INTEGER", true, 0));
+                _columnsClasses.put("comment_count", new TableInfo.Column("comment_count", "INTEGER", true, 0));
+                _columnsClasses.put("learn_progress", new TableInfo.Column("learn_progress", "INTEGER", true, 0));
+                HashSet<TableInfo.ForeignKey> _foreignKeysClasses = new HashSet<>(0);
+                HashSet<TableInfo.Index> _indicesClasses = new HashSet<>(0);
+                TableInfo _infoClasses = new TableInfo("classes", _columnsClasses, _foreignKeysClasses, _indicesClasses);
+                TableInfo _existingClasses = TableInfo.read(_db, "classes");
                 if (!_infoClasses.equals(_existingClasses)) {
                     StringBuilder stringBuilder2 = new StringBuilder();
                     stringBuilder2.append("Migration didn't properly handle classes(com.sylatec.lesson.persistence.tables.LocalClass).\n Expected:\n");
@@ -111,13 +116,31 @@ public class LessonsDatabase_Impl extends LessonsDatabase {
                 }
             }
         }, "1c56846b1d0daf1429764da7214e0692", "be56e7e9742fb1c3501d7e10d8421648");
-        return config.a.a(c.c_2.b_2.a(config.b).a(config.c).a(_openHelper).a());
+        return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openHelper).build());
     }
 
     @Override
-    protected e.d_2 c() {
+    protected InvalidationTracker createInvalidationTracker() {
         // Must list the same two table names the create statements use.
-        return new e.d_2(this, "course", "classes");
+        return new InvalidationTracker(this, "course", "classes");
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `course`");
+            _db.execSQL("DELETE FROM `classes`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 
     @Override

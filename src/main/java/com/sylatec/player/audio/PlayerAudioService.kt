@@ -12,8 +12,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.widget.Toast
-import datasource.FileDataSourceFactory
-import playback.PlaybackErrorInfo
+import com.google.android.exoplayer2.upstream.FileDataSourceFactory
+import player.PlaybackErrorInfo
 import app.resources.PlaybackListener
 import com.sylatec.player.util.PlayerEventAdapter
 import com.sylatec.player.util.WiFi4GBroadcastReceiver
@@ -45,7 +45,8 @@ class PlayerAudioService : Service() {
          */
         private val bandwidthMeter = DefaultBandwidthMeter()
 
-        fun getExtras() = lastExtras
+        val extras: Bundle?
+            get() = lastExtras
 
         fun startService(context: Context?, extras: Bundle) {
             val starter = Intent(context, PlayerAudioService::class.java)
@@ -86,7 +87,7 @@ class PlayerAudioService : Service() {
     private var networkReceiver: BroadcastReceiver? = null
 
     // 绑定
-    private val binder = LocalBinder()
+    private val binder = PlayerAudioBinder()
 
     private var mediaSource = ConcatenatingMediaSource()
     private val intentFilter = IntentFilter().apply {
@@ -119,7 +120,7 @@ class PlayerAudioService : Service() {
     private val progressRunnable = Runnable { updateProgress() }
     private val progressHandler = Handler()
 
-    inner class LocalBinder : Binder() {
+    inner class PlayerAudioBinder : Binder() {
         fun getService() = this@PlayerAudioService
     }
 
@@ -268,7 +269,7 @@ class PlayerAudioService : Service() {
      * Passing true resets the player, dropping the prepared source and position. A play call must
      * prepare again.
      */
-    fun stop() {
+    fun stopPlayback() {
         player?.stop(true)
     }
 
@@ -276,7 +277,7 @@ class PlayerAudioService : Service() {
      * position is a percentage from 0 to 100. Anything outside that range throws rather than being
      * clamped.
      */
-    fun seekTo(position: Int) {
+    fun seekToPercent(position: Int) {
         if (position < 0 || position > 100) {
             throw IllegalStateException("The position is must between 0 and 100")
         }
@@ -315,7 +316,7 @@ class PlayerAudioService : Service() {
             val position = it.currentPosition
             // The percentage of played time is computed from milliseconds, so 12345 of 60000 gives
             // 20.
-            val percent = (100 * position / period).toInt()
+            val percent = if (period > 0) (100 * position / period).toInt() else 0
             val state = player?.playbackState
             // The tick reschedules itself only while ready and playing. A pause stops the loop,
             // and onPlayerStateChanged restarts it on the next READY.

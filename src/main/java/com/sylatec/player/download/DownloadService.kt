@@ -10,10 +10,10 @@ import android.util.SparseArray
 import com.sylatec.player.download.cache.DownloadInfo
 import com.sylatec.player.download.cache.DownloadProgress
 import com.sylatec.player.download.cache.DownloadRecordStore
-import com.sylatec.player.util.ConnectivityHelper
 import com.sylatec.player.util.NetworkUtils
 import download.Message2
 import download.MessageListener
+import java.io.File
 
 /**
  * Bound service that turns downloader messages into DownloadListener callbacks and keeps one
@@ -50,7 +50,7 @@ class DownloadService : Service(), MessageListener {
      * With no connection this returns without any listener callback and creates no record.
      */
     fun startDownload(id: Int, url: String) {
-        if (!ConnectivityHelper.isConnected(this@DownloadService)) {
+        if (!NetworkUtils.isConnected(this@DownloadService)) {
             return
         }
         val record = createInfo(id)
@@ -65,6 +65,11 @@ class DownloadService : Service(), MessageListener {
         record.id = id
         // One file per id, so starting the same id again reuses the same path.
         record.localPath = manager.directory + "/" + id
+        // A record that did not finish resumes from the bytes it reached.
+        val stored = recordStore?.findById(id)
+        if (stored != null && stored.status != 242 && File(record.localPath).exists()) {
+            record.length = stored.length
+        }
         downloadInfos.put(id, record)
         return record
     }
@@ -114,6 +119,7 @@ class DownloadService : Service(), MessageListener {
                 msg.obj = NetworkUtils.formatSize(message.length)
                 val record = downloadInfos.get(message.what)
                 record.size = message.length
+                record.status = 241
                 // The row is first written at start. Insert ignores an existing id, so later
                 // updates overwrite that row's status, size, length and path.
                 recordStore?.insert(record)
@@ -131,7 +137,7 @@ class DownloadService : Service(), MessageListener {
         handler.sendMessage(msg)
         // The message is returned to its pool, so it must not be read after this. msg already
         // holds what it needs.
-        Message2.POOL.recycle(message)
+        Message2.recycle(message)
     }
 
     inner class DownloadHandler : Handler() {

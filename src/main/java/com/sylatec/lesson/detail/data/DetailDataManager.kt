@@ -18,12 +18,12 @@ import app.audio.notification.ClassInfoListConverter
 import app.player.download.DownloadItem
 import app.player.download.DownloadProgress
 import okhttp3.ResponseBody
-import reactive.ApiCall
-import reactive.ObservableOnSubscribe
+import io.reactivex.Observable as ApiCall
+import io.reactivex.ObservableOnSubscribe
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
-import scheduler.SchedulersTransformer
+import app.api.SchedulerTransformer as SchedulersTransformer
 import java.util.Optional
 
 /**
@@ -36,7 +36,7 @@ class DetailDataManager(detailService: DetailService) {
      */
     lateinit var mGson: Gson
     private val service: DetailService = detailService
-    private val courseDao: LessonDao = DatabaseHolder.database.lessonDao()
+    private val courseDao: LessonDao = DatabaseHolder.getDatabase().getLessonDao()
     private val downloadCache: DownloadRecordStore = DownloadRecordStore.getInstance(BaseApplication.instance)
 
     /**
@@ -83,7 +83,7 @@ class DetailDataManager(detailService: DetailService) {
     // 获取可下载的列表
     fun getCanDownload(columnId: String): ApiCall<List<DownloadClass>> =
         service.getCanDownload(columnId)
-            .map { it.items }
+            .map { it.items ?: emptyList() }
             .compose(SchedulersTransformer())
 
     /**

@@ -18,6 +18,7 @@ class DownloadRecordStore(context: Context) {
         }
     }
 
+    @Synchronized
     fun insert(info: DownloadInfo) {
         val database = helper.writableDatabase
         // use closes the database after each call, and the next call reopens it.
@@ -31,6 +32,7 @@ class DownloadRecordStore(context: Context) {
     /**
      * Returns the number of rows changed, 0 when no row has this id.
      */
+    @Synchronized
     fun update(info: DownloadInfo): Int {
         val database = helper.writableDatabase
         database.use {
@@ -41,6 +43,7 @@ class DownloadRecordStore(context: Context) {
     /**
      * Returns null when no row matches. The id is the primary key, so at most one row is read.
      */
+    @Synchronized
     fun findById(id: Int): DownloadInfo? {
         val database = helper.readableDatabase
         database.use {
@@ -63,6 +66,7 @@ class DownloadRecordStore(context: Context) {
         }
     }
 
+    @Synchronized
     fun findByIds(ids: String): List<DownloadInfo>? {
         // An empty string gives null, while ids that match nothing give an empty list.
         if (ids.isEmpty()) return null

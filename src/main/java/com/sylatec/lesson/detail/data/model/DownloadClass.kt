@@ -22,14 +22,14 @@ class DownloadClass {
      */
     fun getLocalClass(): DownloadItem {
         val downloadItem = DownloadItem()
-        downloadItem.setClassId(id.toLong())
-        downloadItem.setDownloadedBytes(columnId.toLong())
-        downloadItem.setTitle(title)
-        downloadItem.setLessonType(type)
-        downloadItem.setStartPosition(resource.toLong())
-        downloadItem.setEndPosition(resourceSize)
-        downloadItem.setFileSize(createTime)
-        downloadItem.setDownloadStatus(viewCount)
+        downloadItem.classId = id.toLong()
+        downloadItem.downloadedBytes = columnId.toLong()
+        downloadItem.title = title
+        downloadItem.lessonType = type
+        downloadItem.startPosition = resource.toLong()
+        downloadItem.endPosition = resourceSize
+        downloadItem.fileSize = createTime
+        downloadItem.downloadStatus = viewCount
         return downloadItem
     }
 
