@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import channel.ChannelUtils;
+import device.DeviceInfo;
 
 import download.ApkInstaller;
 import download.DownloadDirectory;
@@ -77,7 +77,7 @@ public class DownloadService extends IntentService {
             //解析文件名
             String filename = urlStr.substring(urlStr.lastIndexOf("/") + 1, urlStr.length());
             if (!filename.contains(".apk")) {
-                String channel = ChannelUtils.getChannel(context);
+                String channel = DeviceInfo.getChannel(context);
                 if (!TextUtils.isEmpty(channel)) {
                     filename = channel + ".apk";
                 } else {

@@ -24,10 +24,12 @@ import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 import com.sina.weibo.sdk.utils.Utility;
 
-import em.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
-import eo.b_2;
-import eo.e_2;
+import rx.exceptions.Exceptions;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.io.IOException;
@@ -234,9 +236,9 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
             onError("缺少图片地址");
             return;
         }
-        ek.e_2.a(imageUrl)
-                .b(Schedulers.io())
-                .a(new e_2<String, Bitmap>() {
+        Observable.just(imageUrl)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String url) {
                         try {
@@ -244,12 +246,12 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
                         } catch (IOException e) {
                             // The IOException is rethrown here. shareWebPageHttp returns null
                             // instead, so there a failed download does not stop the share.
-                            throw en.b_2.a(e);
+                            throw Exceptions.propagate(e);
                         }
                     }
                 })
-                .a(a_2.a())
-                .a(new b_2<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         // decodeStream returns null for data it cannot decode, and only a decoded
@@ -265,7 +267,7 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
                             sendMessage(message);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError("分享失败");
@@ -292,9 +294,9 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
 
     private void shareWebPageHttp(final String title, final String desc, final String url, String
             thumbUrl) {
-        ek.e_2.a(thumbUrl)
-                .b(Schedulers.io())
-                .a(new e_2<String, Bitmap>() {
+        Observable.just(thumbUrl)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String imageUrl) {
                         try {
@@ -306,13 +308,13 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
                         }
                     }
                 })
-                .a(a_2.a())
-                .a(new b_2<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         shareWebPage(title, desc, url, bitmap);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError("分享失败");

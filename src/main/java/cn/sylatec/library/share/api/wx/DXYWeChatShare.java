@@ -20,10 +20,12 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import em.a_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
-import eo.b_2;
-import eo.e_2;
+import rx.exceptions.Exceptions;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 import java.io.File;
 import java.io.IOException;
@@ -151,20 +153,20 @@ public class DXYWeChatShare {
             return;
         }
 
-        ek.e_2.a(imageUrl)
-                .b(Schedulers.io())
-                .a(new e_2<String, Bitmap>() {
+        Observable.just(imageUrl)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String url) {
                         try {
                             return BitmapFactory.decodeStream(new URL(url).openStream());
                         } catch (IOException e) {
-                            throw en.b_2.a(e);
+                            throw Exceptions.propagate(e);
                         }
                     }
                 })
-                .a(a_2.a())
-                .a(new b_2<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         // A stream that does not decode yields null, and in that case nothing is
@@ -183,7 +185,7 @@ public class DXYWeChatShare {
                             sendToWX(msg);
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError("分享失败");
@@ -192,9 +194,9 @@ public class DXYWeChatShare {
     }
 
     public void startWebPageHttp(final String title, final String desc, final String url, String thumbUrl) {
-        ek.e_2.a(thumbUrl)
-                .b(Schedulers.io())
-                .a(new e_2<String, Bitmap>() {
+        Observable.just(thumbUrl)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String imageUrl) {
                         try {
@@ -203,17 +205,17 @@ public class DXYWeChatShare {
                             // The IOException is rethrown instead of returning null, so a page is
                             // never sent without its downloaded thumbnail. The Weibo version sends
                             // the page without one.
-                            throw en.b_2.a(e);
+                            throw Exceptions.propagate(e);
                         }
                     }
                 })
-                .a(a_2.a())
-                .a(new b_2<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         startWebPage(title, desc, url, bitmap);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError("分享失败");
@@ -277,25 +279,25 @@ public class DXYWeChatShare {
     }
 
     public void startMiniProgramHttp(final String webpageUrl, final String userName, final String path, final String title, final String desc, String thumbUrl) {
-        ek.e_2.a(thumbUrl)
-                .b(Schedulers.io())
-                .a(new e_2<String, Bitmap>() {
+        Observable.just(thumbUrl)
+                .subscribeOn(Schedulers.io())
+                .map(new Func1<String, Bitmap>() {
                     @Override
                     public Bitmap call(String url) {
                         try {
                             return BitmapFactory.decodeStream(new URL(url).openStream());
                         } catch (IOException e) {
-                            throw en.b_2.a(e);
+                            throw Exceptions.propagate(e);
                         }
                     }
                 })
-                .a(a_2.a())
-                .a(new b_2<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
                         startMiniProgram(webpageUrl, userName, path, title, desc, bitmap);
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         onError("分享失败");
