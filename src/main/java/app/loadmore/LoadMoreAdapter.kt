@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import core.AppResources
+import com.sylatec.gaia.R
 
 /**
  * Wraps innerAdapter and appends one footer row (loading, failed or end) while showFooter is set.
@@ -91,7 +91,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
             textView.setPadding(45, 45, 45, 45)
             textView.text = "正在加载中"
             textView.textSize = 16f
-            textView.setTextColor(context.resources.getColor(AppResources.ColorRes.subtitle_color))
+            textView.setTextColor(context.resources.getColor(R.color.subtitle_color))
             textView.gravity = Gravity.CENTER
             loadingView = textView
         }
@@ -105,7 +105,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
             textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             textView.text = "加载失败"
             textView.textSize = 16f
-            textView.setTextColor(context.resources.getColor(AppResources.ColorRes.subtitle_color))
+            textView.setTextColor(context.resources.getColor(R.color.subtitle_color))
             textView.gravity = Gravity.CENTER
             failedView = textView
         }
@@ -119,7 +119,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
             textView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             textView.text = "(..•˘_˘•..)  已经滑到底啦"
             textView.textSize = 16f
-            textView.setTextColor(context.resources.getColor(AppResources.ColorRes.subtitle_color))
+            textView.setTextColor(context.resources.getColor(R.color.subtitle_color))
             textView.gravity = Gravity.CENTER
             endView = textView
         }

@@ -2,7 +2,7 @@ package lesson.provider
 
 import app.api.QueryParam
 import app.api.UrlPath
-import app.network.ApiCall
+import io.reactivex.Observable as ApiCall
 import com.sylatec.core.commonbiz.model.CouponBean
 import com.sylatec.core.model.PageBean
 import com.sylatec.core.model.ResultItems

@@ -1,6 +1,6 @@
 package app.pay.repository
 
-import app.res.R
+import com.sylatec.gaia.R
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.model.CouponBean
 import com.sylatec.core.model.PageBean
@@ -13,7 +13,7 @@ import com.sylatec.lesson.pay.data.model.request.RequestAddToCartBean
 import com.sylatec.lesson.pay.data.model.request.RequestCreateOrderBean
 import com.sylatec.lesson.pay.data.model.request.RequestPayBean
 import com.sylatec.lesson.pay.data.remote.PayService
-import cv.l_2
+import io.reactivex.Observable
 import da.g_2
 import lesson.provider.CouponApi
 
@@ -29,7 +29,7 @@ class PayRepository(
      * The cart add, order request and order check run in this order, and only the check's result
      * is returned.
      */
-    fun addToCart(commodityId: String, count: Int = 1): l_2<ResultItems<OrderBean>> {
+    fun addToCart(commodityId: String, count: Int = 1): Observable<ResultItems<OrderBean>> {
         return mPayService.addToCart(RequestAddToCartBean(commodityId, count))
                 .flatMap { mPayService.requestOrder() }
                 .flatMap { mPayService.checkOrder() }
@@ -38,17 +38,17 @@ class PayRepository(
     /**
      * The raw coupon page is turned into the selectable list described on CouponListMapper.
      */
-    fun getCouponList(): l_2<ArrayList<CouponBean>> = mPayService.getCurrentOrderCoupon().map(CouponListMapper)
+    fun getCouponList(): Observable<ArrayList<CouponBean>> = mPayService.getCurrentOrderCoupon().map(CouponListMapper)
 
-    fun getCouponPage(pageBean: PageBean): l_2<ResultItems<CouponBean>> = mLessonCommunicateService.fetchCoupons(pageBean)
+    fun getCouponPage(pageBean: PageBean): Observable<ResultItems<CouponBean>> = mLessonCommunicateService.fetchCoupons(pageBean)
 
-    fun createOrder(channel: String, couponIds: String): l_2<CreateOrderBean> {
+    fun createOrder(channel: String, couponIds: String): Observable<CreateOrderBean> {
         return mPayService.createOrder(RequestCreateOrderBean(channel, couponIds))
     }
 
-    fun pay(orderId: String): l_2<WXPayBean> = mPayService.pay(RequestPayBean(orderId))
+    fun pay(orderId: String): Observable<WXPayBean> = mPayService.pay(RequestPayBean(orderId))
 
-    fun checkPayResult(orderId: String): l_2<CheckPayResultBean> = mPayService.checkPayResult(orderId)
+    fun checkPayResult(orderId: String): Observable<CheckPayResultBean> = mPayService.checkPayResult(orderId)
 
     // 处理数据，将数据转化为使用的类型
     private object CouponListMapper : g_2<ResultItems<CouponBean>, java.util.ArrayList<CouponBean>> {

@@ -1,7 +1,7 @@
 package lesson.home.holder
 
 import android.view.View
-import app.inject.R
+import com.sylatec.gaia.R
 import com.sylatec.lesson.lessons.biz.home.HomePresenter
 import com.sylatec.lesson.lessons.data.model.HomeSubData
 import com.sylatec.lesson.weight.CycleViewPager

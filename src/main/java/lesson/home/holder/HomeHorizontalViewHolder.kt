@@ -1,6 +1,6 @@
 package lesson.home.holder
 
-import ak.t_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.graphics.Paint
 import android.support.constraint.ConstraintLayout
 import android.view.LayoutInflater
@@ -9,11 +9,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import `as`.e_2
-import app.inject.R
+import com.bumptech.glide.request.RequestOptions
+import com.sylatec.gaia.R
 import app.util.DensityUtil
 import app.util.trimVersion
-import com.sylatec.core.http.glide.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import com.sylatec.lesson.lessons.biz.home.HomePresenter
 import com.sylatec.lesson.lessons.data.model.HomeSubData
 
@@ -36,7 +36,7 @@ class HomeHorizontalViewHolder(private val presenter: HomePresenter,
                 // 8dp is converted to pixels for the current screen density.
                 GlideApp.with(itemView.context)
                         .load(lesson.logo)
-                        .apply(e_2().a(t_2(DensityUtil.dpToPx(itemView.context, 8f))))
+                        .apply(RequestOptions().transform(RoundedCorners(DensityUtil.dpToPx(itemView.context, 8f))))
                         .into(card.findViewById<ImageView>(R.id.horizontal_card_logo))
 
                 // The struck-through original price shows only for unpurchased, non-free lessons
@@ -50,10 +50,10 @@ class HomeHorizontalViewHolder(private val presenter: HomePresenter,
                     } else if (lesson.discountPrice != lesson.price) {
                         card.findViewById<TextView>(R.id.horizontal_card_price).visibility = View.VISIBLE
                         card.findViewById<TextView>(R.id.horizontal_card_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                        card.findViewById<TextView>(R.id.horizontal_card_price).text = itemView.context.getString(R.string.lessons_price, lesson.price.trimVersion())
-                        card.findViewById<TextView>(R.id.horizontal_card_cost).text = itemView.context.getString(R.string.lessons_limit_time_price, lesson.discountPrice.trimVersion())
+                        card.findViewById<TextView>(R.id.horizontal_card_price).text = itemView.context.getString(R.string.lessons_price, trimVersion(lesson.price))
+                        card.findViewById<TextView>(R.id.horizontal_card_cost).text = itemView.context.getString(R.string.lessons_limit_time_price, trimVersion(lesson.discountPrice))
                     } else {
-                        card.findViewById<TextView>(R.id.horizontal_card_cost).text = itemView.context.getString(R.string.lessons_price, lesson.price.trimVersion())
+                        card.findViewById<TextView>(R.id.horizontal_card_cost).text = itemView.context.getString(R.string.lessons_price, trimVersion(lesson.price))
                     }
                 } else {
                     card.findViewById<TextView>(R.id.horizontal_card_subscribed).visibility = View.VISIBLE

@@ -7,15 +7,15 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.image.RoundedCornersTransformation
-import app.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
+import com.bumptech.glide.request.RequestOptions
 import app.util.DensityUtil
 import app.util.trimVersion
-import com.sylatec.core.http.glide.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import com.sylatec.lesson.lessons.biz.home.HomePresenter
 import com.sylatec.lesson.lessons.data.model.HomeSubData
 import com.sylatec.lesson.lessons.data.model.LessonInfo
-import lesson.R
+import com.sylatec.gaia.R
 
 /**
  * Shows one home section as a titled vertical list of lesson cards, rebuilt from scratch on every
@@ -74,10 +74,10 @@ class VerticalLessonViewHolder(private val presenter: HomePresenter, itemView: V
                             visibility = View.VISIBLE
                             // Assigning flags replaces every paint flag with strike-through alone.
                             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                        }.text = itemView.context.getString(R.string.lessons_origin_price, item.price.trimVersion())
-                        inflateCard.findViewById<TextView>(R.id.vertical_card_cost).text = itemView.context.getString(R.string.lessons_limit_time_special_price, item.discountPrice.trimVersion())
+                        }.text = itemView.context.getString(R.string.lessons_origin_price, trimVersion(item.price))
+                        inflateCard.findViewById<TextView>(R.id.vertical_card_cost).text = itemView.context.getString(R.string.lessons_limit_time_special_price, trimVersion(item.discountPrice))
                     } else {
-                        inflateCard.findViewById<TextView>(R.id.vertical_card_cost).text = itemView.context.getString(R.string.lessons_price, item.price.trimVersion())
+                        inflateCard.findViewById<TextView>(R.id.vertical_card_cost).text = itemView.context.getString(R.string.lessons_price, trimVersion(item.price))
                     }
                 } else {
                     inflateCard.findViewById<TextView>(R.id.vertical_card_subscribed).visibility = View.VISIBLE

@@ -5,7 +5,7 @@ import app.api.SchedulerTransformer
 import app.player.download.DownloadItem
 import app.player.download.DownloadProgress
 import app.player.download.DownloadState
-import app.reactive.ApiCall
+import io.reactivex.Observable as ApiCall
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.model.ResultItems
 import com.sylatec.lesson.detail.data.model.ClassInfo

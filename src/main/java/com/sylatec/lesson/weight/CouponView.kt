@@ -9,8 +9,8 @@ import android.view.View
 import android.widget.TextView
 import com.sylatec.core.commonbiz.model.CouponBean
 import kotlinx.android.synthetic.main.lessons_view_coupon.*
-import res.R
-import util.trimVersion
+import com.sylatec.gaia.R
+import app.util.trimVersion
 
 /**
  * Every constructor calls initView, so the layout and background are set whichever way the view is
@@ -110,13 +110,13 @@ class CouponView : ConstraintLayout {
     * 设置金额
     */
     private fun setPrice(bean: CouponBean) {
-        coupon_price.text = bean.denomination.trimVersion()
+        coupon_price.text = trimVersion(bean.denomination)
         coupon_price.isEnabled = bean.canUseInCurrentOrder()
         coupon_rmb.isEnabled = bean.canUseInCurrentOrder()
 
         // A threshold of zero or below shows the no-threshold text.
         if (bean.threshold > 0) {
-            coupon_threshold.text = context.getString(R.string.lessons_coupon_threshold, bean.threshold.trimVersion())
+            coupon_threshold.text = context.getString(R.string.lessons_coupon_threshold, trimVersion(bean.threshold))
         } else {
             coupon_threshold.text = context.getString(R.string.lessons_coupon_no_threshold)
         }

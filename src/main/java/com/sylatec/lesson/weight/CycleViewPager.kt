@@ -1,6 +1,6 @@
 package com.sylatec.lesson.weight
 
-import ak.t_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.content.Context
 import android.os.Handler
 import android.support.v4.view.PagerAdapter
@@ -12,10 +12,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
-import `as`.e_2
-import com.sylatec.core.http.glide.GlideApp
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.Glide as GlideApp
 import kotlinx.android.synthetic.main.view_cycle_view_pager.*
-import res.R
+import com.sylatec.gaia.R
 import app.util.DensityUtil
 
 /**
@@ -185,18 +185,18 @@ class CycleViewPager : FrameLayout {
                 // 第一张放滑动集合的最后一个
                 0 -> GlideApp.with(context)
                         .load(list[realCount - 1])
-                        .apply(e_2().a(t_2(DensityUtil.dpToPx(context, 8.0f))))
+                        .apply(RequestOptions().transform(RoundedCorners(DensityUtil.dpToPx(context, 8.0f))))
                         .into(itemView)
 
                 // 最后一张放滑动集合的第一个
                 realCount + 1 -> GlideApp.with(context)
                         .load(list[0])
-                        .apply(e_2().a(t_2(DensityUtil.dpToPx(context, 8.0f))))
+                        .apply(RequestOptions().transform(RoundedCorners(DensityUtil.dpToPx(context, 8.0f))))
                         .into(itemView)
 
                 else -> GlideApp.with(context)
                         .load(list[index - 1])
-                        .apply(e_2().a(t_2(DensityUtil.dpToPx(context, 8.0f))))
+                        .apply(RequestOptions().transform(RoundedCorners(DensityUtil.dpToPx(context, 8.0f))))
                         .into(itemView)
             }
 

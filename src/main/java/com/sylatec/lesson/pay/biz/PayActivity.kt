@@ -1,15 +1,15 @@
 package com.sylatec.lesson.pay.biz
 
-import ak.t_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.app.Activity
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
-import com.sylatec.core.base.mvp.MvpBaseActivity
+import com.sylatec.core.base.MvpBaseActivity
 import com.sylatec.core.commonbiz.model.CouponBean
-import com.sylatec.core.http.glide.GlideApp
+import com.bumptech.glide.Glide as GlideApp
 import com.sylatec.core.pay.PayResultCallback
 import com.sylatec.core.pay.WXPayHelper
 import com.sylatec.core.widget.CoreLoadingDialogFragment
@@ -19,11 +19,11 @@ import com.sylatec.lesson.pay.data.model.OrderBean
 import kotlinx.android.synthetic.main.lessons_activity_pay.*
 import org.greenrobot.eventbus.EventBus
 import app.audio.notification.PurchasedBadgeManager
-import res.R
+import com.sylatec.gaia.R
 import app.util.AlertDialog2
 import app.util.DensityUtil
 import app.util.ToastUtils
-import util.trimVersion
+import app.util.trimVersion
 
 /**
  * 课程支付
@@ -91,7 +91,7 @@ class PayActivity : MvpBaseActivity<PayPresenter>(), PayResultCallback, PayView 
         GlideApp.with(this)
                 .load(orderBean.logo)
                 .placeholder(R.color.pay_logo_bg)
-                .transform(t_2(DensityUtil.dpToPx(this, 8f)))
+                .transform(RoundedCorners(DensityUtil.dpToPx(this, 8f)))
                 .into(pay_logo)
     }
 

@@ -2,16 +2,11 @@ package com.sylatec.lesson.pay.biz;
 
 import app.pay.repository.PayRepository;
 
-public final class PayProvider implements ct.c_2<PayPresenter>  {
-    private final du.a_2<PayRepository> provider;
+public final class PayProvider implements dagger.internal.Factory<PayPresenter>  {
+    private final javax.inject.Provider<PayRepository> provider;
 
-    public PayProvider(du.a_2<PayRepository> provider) {
+    public PayProvider(javax.inject.Provider<PayRepository> provider) {
         this.provider = provider;
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public PayPresenter get() {
@@ -22,13 +17,13 @@ public final class PayProvider implements ct.c_2<PayPresenter>  {
      * The repository is injected only after the constructor returns, so PayPresenter's constructor
      * sees no injected repository.
      */
-    public static PayPresenter newInstance(du.a_2<PayRepository> provider) {
+    public static PayPresenter newInstance(javax.inject.Provider<PayRepository> provider) {
         PayPresenter instance = new PayPresenter();
-        PayMembersInjector.injectMembers(instance, provider.b());
+        PayMembersInjector.injectMembers(instance, provider.get());
         return instance;
     }
 
-    public static PayProvider create(du.a_2<PayRepository> provider) {
+    public static PayProvider create(javax.inject.Provider<PayRepository> provider) {
         return new PayProvider(provider);
     }
 }

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.sylatec.core.base.BaseActivity
 import com.sylatec.core.user.UserManager
-import res.R
+import com.sylatec.gaia.R
 import router.Router
 
 class PayResultActivity : BaseActivity() {

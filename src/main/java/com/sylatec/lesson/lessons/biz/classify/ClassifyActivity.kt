@@ -5,10 +5,10 @@ import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.Toolbar
-import com.sylatec.core.base.mvp.MvpBaseActivity
+import com.sylatec.core.base.MvpBaseActivity
 import com.module.common.annoation.Router
 import app.loadmore.LoadMoreAdapter
-import res.R
+import com.sylatec.gaia.R
 
 /**
  * 显示課程

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.sylatec.lesson.lessons.data.model.LessonInfo
-import res.R
+import com.sylatec.gaia.R
 
 /**
  * Holds the presenter's lessons list by reference, with no copy. Presenter changes appear after

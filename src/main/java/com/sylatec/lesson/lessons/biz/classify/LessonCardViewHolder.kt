@@ -1,16 +1,16 @@
 package com.sylatec.lesson.lessons.biz.classify
 
-import transform.RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
 import android.graphics.Paint
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import request.RequestOptions
-import app.inject.AppResources
+import com.bumptech.glide.request.RequestOptions
+import com.sylatec.gaia.R
 import app.util.DensityUtil
-import util.trimVersion
-import com.sylatec.core.http.glide.GlideApp
+import app.util.trimVersion
+import com.bumptech.glide.Glide as GlideApp
 import com.sylatec.core.user.UserManager
 import com.sylatec.lesson.detail.biz.column.ColumnActivity
 import com.sylatec.lesson.lessons.data.model.LessonInfo
@@ -23,48 +23,48 @@ class LessonCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 .apply(RequestOptions()
                         .transform(RoundedCornersTransformation(
                                 DensityUtil.instance.dpToPx(itemView.context, 8f))))
-                .into(itemView.findViewById<ImageView>(AppResources.IdRes.vertical_card_logo))
-        itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_title).text = info.title
-        itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_description).text = info.description
+                .into(itemView.findViewById<ImageView>(R.id.vertical_card_logo))
+        itemView.findViewById<TextView>(R.id.vertical_card_title).text = info.title
+        itemView.findViewById<TextView>(R.id.vertical_card_description).text = info.description
         // The format arguments go in this order: productCount, then sellCount. They must match the
         // placeholder order in lessons_card_tips.
-        itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_tips)
-                .text = itemView.context.getString(AppResources.StringRes.lessons_card_tips, info.productCount, info.sellCount)
+        itemView.findViewById<TextView>(R.id.vertical_card_tips)
+                .text = itemView.context.getString(R.string.lessons_card_tips, info.productCount, info.sellCount)
 
         // The listen badge shows only when trial is exactly 1. Any other value hides it. Both
         // branches set visibility because recycled views keep the last card's state.
         if (info.trial == 1) {
-            itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_listen).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.vertical_card_listen).visibility = View.VISIBLE
         } else {
-            itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_listen).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.vertical_card_listen).visibility = View.GONE
         }
 
         // Only purchased == 0 counts as not bought. Any other value shows the subscribed tag and
         // hides the cost.
         if (info.purchased == 0) {
-            itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_subscribed).visibility = View.GONE
-            itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_cost).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.vertical_card_subscribed).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.vertical_card_cost).visibility = View.VISIBLE
             if (info.free) {
-                itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_cost).text = itemView.context.getText(AppResources.StringRes.lessons_free)
+                itemView.findViewById<TextView>(R.id.vertical_card_cost).text = itemView.context.getText(R.string.lessons_free)
             } else {
                 // A discount shows only when discountPrice is strictly lower than price. The
                 // original price is then struck through above the special price.
                 if (info.discountPrice < info.price) {
-                    itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_price).visibility = View.VISIBLE
-                    itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-                    itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_price)
-                            .text = itemView.context.getString(AppResources.StringRes.lessons_origin_price, info.price.trimVersion)
+                    itemView.findViewById<TextView>(R.id.vertical_card_price).visibility = View.VISIBLE
+                    itemView.findViewById<TextView>(R.id.vertical_card_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    itemView.findViewById<TextView>(R.id.vertical_card_price)
+                            .text = itemView.context.getString(R.string.lessons_origin_price, trimVersion(info.price))
 
-                    itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_cost)
-                            .text = itemView.context.getString(AppResources.StringRes.lessons_limit_time_special_price, info.discountPrice.trimVersion)
+                    itemView.findViewById<TextView>(R.id.vertical_card_cost)
+                            .text = itemView.context.getString(R.string.lessons_limit_time_special_price, trimVersion(info.discountPrice))
                 } else {
-                    itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_cost)
-                            .text = itemView.context.getString(AppResources.StringRes.lessons_price, info.price.trimVersion)
+                    itemView.findViewById<TextView>(R.id.vertical_card_cost)
+                            .text = itemView.context.getString(R.string.lessons_price, trimVersion(info.price))
                 }
             }
         } else {
-            itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_subscribed).visibility = View.VISIBLE
-            itemView.findViewById<TextView>(AppResources.IdRes.vertical_card_cost).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.vertical_card_subscribed).visibility = View.VISIBLE
+            itemView.findViewById<TextView>(R.id.vertical_card_cost).visibility = View.GONE
         }
 
         // Login is checked before opening the column. commodityId takes priority over id. If both

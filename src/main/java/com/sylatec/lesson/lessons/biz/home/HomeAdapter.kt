@@ -8,7 +8,7 @@ import lesson.home.holder.HomeBannerViewHolder
 import lesson.home.holder.HomeHorizontalViewHolder
 import lesson.home.holder.HomeSubViewHolder
 import lesson.home.holder.VerticalLessonViewHolder
-import app.inject.AppResources
+import com.sylatec.gaia.R
 
 /**
  * Holds the presenter's list by reference, so notifyDataSetChanged must follow every change the
@@ -30,17 +30,17 @@ class HomeAdapter(private val presenter: HomePresenter) : RecyclerView.Adapter<R
         when (viewType) {
             // banner
             1 -> {
-                val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes2.lessons_home_banner, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.lessons_home_banner, parent, false)
                 return HomeBannerViewHolder(presenter, view)
             }
             // vertical list
             2 -> {
-                val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes2.lessons_home_vertical, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.lessons_home_vertical, parent, false)
                 return VerticalLessonViewHolder(presenter, view)
             }
             // horizontal list
             3 -> {
-                val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes2.lessons_home_horizontal, parent, false)
+                val view = LayoutInflater.from(parent.context).inflate(R.layout.lessons_home_horizontal, parent, false)
                 return HomeHorizontalViewHolder(presenter, view)
             }
             else -> throw NullPointerException("No view holder match type!")

@@ -20,7 +20,7 @@ import com.sylatec.lesson.lessons.data.model.LessonInfo
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.inject.AppResources
+import com.sylatec.gaia.R
 
 /**
  * Home list. The refresh spinner is turned on when a load starts and off when the presenter
@@ -31,20 +31,20 @@ class HomeFragment : BaseFragment<HomePresenter>(), SwipeRefreshLayout.OnRefresh
     private var adapter: HomeAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(AppResources.LayoutRes2.lessons_home, container, false)
+        return inflater.inflate(R.layout.lessons_home, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<SwipeRefreshLayout>(AppResources.IdRes.home_refresh_layout).setOnRefreshListener(this)
-        view.findViewById<SwipeRefreshLayout>(AppResources.IdRes.home_refresh_layout).setColorSchemeColors(resources.getColor(AppResources.ColorRes.colorPrimary))
+        view.findViewById<SwipeRefreshLayout>(R.id.home_refresh_layout).setOnRefreshListener(this)
+        view.findViewById<SwipeRefreshLayout>(R.id.home_refresh_layout).setColorSchemeColors(resources.getColor(R.color.colorPrimary))
 
-        view.findViewById<RecyclerView>(AppResources.IdRes.home_list).layoutManager = LinearLayoutManager(activity)
+        view.findViewById<RecyclerView>(R.id.home_list).layoutManager = LinearLayoutManager(activity)
         // The adapter is created only if a presenter exists here. Without one the list has no
         // adapter and the adapter?. calls do nothing.
         presenter?.let {
             adapter = HomeAdapter(it)
-            view.findViewById<RecyclerView>(AppResources.IdRes.home_list).adapter = adapter
+            view.findViewById<RecyclerView>(R.id.home_list).adapter = adapter
         }
 
         // Paired with unregister in onDestroyView, so events stop once the view is gone.
@@ -65,21 +65,21 @@ class HomeFragment : BaseFragment<HomePresenter>(), SwipeRefreshLayout.OnRefresh
         super.onActivityCreated(savedInstanceState)
         // view!! relies on onActivityCreated running after onViewCreated. The spinner is shown
         // before the first load.
-        view!!.findViewById<SwipeRefreshLayout>(AppResources.IdRes.home_refresh_layout).isRefreshing = true
+        view!!.findViewById<SwipeRefreshLayout>(R.id.home_refresh_layout).isRefreshing = true
         presenter?.loadHomeData()
     }
 
     override fun onDataLoaded() {
-        view!!.findViewById<SwipeRefreshLayout>(AppResources.IdRes.home_refresh_layout).isRefreshing = false
+        view!!.findViewById<SwipeRefreshLayout>(R.id.home_refresh_layout).isRefreshing = false
         adapter?.notifyDataSetChanged()
     }
 
     override fun onDataError() {
-        view!!.findViewById<SwipeRefreshLayout>(AppResources.IdRes.home_refresh_layout).isRefreshing = false
+        view!!.findViewById<SwipeRefreshLayout>(R.id.home_refresh_layout).isRefreshing = false
     }
 
     override fun onRefresh() {
-        view!!.findViewById<SwipeRefreshLayout>(AppResources.IdRes.home_refresh_layout).isRefreshing = true
+        view!!.findViewById<SwipeRefreshLayout>(R.id.home_refresh_layout).isRefreshing = true
         presenter?.loadHomeData()
     }
 

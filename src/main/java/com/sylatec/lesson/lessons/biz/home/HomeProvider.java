@@ -2,16 +2,11 @@ package com.sylatec.lesson.lessons.biz.home;
 
 import lesson.home.repository.LessonRepository;
 
-public final class HomeProvider implements ct.c_2<HomePresenter>  {
-    private final du.a_2<LessonRepository> provider;
+public final class HomeProvider implements dagger.internal.Factory<HomePresenter>  {
+    private final javax.inject.Provider<LessonRepository> provider;
 
-    public HomeProvider(du.a_2<LessonRepository> provider) {
+    public HomeProvider(javax.inject.Provider<LessonRepository> provider) {
         this.provider = provider;
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public HomePresenter get() {
@@ -22,13 +17,13 @@ public final class HomeProvider implements ct.c_2<HomePresenter>  {
      * Each call builds a new presenter and asks the provider for the repository again, so nothing
      * is cached between calls.
      */
-    public static HomePresenter newInstance(du.a_2<LessonRepository> provider) {
+    public static HomePresenter newInstance(javax.inject.Provider<LessonRepository> provider) {
         HomePresenter instance = new HomePresenter();
-        HomeMembersInjector.injectMembers(instance, provider.b());
+        HomeMembersInjector.injectMembers(instance, provider.get());
         return instance;
     }
 
-    public static HomeProvider create(du.a_2<LessonRepository> provider) {
+    public static HomeProvider create(javax.inject.Provider<LessonRepository> provider) {
         return new HomeProvider(provider);
     }
 }

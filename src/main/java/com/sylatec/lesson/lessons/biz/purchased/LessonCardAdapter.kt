@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import com.sylatec.lesson.lessons.data.model.LessonInfo
-import app.inject.AppResources
+import com.sylatec.gaia.R
 
 /**
  * Holds the presenter's list by reference, so changes appear after the fragment notifies. There is
@@ -14,7 +14,7 @@ internal class LessonCardAdapter(presenter: PurchasedPresenter, private val type
     private val lessons = presenter.lessons
 
     fun createCardViewHolder(parent: ViewGroup, viewType: Int): VerticalCardViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes2.lessons_vertical_card, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.lessons_vertical_card, parent, false)
         return VerticalCardViewHolder(view, type)
     }
 

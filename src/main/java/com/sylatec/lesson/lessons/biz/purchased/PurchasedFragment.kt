@@ -10,12 +10,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.sylatec.core.base.DaggerFragment
 import kotlinx.android.synthetic.main.lessons_purchased.*
-import app.inject.AppResources
+import com.sylatec.gaia.R
 
 class PurchasedFragment : DaggerFragment(), TabLayout.OnTabSelectedListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(AppResources.LayoutRes2.lessons_purchased, container, false)
+        return inflater.inflate(R.layout.lessons_purchased, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -26,8 +26,8 @@ class PurchasedFragment : DaggerFragment(), TabLayout.OnTabSelectedListener {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Two titles, matching the pager's fixed count of two pages.
-        val tabs = arrayOf<CharSequence>(getText(AppResources.StringResources.lessons_purchased),
-                getString(AppResources.StringResources.lessons_recently_look))
+        val tabs = arrayOf<CharSequence>(getText(R.string.lessons_purchased),
+                getString(R.string.lessons_recently_look))
         val adapter = PurchasedPagerAdapter(fragmentManager, tabs)
         purchased_pager.adapter = adapter
         purchased_tab.setupWithViewPager(purchased_pager)

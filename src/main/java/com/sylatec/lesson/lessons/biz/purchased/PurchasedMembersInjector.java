@@ -7,6 +7,6 @@ public final class PurchasedMembersInjector {
      * Plain field assignment; calling again replaces the repository already set.
      */
     public static void injectMembers(PurchasedPresenter instance, LessonRepository dataManager) {
-        instance.dataManager = dataManager;
+        instance.mDataManager = dataManager;
     }
 }

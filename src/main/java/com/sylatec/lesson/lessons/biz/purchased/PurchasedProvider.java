@@ -2,16 +2,11 @@ package com.sylatec.lesson.lessons.biz.purchased;
 
 import lesson.home.repository.LessonRepository;
 
-public final class PurchasedProvider implements ct.c_2<PurchasedPresenter>  {
-    private final du.a_2<LessonRepository> provider;
+public final class PurchasedProvider implements dagger.internal.Factory<PurchasedPresenter>  {
+    private final javax.inject.Provider<LessonRepository> provider;
 
-    public PurchasedProvider(du.a_2<LessonRepository> provider) {
+    public PurchasedProvider(javax.inject.Provider<LessonRepository> provider) {
         this.provider = provider;
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public PurchasedPresenter get() {
@@ -22,13 +17,13 @@ public final class PurchasedProvider implements ct.c_2<PurchasedPresenter>  {
      * Creates a new presenter per call and sets the repository only after construction, so the
      * constructor cannot rely on dataManager.
      */
-    public static PurchasedPresenter newInstance(du.a_2<LessonRepository> provider) {
+    public static PurchasedPresenter newInstance(javax.inject.Provider<LessonRepository> provider) {
         PurchasedPresenter instance = new PurchasedPresenter();
-        PurchasedMembersInjector.injectMembers(instance, provider.b());
+        PurchasedMembersInjector.injectMembers(instance, provider.get());
         return instance;
     }
 
-    public static PurchasedProvider create(du.a_2<LessonRepository> provider) {
+    public static PurchasedProvider create(javax.inject.Provider<LessonRepository> provider) {
         return new PurchasedProvider(provider);
     }
 }

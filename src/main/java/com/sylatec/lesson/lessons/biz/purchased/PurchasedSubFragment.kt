@@ -16,14 +16,14 @@ import app.loadmore.LoadMoreAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import app.inject.AppResources
+import com.sylatec.gaia.R
 
 class PurchasedSubFragment : BaseFragment<PurchasedPresenter>(), SwipeRefreshLayout.OnRefreshListener, PurchasedView {
     private var type = 0
     private var adapter: LoadMoreAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        return inflater.inflate(AppResources.LayoutRes2.refresh_recycler_layout, container, false)
+        return inflater.inflate(R.layout.refresh_recycler_layout, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

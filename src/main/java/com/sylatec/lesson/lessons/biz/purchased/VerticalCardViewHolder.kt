@@ -1,18 +1,18 @@
 package com.sylatec.lesson.lessons.biz.purchased
 
-import `as`.e_2
-import ak.t_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.graphics.Paint
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.audio.notification.PurchasedBadgeManager
-import app.inject.AppResources.IdRes
-import app.inject.AppResources.StringResources
+import com.sylatec.gaia.R.id as IdRes
+import com.sylatec.gaia.R.string as StringResources
 import app.util.DensityUtil
-import util.trimVersion
-import com.sylatec.core.http.glide.GlideApp
+import app.util.trimVersion
+import com.bumptech.glide.Glide as GlideApp
 import com.sylatec.core.user.UserManager
 import com.sylatec.lesson.detail.biz.column.ColumnActivity
 import com.sylatec.lesson.lessons.data.model.LessonInfo
@@ -27,7 +27,7 @@ class VerticalCardViewHolder(iteView: View, private val cardStyle: Int) : Recycl
         itemView.run {
             GlideApp.with(context)
                     .load(info.logo)
-                    .apply(e_2().a(t_2(DensityUtil.dpToPx(context, 8F))))
+                    .apply(RequestOptions().transform(RoundedCorners(DensityUtil.dpToPx(context, 8F))))
                     .into(findViewById<ImageView>(IdRes.vertical_card_logo))
 
             findViewById<TextView>(IdRes.vertical_card_title).text = info.title

@@ -9,8 +9,8 @@ import android.widget.CheckBox
 import android.widget.TextView
 import com.sylatec.core.commonbiz.model.CouponBean
 import com.sylatec.lesson.weight.CouponView
-import app.inject.AppResources.IdRes
-import app.inject.AppResources.LayoutRes
+import com.sylatec.gaia.R.id as IdRes
+import com.sylatec.gaia.R.layout as LayoutRes
 
 /**
  * Reads mDataList directly, so the owner must notify this adapter after changing the list.

@@ -8,6 +8,6 @@ public final class CouponMembersInjector  {
      * No null check; calling again replaces the repository already set.
      */
     public static void injectMembers(OrderCouponPresenter instance, PayRepository dataManager) {
-        instance.dataManager = dataManager;
+        instance.mDataManager = dataManager;
     }
 }

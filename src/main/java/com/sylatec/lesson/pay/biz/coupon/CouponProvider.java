@@ -2,16 +2,11 @@ package com.sylatec.lesson.pay.biz.coupon;
 
 import app.pay.repository.PayRepository;
 
-public final class CouponProvider implements ct.c_2<OrderCouponPresenter>  {
-    private final du.a_2<PayRepository> provider;
+public final class CouponProvider implements dagger.internal.Factory<OrderCouponPresenter>  {
+    private final javax.inject.Provider<PayRepository> provider;
 
-    public CouponProvider(du.a_2<PayRepository> provider) {
+    public CouponProvider(javax.inject.Provider<PayRepository> provider) {
         this.provider = provider;
-    }
-
-    @Override
-    public Object b() {
-        return get();
     }
 
     public OrderCouponPresenter get() {
@@ -22,13 +17,13 @@ public final class CouponProvider implements ct.c_2<OrderCouponPresenter>  {
      * Builds an OrderCouponPresenter; each get() returns a new instance and asks the provider for
      * the repository again.
      */
-    public static OrderCouponPresenter newInstance(du.a_2<PayRepository> provider) {
+    public static OrderCouponPresenter newInstance(javax.inject.Provider<PayRepository> provider) {
         OrderCouponPresenter instance = new OrderCouponPresenter();
-        CouponMembersInjector.injectMembers(instance, provider.b());
+        CouponMembersInjector.injectMembers(instance, provider.get());
         return instance;
     }
 
-    public static CouponProvider create(du.a_2<PayRepository> provider) {
+    public static CouponProvider create(javax.inject.Provider<PayRepository> provider) {
         return new CouponProvider(provider);
     }
 }

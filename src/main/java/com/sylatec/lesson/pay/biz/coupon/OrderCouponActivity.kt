@@ -8,8 +8,8 @@ import android.support.v7.widget.RecyclerView
 import com.sylatec.core.base.MvpBaseActivity
 import com.sylatec.core.commonbiz.model.CouponBean
 import app.loadmore.LoadMoreAdapter
-import app.inject.AppResources.IdRes
-import app.inject.AppResources.LayoutRes
+import com.sylatec.gaia.R.id as IdRes
+import com.sylatec.gaia.R.layout as LayoutRes
 
 /**
  * Lists the coupons for an order and returns the chosen coupon's id as the activity result, then
