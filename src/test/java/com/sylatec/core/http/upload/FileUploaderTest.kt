@@ -1,0 +1,64 @@
+package com.sylatec.core.http.upload
+
+import android.os.Looper
+import backend.BackendServer
+import com.sylatec.core.base.BaseApplication
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class FileUploaderTest {
+
+    @Test
+    fun uploadsWithProgressAndReturnsTheStoredFile() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "avatar.jpg")
+        file.writeBytes(ByteArray(48 * 1024) { it.toByte() })
+        val progress = ArrayList<Pair<Long, Long>>()
+
+        // POST japi/platform/115020002 (the profile's avatar): the envelope's results become the UploadBean
+        val bean = FileUploader.getInstance().uploadFile(file, true, { sent, total -> progress.add(sent to total) }).blockingFirst()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(bean.id > 0)
+        assertEquals(1, bean.authority)
+        assertEquals(file.length().toInt(), bean.size)
+        assertEquals("${server.url()}files/${bean.id}/avatar.jpg", bean.publicUrl)
+        assertTrue(progress.isNotEmpty())
+        assertTrue(progress[0].first > 0 && progress[0].second > file.length())
+
+        // to the URL a page gives (H5 imgSelectUpload): the raw reply goes back to the page
+        val reply = FileUploader.getInstance()
+                .uploadFileToUrl(file, server.url() + "japi/platform/115020002", hashMapOf("type" to "2"), null)
+                .blockingFirst()
+        val body = reply.body()!!.string()
+        assertTrue(body, body.contains("\"success\":true") && body.contains("\"type\":2") && body.contains("avatar.jpg"))
+    }
+
+    companion object {
+        lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+            System.setProperty("gaia.api.baseUrl", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+            System.clearProperty("gaia.api.baseUrl")
+        }
+    }
+}
