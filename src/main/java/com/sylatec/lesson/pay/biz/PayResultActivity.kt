@@ -22,7 +22,7 @@ class PayResultActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        setupToolbar(findViewById<Toolbar>(R.id.pay_toolbar))
+        initToolbar(findViewById<Toolbar>(R.id.pay_toolbar))
         findViewById<TextView>(R.id.btn_go_study).setOnClickListener { finish() }
         val user = UserManager.loginUser
         // The bind button is made visible and wired only for a logged-in user whose cellphone is

@@ -33,7 +33,7 @@ class ClassifyActivity : MvpBaseActivity<ClassifyPresenter>(),
     }
 
     private fun setupViews() {
-        setupToolbar(findViewById<Toolbar>(R.id.classify_toolbar))
+        initToolbar(findViewById<Toolbar>(R.id.classify_toolbar))
 
         findViewById<SwipeRefreshLayout>(R.id.classify_refresh_view)
                 .setOnRefreshListener(this)
