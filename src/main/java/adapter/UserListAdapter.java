@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import options.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import loader.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.sso.util.DateFormatter;
 import cn.sylatec.sso.v2.model.SSODXYUserBean;
 
-import transform.AvatarTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import java.util.List;
 
-import sso.ResourceIds;
+import com.sylatec.gaia.R;
 
 /**
  * 账号列表适配器
@@ -48,7 +48,7 @@ public class UserListAdapter extends RecyclerView.Adapter {
 
     public UserViewHolder createUserViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the row view itself.
-        return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(ResourceIds.Layout.sso_adapter_dxy_users, parent, false));
+        return new UserViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.sso_adapter_dxy_users, parent, false));
     }
 
     public void bindUser(UserViewHolder viewHolder, int position) {
@@ -57,9 +57,9 @@ public class UserListAdapter extends RecyclerView.Adapter {
 
         //取头像
         Context context = viewHolder.itemView.getContext();
-        ImageLoader.with(viewHolder.itemView.getContext())
+        Glide.with(viewHolder.itemView.getContext())
                 .load(bean.ucAvatar)
-                .apply(new ImageOptions().centerCrop().transform(new AvatarTransform()))
+                .apply(new RequestOptions().centerCrop().transform(new CircleCrop()))
                 .into(viewHolder.avatarView);
 
         //名字
@@ -67,14 +67,14 @@ public class UserListAdapter extends RecyclerView.Adapter {
         // mostActive picks the first name format and every other user gets the second. Both take
         // the nickname.
         if (bean.mostActive) {
-            userName = context.getString(ResourceIds.StringRes2.sso_wechat_mul_user_name_1, bean.nickname);
+            userName = context.getString(R.string.sso_wechat_mul_user_name_1, bean.nickname);
         } else {
-            userName = context.getString(ResourceIds.StringRes2.sso_wechat_mul_user_name_2, bean.nickname);
+            userName = context.getString(R.string.sso_wechat_mul_user_name_2, bean.nickname);
         }
         viewHolder.nameView.setText(userName);
 
         //用户注册时间
-        String date = context.getString(ResourceIds.StringRes2.sso_wechat_mul_user_date, DateFormatter.formatDate(bean.regTime));
+        String date = context.getString(R.string.sso_wechat_mul_user_date, DateFormatter.formatDate(bean.regTime));
         viewHolder.dateView.setText(date);
 
         //设置是否选中
@@ -124,10 +124,10 @@ public class UserListAdapter extends RecyclerView.Adapter {
 
         UserViewHolder(View itemView) {
             super(itemView);
-            avatarView = itemView.findViewById(ResourceIds.Id.dxy_avatar);
-            nameView = itemView.findViewById(ResourceIds.Id.dxy_name);
-            dateView = itemView.findViewById(ResourceIds.Id.dxy_date);
-            selectedView = itemView.findViewById(ResourceIds.Id.dxy_selected);
+            avatarView = itemView.findViewById(R.id.dxy_avatar);
+            nameView = itemView.findViewById(R.id.dxy_name);
+            dateView = itemView.findViewById(R.id.dxy_date);
+            selectedView = itemView.findViewById(R.id.dxy_selected);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import sso.R;
+import com.sylatec.gaia.R;
 
 public class SpannableTips {
 

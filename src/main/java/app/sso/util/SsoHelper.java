@@ -5,7 +5,7 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
 import base.DeviceInfo;
-import base.R;
+import com.sylatec.gaia.R;
 import sso.SessionManager;
 import toast.ToastMaker;
 

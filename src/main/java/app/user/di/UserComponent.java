@@ -1,5 +1,13 @@
 package app.user.di;
 
+import javax.inject.Provider;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.MapBuilder;
+import dagger.android.AndroidInjector;
+import app.di2.DispatchingInjector;
+import app.di2.InjectorFactory;
+
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 
@@ -17,7 +25,7 @@ import app.user.inject.PurchasedRoutes;
 import app.user.inject.UserCouponAction;
 import app.user.inject.UserProfileInjector;
 
-import data.Repository;
+import app.data.Repository;
 
 import com.sylatec.core.base.BaseActivityInjectors;
 import com.sylatec.core.base.BaseFragmentPresenterInjector;
@@ -58,25 +66,25 @@ import user.repository.UserServiceProvider;
 public final class UserComponent implements UserInjector {
   // Go by the types, not the names. This field makes UserProfileActivity builders, and
   // userProfileSubcomponentBuilderProvider makes UserMainFragment builders.
-  private du.a_2<UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder> userMainSubcomponentBuilderProvider;
+  private Provider<UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder> userMainSubcomponentBuilderProvider;
 
-  private du.a_2<AccountBindActivitySubcomponent.AccountBindActivitySubcomponentBuilder> accountBindSubcomponentBuilderProvider;
+  private Provider<AccountBindActivitySubcomponent.AccountBindActivitySubcomponentBuilder> accountBindSubcomponentBuilderProvider;
 
-  private du.a_2<MyPurchasedActivitySubcomponent.MyPurchasedActivitySubcomponentBuilder> myPurchasedSubcomponentBuilderProvider;
+  private Provider<MyPurchasedActivitySubcomponent.MyPurchasedActivitySubcomponentBuilder> myPurchasedSubcomponentBuilderProvider;
 
-  private du.a_2<UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder> userProfileSubcomponentBuilderProvider;
+  private Provider<UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder> userProfileSubcomponentBuilderProvider;
 
   // userApiProvider yields Retrofit, userMainApiProvider yields Repository, and
   // userMainRepositoryProvider yields PurchasedRoutes, whatever their names suggest.
   private RetrofitProvider userApiProvider;
 
-  private du.a_2<UserService> userServiceProvider;
+  private Provider<UserService> userServiceProvider;
 
-  private du.a_2<UserRepository> userRepositoryProvider;
+  private Provider<UserRepository> userRepositoryProvider;
 
   private RepositoryProvider userMainApiProvider;
 
-  private du.a_2<PurchasedRoutes> userMainRepositoryProvider;
+  private Provider<PurchasedRoutes> userMainRepositoryProvider;
 
   private UserComponent(Builder builder) {
     initialize(builder);
@@ -87,52 +95,52 @@ public final class UserComponent implements UserInjector {
   }
 
 
-  private Map<Class<? extends Activity>, du.a_2<dagger.android.b_2.b_3<? extends Activity>>> activityInjectorMap(
+  private Map<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>> activityInjectorMap(
       ) {
     // Three activities are mapped. Adding one needs a factory field, its set-up in initialize and
     // an entry here.
-    return ct.d_2.<Class<? extends Activity>, du.a_2<dagger.android.b_2.b_3<? extends Activity>>>a(3).a(UserProfileActivity.class, (du.a_2) userMainSubcomponentBuilderProvider).a(AccountBindActivity.class, (du.a_2) accountBindSubcomponentBuilderProvider).a(MyPurchasedActivity.class, (du.a_2) myPurchasedSubcomponentBuilderProvider).a();
+    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(3).put(UserProfileActivity.class, (Provider) userMainSubcomponentBuilderProvider).put(AccountBindActivity.class, (Provider) accountBindSubcomponentBuilderProvider).put(MyPurchasedActivity.class, (Provider) myPurchasedSubcomponentBuilderProvider).build();
   }
 
-  private bh.b_2<Activity> activityInjector() {
-    return bh.c_2.a(activityInjectorMap());
+  private DispatchingInjector<Activity> activityInjector() {
+    return InjectorFactory.newInstance(activityInjectorMap());
   }
 
-  private Map<Class<? extends Fragment>, du.a_2<dagger.android.b_2.b_3<? extends Fragment>>> fragmentInjectorMap(
+  private Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> fragmentInjectorMap(
       ) {
     // Only UserMainFragment has a fragment factory in this component.
-    return Collections.<Class<? extends Fragment>, du.a_2<dagger.android.b_2.b_3<? extends Fragment>>>singletonMap(UserMainFragment.class, (du.a_2) userProfileSubcomponentBuilderProvider);
+    return Collections.<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>>singletonMap(UserMainFragment.class, (Provider) userProfileSubcomponentBuilderProvider);
   }
 
-  private bh.b_2<Fragment> fragmentInjector() {
-    return bh.c_2.a(fragmentInjectorMap());
+  private DispatchingInjector<Fragment> fragmentInjector() {
+    return InjectorFactory.newInstance(fragmentInjectorMap());
   }
 
   @SuppressWarnings("unchecked")
   private void initialize(final Builder builder) {
     // Each factory returns a new builder per call, so builders never share a stored activity or
     // fragment.
-    this.userMainSubcomponentBuilderProvider = new du.a_2<UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder>() {
+    this.userMainSubcomponentBuilderProvider = new Provider<UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder>() {
       @Override
-      public UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder b() {
+      public UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder get() {
         return new UserProfileActivitySubcomponentBuilderImpl();
       }
     };
-    this.accountBindSubcomponentBuilderProvider = new du.a_2<AccountBindActivitySubcomponent.AccountBindActivitySubcomponentBuilder>() {
+    this.accountBindSubcomponentBuilderProvider = new Provider<AccountBindActivitySubcomponent.AccountBindActivitySubcomponentBuilder>() {
       @Override
-      public AccountBindActivitySubcomponent.AccountBindActivitySubcomponentBuilder b() {
+      public AccountBindActivitySubcomponent.AccountBindActivitySubcomponentBuilder get() {
         return new AccountBindActivitySubcomponentBuilderImpl();
       }
     };
-    this.myPurchasedSubcomponentBuilderProvider = new du.a_2<MyPurchasedActivitySubcomponent.MyPurchasedActivitySubcomponentBuilder>() {
+    this.myPurchasedSubcomponentBuilderProvider = new Provider<MyPurchasedActivitySubcomponent.MyPurchasedActivitySubcomponentBuilder>() {
       @Override
-      public MyPurchasedActivitySubcomponent.MyPurchasedActivitySubcomponentBuilder b() {
+      public MyPurchasedActivitySubcomponent.MyPurchasedActivitySubcomponentBuilder get() {
         return new MyPurchasedActivitySubcomponentBuilderImpl();
       }
     };
-    this.userProfileSubcomponentBuilderProvider = new du.a_2<UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder>() {
+    this.userProfileSubcomponentBuilderProvider = new Provider<UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder>() {
       @Override
-      public UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder b() {
+      public UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder get() {
         return new UserMainFragmentSubcomponentBuilderImpl();
       }
     };
@@ -140,11 +148,11 @@ public final class UserComponent implements UserInjector {
     // UserRepository, and Repository to PurchasedRoutes. Moving a line above its input leaves that
     // input null.
     this.userApiProvider = new RetrofitProvider(builder.appComponent);
-    this.userServiceProvider = ct.b_2.a(UserServiceFactory.create(builder.userModule, userApiProvider));
-    this.userRepositoryProvider = ct.b_2.a(UserServiceProvider.create(userServiceProvider));
+    this.userServiceProvider = DoubleCheck.provider(UserServiceFactory.create(builder.userModule, userApiProvider));
+    this.userRepositoryProvider = DoubleCheck.provider(UserServiceProvider.create(userServiceProvider));
     this.userMainApiProvider = new RepositoryProvider(builder.appComponent);
     // Both chains share the same builder.userModule instance.
-    this.userMainRepositoryProvider = ct.b_2.a(UserMainApiProvider.create(builder.userModule, userMainApiProvider));
+    this.userMainRepositoryProvider = DoubleCheck.provider(UserMainApiProvider.create(builder.userModule, userMainApiProvider));
   }
 
   @Override
@@ -172,16 +180,16 @@ public final class UserComponent implements UserInjector {
 
   private UserCouponAction injectUserCouponAction(UserCouponAction instance) {
     // UserCouponAction receives the UserRepository as its userDataManager.
-    UserProfileInjector.injectUserService(instance, userRepositoryProvider.b());
+    UserProfileInjector.injectUserService(instance, userRepositoryProvider.get());
     return instance;
   }
 
   private ShadowLoginActivity injectShadowLoginActivity(ShadowLoginActivity instance) {
-    ShadowLoginActivityInjector.injectUserManager(instance, userRepositoryProvider.b());
+    ShadowLoginActivityInjector.injectUserManager(instance, userRepositoryProvider.get());
     return instance;
   }
 
-  private static class RetrofitProvider implements du.a_2<Retrofit> {
+  private static class RetrofitProvider implements Provider<Retrofit> {
     private final AppComponent appComponent;
 
     RetrofitProvider(AppComponent appComponent) {
@@ -189,7 +197,7 @@ public final class UserComponent implements UserInjector {
     }
 
     @Override
-    public Retrofit b() {
+    public Retrofit get() {
       return provideRetrofit();
     }
 
@@ -197,11 +205,11 @@ public final class UserComponent implements UserInjector {
      * Asks the app.di component for Retrofit on every call; nothing is kept here.
      */
     public Retrofit provideRetrofit() {
-      return ct.f_2.a(appComponent.getRetrofit(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.getRetrofit(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
-  private static class RepositoryProvider implements du.a_2<Repository> {
+  private static class RepositoryProvider implements Provider<Repository> {
     private final AppComponent appComponent;
 
     RepositoryProvider(AppComponent appComponent) {
@@ -209,7 +217,7 @@ public final class UserComponent implements UserInjector {
     }
 
     @Override
-    public Repository b() {
+    public Repository get() {
       return provideRepository();
     }
 
@@ -217,7 +225,7 @@ public final class UserComponent implements UserInjector {
      * Asks the app.di component for the Repository on every call; nothing is kept here.
      */
     public Repository provideRepository() {
-      return ct.f_2.a(appComponent.getRepository(), "Cannot return null from a non-@Nullable component method");
+      return Preconditions.checkNotNull(appComponent.getRepository(), "Cannot return null from a non-@Nullable component method");
     }
   }
 
@@ -243,8 +251,8 @@ public final class UserComponent implements UserInjector {
       return new UserComponent(this);
     }
 
-    public Builder appModule(AppComponent appComponent) {
-      this.appComponent = ct.f_2.a(appComponent);
+    public Builder initialize(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }
@@ -253,7 +261,7 @@ public final class UserComponent implements UserInjector {
     private UserProfileActivity activity;
 
     @Override
-    public UserProfileActivitySubcomponent b() {
+    public UserProfileActivitySubcomponent build() {
       // Throws unless a(...) received an activity first; the injector never reads it.
       if (activity == null) {
         throw new IllegalStateException(UserProfileActivity.class.getCanonicalName() + " must be set");
@@ -262,8 +270,8 @@ public final class UserComponent implements UserInjector {
     }
 
     @Override
-    public void a(UserProfileActivity instance) {
-      this.activity = ct.f_2.a(instance);
+    public void seedInstance(UserProfileActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
   }
 
@@ -272,7 +280,7 @@ public final class UserComponent implements UserInjector {
     }
 
     @Override
-    public void b(UserProfileActivity arg0) {
+    public void inject(UserProfileActivity arg0) {
       injectUserProfileActivity(arg0);
     }
 
@@ -285,7 +293,7 @@ public final class UserComponent implements UserInjector {
     }
 
     private ProfileEditPresenter injectUserManager(ProfileEditPresenter instance) {
-      SettingsHelperInjector.injectUserManager(instance, userRepositoryProvider.b());
+      SettingsHelperInjector.injectUserManager(instance, userRepositoryProvider.get());
       return instance;
     }
 
@@ -301,7 +309,7 @@ public final class UserComponent implements UserInjector {
     private AccountBindActivity activity;
 
     @Override
-    public AccountBindActivitySubcomponent b() {
+    public AccountBindActivitySubcomponent build() {
       if (activity == null) {
         throw new IllegalStateException(AccountBindActivity.class.getCanonicalName() + " must be set");
       }
@@ -309,8 +317,8 @@ public final class UserComponent implements UserInjector {
     }
 
     @Override
-    public void a(AccountBindActivity instance) {
-      this.activity = ct.f_2.a(instance);
+    public void seedInstance(AccountBindActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
   }
 
@@ -319,7 +327,7 @@ public final class UserComponent implements UserInjector {
     }
 
     @Override
-    public void b(AccountBindActivity arg0) {
+    public void inject(AccountBindActivity arg0) {
       injectAccountBindActivity(arg0);
     }
 
@@ -332,7 +340,7 @@ public final class UserComponent implements UserInjector {
     }
 
     private SettingsPresenter injectUserManager(SettingsPresenter instance) {
-      SettingsPresenterInjector.injectUserManager(instance, userRepositoryProvider.b());
+      SettingsPresenterInjector.injectUserManager(instance, userRepositoryProvider.get());
       return instance;
     }
 
@@ -346,7 +354,7 @@ public final class UserComponent implements UserInjector {
     private MyPurchasedActivity activity;
 
     @Override
-    public MyPurchasedActivitySubcomponent b() {
+    public MyPurchasedActivitySubcomponent build() {
       if (activity == null) {
         throw new IllegalStateException(MyPurchasedActivity.class.getCanonicalName() + " must be set");
       }
@@ -354,8 +362,8 @@ public final class UserComponent implements UserInjector {
     }
 
     @Override
-    public void a(MyPurchasedActivity instance) {
-      this.activity = ct.f_2.a(instance);
+    public void seedInstance(MyPurchasedActivity instance) {
+      this.activity = Preconditions.checkNotNull(instance);
     }
   }
 
@@ -364,13 +372,13 @@ public final class UserComponent implements UserInjector {
     }
 
     @Override
-    public void b(MyPurchasedActivity arg0) {
+    public void inject(MyPurchasedActivity arg0) {
       injectMyPurchasedActivity(arg0);
     }
 
     private MyPurchasedActivity injectMyPurchasedActivity(MyPurchasedActivity instance) {
       // MyPurchasedActivity gets PurchasedRoutes, not the UserRepository.
-      MyPurchasedActivityInjector.injectRepository(instance, userMainRepositoryProvider.b());
+      MyPurchasedActivityInjector.injectRepository(instance, userMainRepositoryProvider.get());
       return instance;
     }
   }
@@ -379,7 +387,7 @@ public final class UserComponent implements UserInjector {
     private UserMainFragment fragment;
 
     @Override
-    public UserMainFragmentSubcomponent b() {
+    public UserMainFragmentSubcomponent build() {
       if (fragment == null) {
         throw new IllegalStateException(UserMainFragment.class.getCanonicalName() + " must be set");
       }
@@ -387,8 +395,8 @@ public final class UserComponent implements UserInjector {
     }
 
     @Override
-    public void a(UserMainFragment instance) {
-      this.fragment = ct.f_2.a(instance);
+    public void seedInstance(UserMainFragment instance) {
+      this.fragment = Preconditions.checkNotNull(instance);
     }
   }
 
@@ -397,7 +405,7 @@ public final class UserComponent implements UserInjector {
      * Built per subcomponent, and each fragment build makes a new subcomponent, so this provider
      * is not shared between fragments.
      */
-    private du.a_2<MainPresenter> mainPresenterProvider;
+    private Provider<MainPresenter> mainPresenterProvider;
 
     private UserMainFragmentSubcomponentImpl(UserMainFragmentSubcomponentBuilderImpl builder) {
       initialize(builder);
@@ -407,11 +415,11 @@ public final class UserComponent implements UserInjector {
     private void initialize(final UserMainFragmentSubcomponentBuilderImpl builder) {
       // MainPresenterFactory takes the providers themselves, so both repositories are resolved
       // only when a presenter is made.
-      this.mainPresenterProvider = ct.b_2.a(MainPresenterFactory.create(userRepositoryProvider, userMainRepositoryProvider));
+      this.mainPresenterProvider = DoubleCheck.provider(MainPresenterFactory.create(userRepositoryProvider, userMainRepositoryProvider));
     }
 
     @Override
-    public void b(UserMainFragment arg0) {
+    public void inject(UserMainFragment arg0) {
       injectUserMainFragment(arg0);
     }
 
@@ -419,7 +427,7 @@ public final class UserComponent implements UserInjector {
       // The fragment gets the component-wide fragment injector, whose map lists only
       // UserMainFragment.
       DaggerFragmentInjector.setFragmentInjector(instance, fragmentInjector());
-      BaseFragmentPresenterInjector.setPresenter(instance, mainPresenterProvider.b());
+      BaseFragmentPresenterInjector.setPresenter(instance, mainPresenterProvider.get());
       return instance;
     }
   }

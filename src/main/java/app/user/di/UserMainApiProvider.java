@@ -1,24 +1,28 @@
 package app.user.di;
 
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import app.user.inject.PurchasedRoutes;
 
-import data.Repository;
+import app.data.Repository;
 
 /**
  * Yields PurchasedRoutes from UserModule.provideUserCommunicateService, fed with the Repository.
  * Nothing is kept, so each b() call builds anew.
  */
-public final class UserMainApiProvider implements ct.c_2<PurchasedRoutes> {
+public final class UserMainApiProvider implements Factory<PurchasedRoutes> {
   private final UserModule userModule;
-  private final du.a_2<Repository> retrofitApi;
+  private final Provider<Repository> retrofitApi;
 
-  public UserMainApiProvider(UserModule userModule, du.a_2<Repository> retrofitApi) {
+  public UserMainApiProvider(UserModule userModule, Provider<Repository> retrofitApi) {
     this.userModule = userModule;
     this.retrofitApi = retrofitApi;
   }
 
   @Override
-  public PurchasedRoutes b() {
+  public PurchasedRoutes get() {
     return provideUserMainRepository(userModule, retrofitApi);
   }
 
@@ -26,16 +30,16 @@ public final class UserMainApiProvider implements ct.c_2<PurchasedRoutes> {
    * Resolves the Repository at call time and passes it to the overload below, which does the
    * actual work.
    */
-  public static PurchasedRoutes provideUserMainRepository(UserModule instance, du.a_2<Repository> retrofitApi) {
-    return provideUserMainRepository(instance, retrofitApi.b());
+  public static PurchasedRoutes provideUserMainRepository(UserModule instance, Provider<Repository> retrofitApi) {
+    return provideUserMainRepository(instance, retrofitApi.get());
   }
 
-  public static UserMainApiProvider create(UserModule userModule, du.a_2<Repository> retrofitApi) {
+  public static UserMainApiProvider create(UserModule userModule, Provider<Repository> retrofitApi) {
     return new UserMainApiProvider(userModule, retrofitApi);
   }
 
   public static PurchasedRoutes provideUserMainRepository(UserModule instance, Repository retrofitApi) {
     // Yields the module's value with the message given.
-    return ct.f_2.a(instance.provideUserCommunicateService(retrofitApi), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideUserCommunicateService(retrofitApi), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

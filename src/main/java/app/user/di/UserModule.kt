@@ -1,8 +1,8 @@
 package app.user.di
 
-import app.user.inject.UserCommunicateService
+import app.user.inject.PurchasedRoutes
 import com.sylatec.gaia.user.data.remote.UserService
-import communicate.core.Repository
+import app.data.Repository
 import retrofit2.Retrofit
 
 class UserModule {
@@ -15,7 +15,7 @@ class UserModule {
         return retrofit.create(UserService::class.java)
     }
 
-    fun provideUserCommunicateService(communicate: Repository): UserCommunicateService {
-        return communicate.create(UserCommunicateService::class.java)
+    fun provideUserCommunicateService(communicate: Repository): PurchasedRoutes {
+        return communicate.create(PurchasedRoutes::class.java)
     }
 }

@@ -1,13 +1,15 @@
 package app.user.di;
 
+import dagger.android.AndroidInjector;
+
 import com.sylatec.gaia.user.biz.settings.UserProfileActivity;
 
 /**
  * Holder for UserProfileActivity subcomponent and builder types used by UserComponent.
  */
 public abstract class UserProfileActivitySubcomponentBase {
-  public interface UserProfileActivitySubcomponent extends dagger.android.b_2<UserProfileActivity> {
-    public abstract class UserProfileActivitySubcomponentBuilder extends dagger.android.b_2.a_2<UserProfileActivity> {
+  public interface UserProfileActivitySubcomponent extends AndroidInjector<UserProfileActivity> {
+    public abstract class UserProfileActivitySubcomponentBuilder extends AndroidInjector.Builder<UserProfileActivity> {
     }
   }
 }

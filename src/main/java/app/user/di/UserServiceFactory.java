@@ -1,5 +1,9 @@
 package app.user.di;
 
+import javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 import com.sylatec.gaia.user.data.remote.UserService;
 
 import retrofit2.Retrofit;
@@ -8,32 +12,32 @@ import retrofit2.Retrofit;
  * Yields the UserService that UserModule builds from Retrofit. Nothing is kept, so each b() call
  * asks the module again.
  */
-public final class UserServiceFactory implements ct.c_2<UserService> {
+public final class UserServiceFactory implements Factory<UserService> {
   private final UserModule userModule;
-  private final du.a_2<Retrofit> retrofit;
+  private final Provider<Retrofit> retrofit;
 
-  public UserServiceFactory(UserModule userModule, du.a_2<Retrofit> retrofit) {
+  public UserServiceFactory(UserModule userModule, Provider<Retrofit> retrofit) {
     this.userModule = userModule;
     this.retrofit = retrofit;
   }
 
   @Override
-  public UserService b() {
+  public UserService get() {
     return provideUserService(userModule, retrofit);
   }
 
   /**
    * Resolves Retrofit at call time, then delegates to the overload taking a Retrofit.
    */
-  public static UserService provideUserService(UserModule instance, du.a_2<Retrofit> retrofit) {
-    return provideUserService(instance, retrofit.b());
+  public static UserService provideUserService(UserModule instance, Provider<Retrofit> retrofit) {
+    return provideUserService(instance, retrofit.get());
   }
 
-  public static UserServiceFactory create(UserModule userModule, du.a_2<Retrofit> retrofit) {
+  public static UserServiceFactory create(UserModule userModule, Provider<Retrofit> retrofit) {
     return new UserServiceFactory(userModule, retrofit);
   }
 
   public static UserService provideUserService(UserModule instance, Retrofit retrofit) {
-    return ct.f_2.a(instance.provideUserService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideUserService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,12 +1,12 @@
 package app.user.inject
 
-import action.ActionHandler
+import communicate.action.ActionHandler
 import com.communicate.module.annotation.Action
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.model.PageBean
 import app.user.di.UserComponent
-import message.ActionRequest
-import message.ActionResponse
+import communicate.message.ActionRequest
+import communicate.message.ActionResponse
 import user.repository.UserRepository
 
 @Action(privider = "user")
@@ -19,10 +19,10 @@ class UserCouponAction : ActionHandler<PageBean> {
      * uninjected throws.
      */
     init {
-        UserComponent.builder().initialize(BaseApplication.getInstance().coreComponent).build().inject(this)
+        UserComponent.builder().initialize(BaseApplication.instance.coreComponent).build().inject(this)
     }
 
-    fun getServiceName(): String = "userCouponService"
+    override fun getActionName() = "userCouponService"
 
     override fun handle(request: ActionRequest<PageBean>?): ActionResponse<*>? {
         // A null request and a thrown exception both return null, so callers cannot tell them
@@ -31,8 +31,8 @@ class UserCouponAction : ActionHandler<PageBean> {
             try {
                 // Code 0 with the repository result as data.
                 return ActionResponse.Builder<Any>()
-                        .setCode(0)
-                        .setData(userDataManager.getUserCoupons(request.requestObject))
+                        .code(0)
+                        .data(userDataManager.getUserCoupons(request.requestObject))
                         .build()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cn.sylatec.sso.v2.widget.DXYAboutItemView;
 
-import sso.R;
+import com.sylatec.gaia.R;
 
 import app.sso.util.SsoHelper;
 import app.sso.util.ToastUtils;

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import sso.R;
+import com.sylatec.gaia.R;
 import terms.ProtocolAgreement;
 
 import app.sso.util.StatisticsReporter;

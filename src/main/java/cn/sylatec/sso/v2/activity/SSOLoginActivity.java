@@ -19,7 +19,7 @@ import cn.sylatec.sso.v2.fragment.SSOLoginAccountFragment;
 import cn.sylatec.sso.v2.fragment.SSOLoginPhoneFragment;
 import cn.sylatec.sso.v2.fragment.SSOLoginWechatFragment;
 
-import sso.R;
+import com.sylatec.gaia.R;
 
 import app.sso.util.StatisticsReporter;
 import app.sso.util.WeChatHelper;
@@ -184,7 +184,7 @@ public class SSOLoginActivity extends SSOBaseActivity implements LoginTabListene
     finish();
   }
 
-  @Override public void onLoginTypeSelected(int type) {
+  @Override public void switchTab(int type) {
     showLoginFragment(type);
   }
 

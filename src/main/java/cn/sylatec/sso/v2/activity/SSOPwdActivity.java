@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
+import com.sylatec.core.widget.CoreLoadingDialogFragment;
 import cn.sylatec.sso.v2.model.SSOPasswordBean;
 import cn.sylatec.sso.v2.widget.DXYAccountView;
 
@@ -21,12 +21,12 @@ import java.util.Map;
 
 import cn.sylatec.sso.v2.http.CaptchaHelper;
 
-import watcher.TextWatcherAdapter;
+import text.TextWatcherAdapter;
 
 import request.PasswordRequest;
 import request.RequestCallback;
 
-import sso.R;
+import com.sylatec.gaia.R;
 
 import app.sso.util.InputValidator;
 import app.sso.util.ToastUtils;
@@ -91,13 +91,13 @@ public class SSOPwdActivity extends SSOBaseActivity {
    */
   private void requestPasswordInfo(@NonNull final Context context, String username) {
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
+    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
 
     Map<String, String> params = PasswordRequest.buildParams(username);
     PasswordRequest request = new PasswordRequest(fragmentManager, context, params);
     request.execute(new RequestCallback<SSOPasswordBean>() {
       @Override public void onSuccess(SSOPasswordBean result) {
-        LoadingDialogFragment.dismissLoading(fragmentManager);
+        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
         if (result != null) {
           if (result.success) {
             if (!TextUtils.isEmpty(result.phone)) {
@@ -116,12 +116,12 @@ public class SSOPwdActivity extends SSOBaseActivity {
       }
 
       @Override public void onError() {
-        LoadingDialogFragment.dismissLoading(fragmentManager);
+        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
         ToastUtils.showToast(context, R.string.sso_error_network);
       }
 
       @Override public void onCancel() {
-        LoadingDialogFragment.dismissLoading(fragmentManager);
+        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
       }
     });
   }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import cn.sylatec.sso.v2.widget.DXYLabelView;
 
-import sso.R;
+import com.sylatec.gaia.R;
 
 public class SSOPwdEmailActivity extends SSOBaseActivity {
 

@@ -14,13 +14,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import core.ResourceIds;
+import com.sylatec.gaia.R;
 import app.sso.util.InputValidator;
 import app.sso.util.KeyboardAvoider;
 import app.sso.util.SsoHelper;
 import app.sso.util.StatisticsReporter;
 import app.sso.util.ToastUtils;
-import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
+import com.sylatec.core.widget.CoreLoadingDialogFragment;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.SSOPasswordBean;
 import cn.sylatec.sso.v2.model.SSOSmsBean;
@@ -58,7 +58,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.sso_activity_pwd_phone);
+        setContentView(R.layout.sso_activity_pwd_phone);
 
         username = getIntent().getStringExtra("username");
         phone = getIntent().getStringExtra("phone");
@@ -69,11 +69,11 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
             return;
         }
 
-        DXYLabelView labelView = (DXYLabelView) findViewById(ResourceIds.Id.dxy_label_view);
+        DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
         labelView.setColorText(phone);
 
-        TextView errorTips = (TextView) findViewById(ResourceIds.Id.error_tips);
-        phoneCodeView = (DXYPhoneCodeView) findViewById(ResourceIds.Id.phone_code);
+        TextView errorTips = (TextView) findViewById(R.id.error_tips);
+        phoneCodeView = (DXYPhoneCodeView) findViewById(R.id.phone_code);
         // The countdown starts on entry without a request from this screen. Only the code button
         // sends a new code, through verifyAccount.
         phoneCodeView.startCountDown();
@@ -96,7 +96,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
             }
         });
 
-        Button phoneCodeSubmit = (Button) findViewById(ResourceIds.Id.btn_ok);
+        Button phoneCodeSubmit = (Button) findViewById(R.id.btn_ok);
         phoneCodeSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
 
         // The uplink screen returns under request code 100 with "phone" and "key" extras, which
         // onActivityResult hands to the reset screen.
-        TextView uplinkSms = (TextView) findViewById(ResourceIds.Id.uplink_sms);
+        TextView uplinkSms = (TextView) findViewById(R.id.uplink_sms);
         uplinkSms.setEnabled(true);
         uplinkSms.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
             }
         });
 
-        KeyboardAvoider.keepViewAboveKeyboard(findViewById(ResourceIds.Id.main), phoneCodeSubmit);
+        KeyboardAvoider.keepViewAboveKeyboard(findViewById(R.id.main), phoneCodeSubmit);
     }
 
     /**
@@ -142,35 +142,35 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
         phoneCodeView.startCountDown();
 
         final FragmentManager fm = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(getString(ResourceIds.Strings.sso_msg_loading), fm);
+        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
 
         Map<String, String> params = PasswordRequest.buildParams(phone);
         PasswordRequest vacRequest = new PasswordRequest(fm, context, params);
-        vacRequest.createCall(new RequestCallback<SSOPasswordBean>() {
+        vacRequest.execute(new RequestCallback<SSOPasswordBean>() {
             @Override
             public void onSuccess(SSOPasswordBean ssoBaseBean) {
-                LoadingDialogFragment.dismissLoading(fm);
+                CoreLoadingDialogFragment.dismissLoading(fm);
                 if (ssoBaseBean != null) {
                     if (!ssoBaseBean.success) {
                         ToastUtils.showToast(context, ssoBaseBean.message);
                         phoneCodeView.stopCountDown();
                     }
                 } else {
-                    ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                    ToastUtils.showToast(context, R.string.sso_error_network);
                     phoneCodeView.stopCountDown();
                 }
             }
 
             @Override
             public void onError() {
-                LoadingDialogFragment.dismissLoading(fm);
-                ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                CoreLoadingDialogFragment.dismissLoading(fm);
+                ToastUtils.showToast(context, R.string.sso_error_network);
                 phoneCodeView.stopCountDown();
             }
 
             @Override
             public void onCancel() {
-                LoadingDialogFragment.dismissLoading(fm);
+                CoreLoadingDialogFragment.dismissLoading(fm);
                 phoneCodeView.stopCountDown();
             }
         });
@@ -183,12 +183,12 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
     private void requestPasswordSms(@NonNull final Context context, final String username, final String phone, String code) {
 
         final FragmentManager fm = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(getString(ResourceIds.Strings.sso_msg_loading), fm);
+        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
         String imei = SsoHelper.getDeviceId(context);
         ApiClient.getService(context).getpasswdSMS(username, code, imei).enqueue(new Callback<SSOSmsBean>() {
             @Override
             public void onResponse(Call<SSOSmsBean> call, Response<SSOSmsBean> response) {
-                LoadingDialogFragment.dismissLoading(fm);
+                CoreLoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
                     SSOSmsBean ssoSmsBean = response.body();
                     if (ssoSmsBean != null) {
@@ -203,17 +203,17 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
                             ToastUtils.showToast(context, ssoSmsBean.message);
                         }
                     } else {
-                        ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                        ToastUtils.showToast(context, R.string.sso_error_network);
                     }
                 } else {
-                    ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                    ToastUtils.showToast(context, R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onFailure(Call<SSOSmsBean> call, Throwable t) {
-                LoadingDialogFragment.dismissLoading(fm);
-                ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                CoreLoadingDialogFragment.dismissLoading(fm);
+                ToastUtils.showToast(context, R.string.sso_error_network);
             }
         });
     }

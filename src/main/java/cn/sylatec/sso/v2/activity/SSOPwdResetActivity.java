@@ -12,12 +12,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import core.ResourceIds;
+import com.sylatec.gaia.R;
 import text.TextWatcherAdapter;
 import app.sso.util.InputValidator;
 import app.sso.util.SsoHelper;
 import app.sso.util.ToastUtils;
-import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
+import com.sylatec.core.widget.CoreLoadingDialogFragment;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
@@ -59,21 +59,21 @@ public class SSOPwdResetActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.sso_activity_pwd_reset);
+        setContentView(R.layout.sso_activity_pwd_reset);
         username = getIntent().getStringExtra("username");
         phone = getIntent().getStringExtra("phone");
         token = getIntent().getStringExtra("token");
         code = getIntent().getStringExtra("code");
 
-        DXYLabelView labelView = (DXYLabelView) findViewById(ResourceIds.Id.dxy_label_view);
+        DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
         labelView.setColorText(phone);
 
-        passwordView = (DXYPasswordView) findViewById(ResourceIds.Id.password);
+        passwordView = (DXYPasswordView) findViewById(R.id.password);
         passwordView.setupInput();
-        TextView error = (TextView) findViewById(ResourceIds.Id.error_tips);
+        TextView error = (TextView) findViewById(R.id.error_tips);
         passwordView.setErrorTipView(error, true);
 
-        submitButton = (Button) findViewById(ResourceIds.Id.phone_step3_submit);
+        submitButton = (Button) findViewById(R.id.phone_step3_submit);
 
         // The button state is recomputed on every keystroke from the password length alone.
         passwordView.addTextChangedListener(new TextWatcherAdapter() {
@@ -120,7 +120,7 @@ public class SSOPwdResetActivity extends SSOBaseActivity {
     private void resetPassword(final Context context, String username, String password, String token, final String code) {
 
         final FragmentManager fm = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(getString(ResourceIds.Strings.sso_msg_resetpwd), fm);
+        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_resetpwd), fm);
 
         String imei = SsoHelper.getDeviceId(context);
         // The single password input goes in as both password arguments; this screen has no
@@ -128,12 +128,12 @@ public class SSOPwdResetActivity extends SSOBaseActivity {
         ApiClient.getService(context).getPasswdReset(username, token, code, password, password, imei).enqueue(new Callback<SSOBaseBean>() {
             @Override
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
-                LoadingDialogFragment.dismissLoading(fm);
+                CoreLoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
                     SSOBaseBean bean = response.body();
                     if (bean != null) {
                         if (bean.success) {
-                            ToastUtils.showInfoToast(context, ResourceIds.Strings.sso_msg_resetpwd_success);
+                            ToastUtils.showInfoToast(context, R.string.sso_msg_resetpwd_success);
                             Intent intent = new Intent();
                             // RESULT_OK lets SSOPwdPhoneActivity (request 404) finish with
                             // RESULT_OK as well. On a failed reset the screen stays open for
@@ -144,10 +144,10 @@ public class SSOPwdResetActivity extends SSOBaseActivity {
                             ToastUtils.showToast(context, bean.message);
                         }
                     } else {
-                        ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                        ToastUtils.showToast(context, R.string.sso_error_network);
                     }
                 } else {
-                    ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                    ToastUtils.showToast(context, R.string.sso_error_network);
                 }
             }
 
@@ -155,8 +155,8 @@ public class SSOPwdResetActivity extends SSOBaseActivity {
             public void onFailure(Call<SSOBaseBean> call, Throwable t) {
                 // The dialog is dismissed on failure too, so it never stays up after a finished
                 // call.
-                LoadingDialogFragment.dismissLoading(fm);
-                ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                CoreLoadingDialogFragment.dismissLoading(fm);
+                ToastUtils.showToast(context, R.string.sso_error_network);
             }
         });
     }

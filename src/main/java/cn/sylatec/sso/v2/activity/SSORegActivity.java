@@ -14,12 +14,12 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import core.ResourceIds;
+import com.sylatec.gaia.R;
 import text.TextWatcherAdapter;
 import app.sso.util.InputValidator;
 import app.sso.util.StatisticsReporter;
 import app.sso.util.ToastUtils;
-import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
+import com.sylatec.core.widget.CoreLoadingDialogFragment;
 import cn.sylatec.sso.v2.http.CaptchaHelper;
 import cn.sylatec.sso.v2.http.PhoneRegRequests;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
@@ -59,13 +59,13 @@ public class SSORegActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.sso_activity_reg);
+        setContentView(R.layout.sso_activity_reg);
 
-        phoneView = (DXYPhoneView) findViewById(ResourceIds.Id.phone);
-        phoneCodeView = (DXYPhoneCodeView) findViewById(ResourceIds.Id.phone_code);
-        errorTips = (TextView) findViewById(ResourceIds.Id.error_tips);
-        nextButton = (Button) findViewById(ResourceIds.Id.next_btn);
-        uplinkSms = (TextView) findViewById(ResourceIds.Id.uplink_sms);
+        phoneView = (DXYPhoneView) findViewById(R.id.phone);
+        phoneCodeView = (DXYPhoneCodeView) findViewById(R.id.phone_code);
+        errorTips = (TextView) findViewById(R.id.error_tips);
+        nextButton = (Button) findViewById(R.id.next_btn);
+        uplinkSms = (TextView) findViewById(R.id.uplink_sms);
 
         CaptchaHelper.checkCaptcha(this, "/api/reg2/phone/s1");
 
@@ -133,7 +133,7 @@ public class SSORegActivity extends SSOBaseActivity {
             }
         });
 
-        DXYProtocolView protocolView = (DXYProtocolView) findViewById(ResourceIds.Id.user_protocol_layout);
+        DXYProtocolView protocolView = (DXYProtocolView) findViewById(R.id.user_protocol_layout);
         // Reads the checkbox's current state first, so an already-checked box counts before any
         // change event.
         userProtocolAccepted = protocolView.isChecked();
@@ -176,22 +176,22 @@ public class SSORegActivity extends SSOBaseActivity {
         phoneCodeView.startCountDown();
 
         final FragmentManager fm = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(getString(ResourceIds.Strings.sso_msg_getting), fm);
+        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fm);
 
         Map<String, String> params = RegPhoneStep1Request.buildParams(phone);
         RegPhoneStep1Request step1Request = new RegPhoneStep1Request(fm, context, params);
-        step1Request.createCall(new RequestCallback<SSOBaseBean>() {
+        step1Request.execute(new RequestCallback<SSOBaseBean>() {
             @Override
             public void onSuccess(SSOBaseBean response) {
-                LoadingDialogFragment.dismissLoading(fm);
+                CoreLoadingDialogFragment.dismissLoading(fm);
                 if (response != null) {
                     if (response.success) {
                         String key = response.message;
                         if (TextUtils.isEmpty(key)) {
-                            ToastUtils.showToast(context, ResourceIds.Strings.sso_api_error_124);
+                            ToastUtils.showToast(context, R.string.sso_api_error_124);
                         } else {
                             regKey = key;
-                            ToastUtils.showInfoToast(context, ResourceIds.Strings.sso_msg_send_code);
+                            ToastUtils.showInfoToast(context, R.string.sso_msg_send_code);
                         }
                     } else {
                         // Error 1012 sends an extra failure event before the usual message toast.
@@ -202,21 +202,21 @@ public class SSORegActivity extends SSOBaseActivity {
                         phoneCodeView.stopCountDown();
                     }
                 } else {
-                    ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                    ToastUtils.showToast(context, R.string.sso_error_network);
                     phoneCodeView.stopCountDown();
                 }
             }
 
             @Override
             public void onError() {
-                LoadingDialogFragment.dismissLoading(fm);
-                ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                CoreLoadingDialogFragment.dismissLoading(fm);
+                ToastUtils.showToast(context, R.string.sso_error_network);
                 phoneCodeView.stopCountDown();
             }
 
             @Override
             public void onCancel() {
-                LoadingDialogFragment.dismissLoading(fm);
+                CoreLoadingDialogFragment.dismissLoading(fm);
                 phoneCodeView.stopCountDown();
             }
         });
@@ -228,12 +228,12 @@ public class SSORegActivity extends SSOBaseActivity {
      */
     private void verifyPhoneCode(@NonNull final Context context, final String phone, final String phoneCode, final String key) {
         final FragmentManager fm = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(getString(ResourceIds.Strings.sso_msg_loading), fm);
+        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
 
         PhoneRegRequests.createVerifyCodeCall(context, phone, phoneCode, key).enqueue(new Callback<SSOBaseBean>() {
             @Override
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
-                LoadingDialogFragment.dismissLoading(fm);
+                CoreLoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
                     SSOBaseBean sp = response.body();
                     if (sp != null) {
@@ -243,17 +243,17 @@ public class SSORegActivity extends SSOBaseActivity {
                             ToastUtils.showToast(context, sp.message);
                         }
                     } else {
-                        ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                        ToastUtils.showToast(context, R.string.sso_error_network);
                     }
                 } else {
-                    ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                    ToastUtils.showToast(context, R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onFailure(Call<SSOBaseBean> call, Throwable t) {
-                LoadingDialogFragment.dismissLoading(fm);
-                ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                CoreLoadingDialogFragment.dismissLoading(fm);
+                ToastUtils.showToast(context, R.string.sso_error_network);
             }
         });
     }

@@ -13,13 +13,13 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import core.ResourceIds;
-import core.SessionManager;
+import com.sylatec.gaia.R;
+import sso.SessionManager;
 import text.TextWatcherAdapter;
 import app.sso.util.InputValidator;
 import app.sso.util.StatisticsReporter;
 import app.sso.util.ToastUtils;
-import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
+import com.sylatec.core.widget.CoreLoadingDialogFragment;
 import cn.sylatec.sso.v2.http.PhoneRegRequests;
 import cn.sylatec.sso.v2.model.SSORegBean;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
@@ -52,22 +52,22 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.sso_activity_reg_submit);
+        setContentView(R.layout.sso_activity_reg_submit);
 
         // A missing "from" extra falls back to 1, the login tip.
         int from = getIntent().getIntExtra("from", 1);
         phone = getIntent().getStringExtra("phone");
         key = getIntent().getStringExtra("key");
 
-        DXYLabelView labelView = (DXYLabelView) findViewById(ResourceIds.Id.dxy_label_view);
-        labelView.setTipText(from == 1 ? ResourceIds.Strings.sso_reg_phone_tips_login : ResourceIds.Strings.sso_reg_phone_tips_reg, phone);
+        DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
+        labelView.setTipText(from == 1 ? R.string.sso_reg_phone_tips_login : R.string.sso_reg_phone_tips_reg, phone);
 
-        passwordView = (DXYPasswordView) findViewById(ResourceIds.Id.password);
+        passwordView = (DXYPasswordView) findViewById(R.id.password);
         passwordView.setupInput();
-        TextView errorTips1 = (TextView) findViewById(ResourceIds.Id.error_tips);
+        TextView errorTips1 = (TextView) findViewById(R.id.error_tips);
         passwordView.setErrorTipView(errorTips1, true);
 
-        submitButton = (Button) findViewById(ResourceIds.Id.phone_step3_submit);
+        submitButton = (Button) findViewById(R.id.phone_step3_submit);
 
         // The button state is recomputed on every keystroke from the password length alone.
         passwordView.addTextChangedListener(new TextWatcherAdapter() {
@@ -115,13 +115,13 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
     // 注册
     private void register(@NonNull final Context context, String password) {
         final FragmentManager fm = getSupportFragmentManager();
-        LoadingDialogFragment.showLoading(context.getString(ResourceIds.Strings.sso_msg_registering), fm);
+        CoreLoadingDialogFragment.showLoading(context.getString(R.string.sso_msg_registering), fm);
 
         // Sends the phone and the key taken from the intent, together with the new password.
         PhoneRegRequests.createSetPasswordCall(context, phone, key, password).enqueue(new Callback<SSORegBean>() {
             @Override
             public void onResponse(Call<SSORegBean> call, Response<SSORegBean> response) {
-                LoadingDialogFragment.dismissLoading(fm);
+                CoreLoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
                     SSORegBean regBean = response.body();
                     if (regBean != null) {
@@ -138,17 +138,17 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
                             ToastUtils.showToast(context, regBean.message);
                         }
                     } else {
-                        ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                        ToastUtils.showToast(context, R.string.sso_error_network);
                     }
                 } else {
-                    ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                    ToastUtils.showToast(context, R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onFailure(Call<SSORegBean> call, Throwable t) {
-                LoadingDialogFragment.dismissLoading(fm);
-                ToastUtils.showToast(context, ResourceIds.Strings.sso_error_network);
+                CoreLoadingDialogFragment.dismissLoading(fm);
+                ToastUtils.showToast(context, R.string.sso_error_network);
             }
         });
     }

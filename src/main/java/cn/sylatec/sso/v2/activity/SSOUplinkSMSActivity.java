@@ -19,19 +19,19 @@ import android.widget.TextView;
 import app.sso.util.SpannableTips;
 import app.sso.util.ToastUtils;
 
-import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
+import com.sylatec.core.widget.CoreLoadingDialogFragment;
 import cn.sylatec.sso.v2.http.SSOService;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 
-import disposal.SubscriptionHandle;
-import mainthread.MainThreadSchedulers;
-import mapping.Mapper;
-import scheduling.WorkSchedulers;
-import sso.R;
-import stream.ApiCall;
-import stream.StreamObserver;
-import stream.StreamSource;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import com.sylatec.gaia.R;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -129,12 +129,12 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
   private void requestSmsCode(final Context context, String phone) {
     // The loading dialog stays up until either callback runs, and each path dismisses it first.
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
+    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
     ApiClient.getSSOService(context)
         .regUSMS(phone)
         .enqueue(new Callback<SSOBaseBean>() {
           @Override public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
-            LoadingDialogFragment.dismiss(fragmentManager);
+            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             if (response.isSuccessful()) {
               SSOBaseBean userBean = response.body();
               if (userBean != null) {
@@ -154,7 +154,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
           }
 
           @Override public void onFailure(Call<SSOBaseBean> call, Throwable t) {
-            LoadingDialogFragment.dismiss(fragmentManager);
+            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             ToastUtils.showToast(context, R.string.sso_error_network);
           }
         });
@@ -176,19 +176,19 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
     // This is one check, not a repeating poll. After a 2-second timer a single isReceivedCode call
     // is made, and further attempts come only from the retry dialog or a later onResume.
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    LoadingDialogFragment.show(getString(R.string.sso_msg_uplink), fragmentManager, true);
+    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_uplink), fragmentManager, true);
 
     final SSOService service = ApiClient.getSSOService(this);
-    ApiCall.timer(2, TimeUnit.SECONDS)
-        .flatMap(new Mapper<Long, StreamSource<SSOBaseBean>>() {
-          @Override public StreamSource<SSOBaseBean> apply(Long aLong) {
+    Observable.timer(2, TimeUnit.SECONDS)
+        .flatMap(new Function<Long, ObservableSource<SSOBaseBean>>() {
+          @Override public ObservableSource<SSOBaseBean> apply(Long aLong) {
             return service.isReceivedCode(phoneNumber);
           }
         })
-        .subscribeOn(WorkSchedulers.background())
-        .observeOn(MainThreadSchedulers.mainThread())
-        .subscribe(new StreamObserver<SSOBaseBean>() {
-          @Override public void onSubscribe(SubscriptionHandle d) {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<SSOBaseBean>() {
+          @Override public void onSubscribe(Disposable d) {
 
           }
 
@@ -197,7 +197,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
           }
 
           @Override public void onError(Throwable e) {
-            LoadingDialogFragment.dismiss(fragmentManager);
+            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             showRetryDialog();
           }
 
@@ -208,7 +208,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
           // A success bean's message is handed back as the access token, together with the phone
           // number that was checked.
           public void handleReceived(SSOBaseBean bean) {
-            LoadingDialogFragment.dismiss(fragmentManager);
+            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             if (bean != null) {
               if (bean.success) {
                 Intent intent = new Intent();

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
+import com.sylatec.core.widget.CoreLoadingDialogFragment;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.DxyWeChatOAuthBean;
 import cn.sylatec.sso.v2.model.SSOUserBean;
@@ -33,8 +33,8 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import sso.R;
-import sso.SSOController;
+import com.sylatec.gaia.R;
+import sso.SessionManager;
 
 /**
  * WeChat login runs in this order: authorise, swap the code for an access token, check the bind
@@ -82,7 +82,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
         finish();
         break;
     }
-    EventBus.getDefault().e(resp);
+    EventBus.getDefault().removeStickyEvent(resp);
   }
 
   @Override protected void onStart() {
@@ -97,12 +97,12 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
 
   private void requestAccessToken(final Context context, String code) {
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
+    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
     String partnerId = SsoHelper.isTokenValid(context) ? "YOUR_APP_ID_1" : "YOUR_APP_ID_2";
     ApiClient.getOAuthService(this).accessToken(partnerId, code).enqueue(new Callback<DxyWeChatOAuthBean>() {
       @Override public void onResponse(@NonNull Call<DxyWeChatOAuthBean> call,
           @NonNull Response<DxyWeChatOAuthBean> response) {
-        LoadingDialogFragment.dismiss(fragmentManager);
+        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
         if (response.isSuccessful()) {
           DxyWeChatOAuthBean oAuthBean = response.body();
           if (oAuthBean != null && oAuthBean.success) {
@@ -121,7 +121,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
       }
 
       @Override public void onFailure(@NonNull Call<DxyWeChatOAuthBean> call, @NonNull Throwable t) {
-        LoadingDialogFragment.dismiss(fragmentManager);
+        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
         ToastUtils.showToast(context, R.string.sso_error_network);
         finish();
       }
@@ -132,7 +132,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
       @NonNull final DxyWeChatOAuthBean.OAuthInfo oAuthInfo) {
     // Step 3. 检测微信号绑定状态
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
+    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
     // Here appKey is the device id. The same value and version go to loginOrRegister.
     final String appKey = SsoHelper.getDeviceId(context);
     final String version = SsoHelper.getAppVersion(context);
@@ -145,7 +145,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
         .enqueue(new Callback<SSOWechatCheckBean>() {
           @Override public void onResponse(Call<SSOWechatCheckBean> call,
               Response<SSOWechatCheckBean> response) {
-            LoadingDialogFragment.dismiss(fragmentManager);
+            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             if (response.isSuccessful()) {
               SSOWechatCheckBean checkBean = response.body();
               if (checkBean != null) {
@@ -181,7 +181,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
           }
 
           @Override public void onFailure(Call<SSOWechatCheckBean> call, Throwable t) {
-            LoadingDialogFragment.dismiss(fragmentManager);
+            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             ToastUtils.showToast(context, R.string.sso_error_network);
             finish();
           }
@@ -191,7 +191,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
   private void loginOrRegister(@NonNull Context context, String accessToken, String openId,
       String appKey, String version) {
     FragmentManager fragmentManager = getSupportFragmentManager();
-    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
+    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
 
     Map<String, String> headers = new HashMap<>();
     headers.put("accessToken", accessToken);
@@ -199,7 +199,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
     ApiClient.getSSOService(context, headers).wechatLoginOrReg(accessToken, openId, appKey, version)
         .enqueue(new Callback<SSOUserBean>() {
           @Override public void onResponse(Call<SSOUserBean> call, Response<SSOUserBean> response) {
-            LoadingDialogFragment.dismiss(fragmentManager);
+            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             if (response.isSuccessful()) {
               SSOUserBean userBean = response.body();
               if (userBean != null) {
@@ -209,11 +209,11 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
                   // finishes when that returns. An empty tempToken means login is done.
                   if (!TextUtils.isEmpty(userBean.tempToken)) {
                     // userbean 登录以后需要做缓存
-                    SSOController.getInstance(context).saveUser(userBean);
+                    SessionManager.getInstance(context).saveUser(userBean);
                     SSOCompleteActivity.start(SSOWeChatLoginActivity.this,
                         300, userBean.tempToken);
                   } else {
-                    SSOController.getInstance(context).saveUser(userBean);
+                    SessionManager.getInstance(context).saveUser(userBean);
                     setResult(RESULT_OK);
                     finish();
                   }
@@ -229,7 +229,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
           }
 
           @Override public void onFailure(Call<SSOUserBean> call, Throwable t) {
-            LoadingDialogFragment.dismiss(fragmentManager);
+            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             ToastUtils.showToast(context, R.string.sso_error_network);
             finish();
           }

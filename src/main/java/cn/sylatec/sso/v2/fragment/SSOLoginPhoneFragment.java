@@ -31,8 +31,9 @@ import cn.sylatec.sso.v2.widget.DXYProtocolView;
 
 import java.util.Map;
 
-import sso.R;
+import com.sylatec.gaia.R;
 import sso.SessionManager;
+import com.sylatec.core.widget.CoreLoadingDialogFragment;
 
 import app.sso.util.InputValidator;
 import app.sso.util.KeyboardAvoider;
@@ -244,7 +245,7 @@ public class SSOLoginPhoneFragment extends Fragment {
      */
     private void doLogin(@NonNull final Context context, final String phone, String phoneCode, String verifyCode, String key) {
         final FragmentManager fragmentManager = getChildFragmentManager();
-        LoadingDialogFragment.show(getString(R.string.sso_msg_login), fragmentManager);
+        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_login), fragmentManager);
         Map<String, String> params = PhoneLoginRequest.buildParams(phone, phoneCode, verifyCode, key);
         new PhoneLoginRequest(fragmentManager, context, params).execute(new RequestCallback<SSOUserBean>() {
             @Override
@@ -254,14 +255,14 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
+                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
                 // A null result dismisses the dialog and shows nothing.
                 if (result != null) {
                     if (result.success) {
                         // The session is saved before the host closes. The host must be an
                         // SSOLoginActivity for this cast.
-                        SessionManager.getInstance(context).save(result);
-                        ((SSOLoginActivity) getActivity()).finishLogin();
+                        SessionManager.getInstance(context).saveUser(result);
+                        ((SSOLoginActivity) getActivity()).finishWithResultOk();
                     } else if (result.error == 133 && !TextUtils.isEmpty(result.ext)) {
                         // Error 133 with an ext value: continue on the registration submit page.
                         SSORegSubmitActivity.start(getActivity(), 202,
@@ -277,7 +278,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
+                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             }
 
             @Override
@@ -285,7 +286,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
+                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
             }
         });
     }
@@ -295,9 +296,9 @@ public class SSOLoginPhoneFragment extends Fragment {
      * the user can request again.
      */
     private void requestCode(@NonNull final Context context, final String phone) {
-        phoneCodeView.startCountdown();
+        phoneCodeView.startCountDown();
         final FragmentManager fragmentManager = getChildFragmentManager();
-        LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
+        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fragmentManager);
         Map<String, String> params = PhoneCodeRequest.buildParams(phone);
         new PhoneCodeRequest(fragmentManager, context, params).execute(new RequestCallback<SSOBaseBean>() {
             @Override
@@ -305,7 +306,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
+                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
                 if (result != null) {
                     if (result.success) {
                         // SSOBaseBean#message carries the verification code here.
@@ -313,7 +314,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                         ToastUtils.showInfoToast(context, R.string.sso_msg_send_code);
                     } else {
                         ToastUtils.showToast(context, result.message);
-                        phoneCodeView.resetCodeButton();
+                        phoneCodeView.stopCountDown();
                     }
                 }
             }
@@ -323,8 +324,8 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
-                phoneCodeView.resetCodeButton();
+                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                phoneCodeView.stopCountDown();
             }
 
             @Override
@@ -332,8 +333,8 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                LoadingDialogFragment.dismiss(fragmentManager);
-                phoneCodeView.resetCodeButton();
+                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                phoneCodeView.stopCountDown();
             }
         });
     }

@@ -14,7 +14,7 @@ import android.widget.CompoundButton;
 import cn.sylatec.sso.v2.activity.LoginTabListener;
 import cn.sylatec.sso.v2.widget.DXYProtocolView;
 
-import sso.R;
+import com.sylatec.gaia.R;
 
 /**
  * WeChat login tab. The actual login is delegated to the host through SwitchFragmentListener.

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import bootstrap.BootstrapResources
+import com.sylatec.gaia.R
 
 /**
  * Children are added in a fixed order (left text, right text, icon), and onLayout places each one
@@ -32,22 +32,22 @@ class UserProfileView : ViewGroup {
 
     private fun initViews(context: Context, attrs: AttributeSet?) {
         val inflater = LayoutInflater.from(context)
-        val leftTextView = inflater.inflate(BootstrapResources.LayoutRes.user_user_profile_text_view, this, false) as TextView
-        mRightTV = LayoutInflater.from(context).inflate(BootstrapResources.LayoutRes.user_user_profile_text_view, this, false) as TextView
+        val leftTextView = inflater.inflate(R.layout.user_user_profile_text_view, this, false) as TextView
+        mRightTV = LayoutInflater.from(context).inflate(R.layout.user_user_profile_text_view, this, false) as TextView
         //获取自定义属性
-        val typedArray = context.obtainStyledAttributes(attrs, BootstrapResources.StyleableRes.UserProfileView)
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.UserProfileView)
 
         // All dimensions read here are already in pixels, so the 5f and 15f defaults are pixel
         // values, not dp or sp.
-        val fistIcon = typedArray.getDrawable(BootstrapResources.StyleableRes.UserProfileView_left_icon_left)
-        val firstIconP = typedArray.getDimension(BootstrapResources.StyleableRes.UserProfileView_left_icon_left_padding, 5f)
+        val fistIcon = typedArray.getDrawable(R.styleable.UserProfileView_left_icon_left)
+        val firstIconP = typedArray.getDimension(R.styleable.UserProfileView_left_icon_left_padding, 5f)
 
-        val secondIcon = typedArray.getDrawable(BootstrapResources.StyleableRes.UserProfileView_left_icon_right)
-        mIconPadding = typedArray.getDimension(BootstrapResources.StyleableRes.UserProfileView_left_icon_right_padding, 5f).toInt()
+        val secondIcon = typedArray.getDrawable(R.styleable.UserProfileView_left_icon_right)
+        mIconPadding = typedArray.getDimension(R.styleable.UserProfileView_left_icon_right_padding, 5f).toInt()
 
-        val firstText = typedArray.getString(BootstrapResources.StyleableRes.UserProfileView_left_text)
-        val firstColor = typedArray.getColor(BootstrapResources.StyleableRes.UserProfileView_left_text_color, Color.GRAY)
-        mTextSize = typedArray.getDimension(BootstrapResources.StyleableRes.UserProfileView_left_text_size, 15f)
+        val firstText = typedArray.getString(R.styleable.UserProfileView_left_text)
+        val firstColor = typedArray.getColor(R.styleable.UserProfileView_left_text_color, Color.GRAY)
+        mTextSize = typedArray.getDimension(R.styleable.UserProfileView_left_text_size, 15f)
         // Size and color are applied to the left text only when it has text; the right text below
         // always gets them.
         if (!TextUtils.isEmpty(firstText)) {
@@ -66,11 +66,11 @@ class UserProfileView : ViewGroup {
             mIconView?.setImageDrawable(secondIcon)
         }
 
-        val thirdIcon = typedArray.getDrawable(BootstrapResources.StyleableRes.UserProfileView_right_icon)
-        val thirdIconP = typedArray.getDimension(BootstrapResources.StyleableRes.UserProfileView_right_icon_padding, 5f)
-        val secondText = typedArray.getString(BootstrapResources.StyleableRes.UserProfileView_right_text)
-        val secondColor = typedArray.getColor(BootstrapResources.StyleableRes.UserProfileView_right_text_color, Color.GRAY)
-        val secondSize = typedArray.getDimension(BootstrapResources.StyleableRes.UserProfileView_right_text_size, 15f)
+        val thirdIcon = typedArray.getDrawable(R.styleable.UserProfileView_right_icon)
+        val thirdIconP = typedArray.getDimension(R.styleable.UserProfileView_right_icon_padding, 5f)
+        val secondText = typedArray.getString(R.styleable.UserProfileView_right_text)
+        val secondColor = typedArray.getColor(R.styleable.UserProfileView_right_text_color, Color.GRAY)
+        val secondSize = typedArray.getDimension(R.styleable.UserProfileView_right_text_size, 15f)
         if (!TextUtils.isEmpty(secondText)) {
             mRightTV.text = secondText
         }

@@ -2,7 +2,7 @@ package com.sylatec.gaia.user.biz.settings
 
 import app.api.ErrorObserver
 import app.api.SchedulerTransformer
-import bootstrap.R
+import com.sylatec.gaia.R
 import com.sylatec.core.base.mvp.BasePresenter
 import com.sylatec.core.http.upload.FileUploader
 import com.sylatec.core.user.UserManager

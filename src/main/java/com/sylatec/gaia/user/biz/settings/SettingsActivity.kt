@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.CompoundButton
 import android.widget.Switch
 import android.widget.TextView
-import bootstrap.R
+import com.sylatec.gaia.R
 import cn.sylatec.sso.v2.activity.SSOAboutDXYActivity
 import com.sylatec.core.base.BaseActivity
 import com.sylatec.core.base.BaseApplication
@@ -82,7 +82,7 @@ class SettingsActivity : BaseActivity() {
 
         // Logged-out users get no profile row, divider or logout button. Click listeners are still
         // attached to the hidden views.
-        if (!UserManager.isLogin) {
+        if (!UserManager.isLogin()) {
             findViewById<UserProfileView>(R.id.settings_my_profile).visibility =
                     View.GONE
             findViewById<View>(R.id.settings_divider).visibility = View.GONE
@@ -100,10 +100,12 @@ class SettingsActivity : BaseActivity() {
                 .setOnCheckedChangeListener { _, isChecked -> saveNotificationSetting(isChecked) }
         findViewById<UserProfileView>(R.id.settings_clean_cache).setOnClickListener { clearCache() }
         findViewById<UserProfileView>(R.id.settings_about_us).setOnClickListener { SSOAboutDXYActivity.start(this) }
+        findViewById<CompoundButton>(R.id.switch_environment).isChecked = PrefsUtils.getBoolean2("offline_mode")
+        findViewById<CompoundButton>(R.id.switch_environment).setOnCheckedChangeListener(switchListener)
     }
 
     private fun bindData() {
-        findViewById<UserProfileView>(R.id.settings_clean_cache).setRightText(CacheUtil.cachePath)
+        findViewById<UserProfileView>(R.id.settings_clean_cache).setRightText(CacheUtil.getCacheSize())
         val s = findViewById<Switch>(R.id.settings_notification_switch)
         // The listener is already attached here, so restoring a stored true fires
         // saveNotificationSetting and writes the same value back. The key must match
@@ -125,7 +127,7 @@ class SettingsActivity : BaseActivity() {
         AlertDialog2.AlertDialogBuilder(this)
                 .setMessage(R.string.user_confirm_logout)
                 .setPositiveText(R.string.user_exit)
-                .setButtonListener { dialog, isLogout ->
+                .setListener { dialog, isLogout ->
                     dialog.dismiss()
                     if (isLogout) {
                         // Logout only happens on the positive button. The dialog is dismissed
@@ -142,7 +144,7 @@ class SettingsActivity : BaseActivity() {
         Thread(Runnable {
             CacheUtil.resetCacheDir()
             runOnUiThread {
-                findViewById<UserProfileView>(R.id.settings_clean_cache).setRightText(CacheUtil.cachePath)
+                findViewById<UserProfileView>(R.id.settings_clean_cache).setRightText(CacheUtil.getCacheSize())
                 ToastUtils.showToast("缓存清理完成")
             }
         }).start()

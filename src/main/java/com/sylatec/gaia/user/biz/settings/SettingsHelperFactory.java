@@ -1,18 +1,17 @@
 package com.sylatec.gaia.user.biz.settings;
 
+import javax.inject.Provider;
+import dagger.internal.Factory;
+
 import user.repository.UserRepository;
 
 /**
  * Produces ProfileEditPresenter instances, filled in through SettingsHelperInjector.
  */
-public final class SettingsHelperFactory implements ct.c_2<ProfileEditPresenter> {
-  private du.a_2<UserRepository> userManager;
+public final class SettingsHelperFactory implements Factory<ProfileEditPresenter> {
+  private Provider<UserRepository> userManager;
 
   @Override
-  public ProfileEditPresenter b() {
-    return get();
-  }
-
   public ProfileEditPresenter get() {
     return provideSettingsHelper(userManager);
   }
@@ -20,9 +19,9 @@ public final class SettingsHelperFactory implements ct.c_2<ProfileEditPresenter>
   /**
    * Each call builds a new presenter, then sets dataManager after construction.
    */
-  public static ProfileEditPresenter provideSettingsHelper(du.a_2<UserRepository> userManager) {
+  public static ProfileEditPresenter provideSettingsHelper(Provider<UserRepository> userManager) {
     ProfileEditPresenter instance = new ProfileEditPresenter();
-    SettingsHelperInjector.injectUserManager(instance, userManager.b());
+    SettingsHelperInjector.injectUserManager(instance, userManager.get());
     return instance;
   }
 

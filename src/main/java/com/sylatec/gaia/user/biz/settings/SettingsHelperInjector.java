@@ -7,6 +7,6 @@ public final class SettingsHelperInjector {
    * Assigns dataManager directly, replacing any value set earlier.
    */
   public static void injectUserManager(ProfileEditPresenter instance, UserRepository dataManager) {
-    instance.dataManager = dataManager;
+    instance.mDataManager = dataManager;
   }
 }

@@ -1,29 +1,28 @@
 package com.sylatec.gaia.user.biz.settings;
 
+import javax.inject.Provider;
+import dagger.internal.Factory;
+
 import user.repository.UserRepository;
 
 /**
  * Produces SettingsPresenter instances, filled in through SettingsPresenterInjector.
  */
-public final class SettingsPresenterFactory implements ct.c_2<SettingsPresenter> {
-  private du.a_2<UserRepository> userManager;
+public final class SettingsPresenterFactory implements Factory<SettingsPresenter> {
+  private Provider<UserRepository> userManager;
 
   @Override
-  public SettingsPresenter b() {
-    return get();
-  }
-
   public SettingsPresenter get() {
     return provideSettingsPresenter(userManager);
   }
 
   /**
-   * Each call builds a new presenter, then sets dataManager from userManager.b() after
+   * Each call builds a new presenter, then sets dataManager from userManager.get() after
    * construction.
    */
-  public static SettingsPresenter provideSettingsPresenter(du.a_2<UserRepository> userManager) {
+  public static SettingsPresenter provideSettingsPresenter(Provider<UserRepository> userManager) {
     SettingsPresenter instance = new SettingsPresenter();
-    SettingsPresenterInjector.injectUserManager(instance, userManager.b());
+    SettingsPresenterInjector.injectUserManager(instance, userManager.get());
     return instance;
   }
 

@@ -7,6 +7,6 @@ public final class SettingsPresenterInjector {
    * Assigns dataManager directly, replacing any value set earlier.
    */
   public static void injectUserManager(SettingsPresenter instance, UserRepository dataManager) {
-    instance.dataManager = dataManager;
+    instance.mDataManager = dataManager;
   }
 }

@@ -3,7 +3,7 @@ package com.sylatec.gaia.user.biz.settings
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import userres.R
+import com.sylatec.gaia.R
 import config.UrlConfig
 import com.sylatec.core.commonbiz.event.CreateOrderEvent
 import com.sylatec.core.commonbiz.hybrid.CoreWebActivity

@@ -5,7 +5,7 @@ import android.content.Intent
 import config.UrlConfig
 import com.sylatec.core.base.DaggerFragment
 import com.sylatec.core.commonbiz.hybrid.CoreWebActivity
-import resource.R
+import com.sylatec.gaia.R
 import statistics.Sa
 
 class UserReportWebActivity : CoreWebActivity() {
@@ -59,7 +59,7 @@ class UserReportWebActivity : CoreWebActivity() {
         super.onResume()
         // Only an exact match with one of these config URLs starts a tracked page; each page name
         // here must equal the one ended in onPause.
-        when (getUrl()) {
+        when (url) {
             UrlConfig.getMailListMsgUrl -> {
                 Sa.page("app_p_mama_usercenter_message").start()
             }
@@ -78,7 +78,7 @@ class UserReportWebActivity : CoreWebActivity() {
     override fun onPause() {
         super.onPause()
         // Mirrors onResume so every page started there is ended under the same name.
-        when (getUrl()) {
+        when (url) {
             UrlConfig.getMailListMsgUrl -> {
                 Sa.page("app_p_mama_usercenter_message").end()
             }

@@ -1,0 +1,3 @@
+package com.sylatec.gaia.user.data.model.request
+
+data class RequestModifyNicknameBean(val nickname: String)
