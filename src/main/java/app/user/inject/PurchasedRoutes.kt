@@ -1,7 +1,7 @@
 package app.user.inject
 
 import com.sylatec.core.base.BaseFragment
-import route.UrlPath
+import app.api.UrlPath
 
 /**
  * Each method carries the route path given in its UrlPath annotation.

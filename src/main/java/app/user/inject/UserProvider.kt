@@ -1,7 +1,7 @@
 package app.user.inject
 
 import com.communicate.module.annotation.Provider
-import provider.ProviderBase
+import communicate.provider.ProviderBase
 
 /**
  * Registered under "user", the same value UserCouponAction gives in its privider field.

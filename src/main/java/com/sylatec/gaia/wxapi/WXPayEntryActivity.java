@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
   public void onResp(BaseResp resp) {
     // Pay responses are passed on to the pay helper with their error code
     if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-      WXPayHelper.Companion.sendPayResultBroadcast(this, resp.errCode);
+      WXPayHelper.INSTANCE.sendPayResultBroadcast(this, resp.errCode);
     }
     // Runs for every response type, so non-pay responses just close the screen.
     finish();
