@@ -1,10 +1,9 @@
-// Stand-in for the push SDK's registration (no push service here): registering does nothing.
+// Stand-in for the push SDK (not available): registering the device for push does nothing.
 package cn.sylatec.library.gpush;
 
 import android.content.Context;
 
-public class GPush {
-
+public final class GPush {
     public static void register(Context context) {
     }
 }
