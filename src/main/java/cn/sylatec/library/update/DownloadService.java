@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import device.DeviceInfo;
+import app.channel.ChannelUtils;
 
 import download.ApkInstaller;
 import download.DownloadDirectory;
@@ -77,7 +77,7 @@ public class DownloadService extends IntentService {
             //解析文件名
             String filename = urlStr.substring(urlStr.lastIndexOf("/") + 1, urlStr.length());
             if (!filename.contains(".apk")) {
-                String channel = DeviceInfo.getChannel(context);
+                String channel = ChannelUtils.getChannel(context);
                 if (!TextUtils.isEmpty(channel)) {
                     filename = channel + ".apk";
                 } else {

@@ -20,13 +20,14 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 
-import agent.UserAgentHelper
+import app.util.AppInfo
 import com.sylatec.core.base.BaseActivity
-import jsbridge.InjectedChromeClient
-import jsbridge.JsBridge
+import com.sylatec.core.widget.webview.CoreWebViewClient
+import jsbridge.JsBridgeInjector
 import jsbridge.JsCallHandler
+import jsbridge.JsEventListener
 import local.LocalPageResolver
-import res.R
+import com.sylatec.gaia.R
 
 open class CoreWebActivity : BaseActivity() {
 
@@ -37,7 +38,7 @@ open class CoreWebActivity : BaseActivity() {
   private lateinit var title: String
   private var remoteUrl = false // if true, url is loaded directly
 
-  private lateinit var bridge: JsBridge
+  private lateinit var bridge: JsBridgeInjector
   private var customView: View? = null
   private var lastProgress = 0
 
@@ -83,22 +84,22 @@ open class CoreWebActivity : BaseActivity() {
     findViewById<Toolbar>(R.id.web_toolbar).setNavigationIcon(backIconRes)
 
     webView = findViewById(R.id.web_webView)
-    findViewById<WebView>(R.id.web_webView).webViewClient = CoreWebViewClient(this, object : CoreWebViewClient.PageLoadListener {
-      override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+    findViewById<WebView>(R.id.web_webView).webViewClient = CoreWebViewClient(this, object : CoreWebViewClient.PageListener() {
+      override fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?) {
         findViewById<ProgressBar>(R.id.web_progressbar).visibility = View.VISIBLE
       }
 
-      override fun onPageFinished(view: WebView?, url: String?) {
+      override fun onPageFinished2(view: WebView?, url: String?) {
         lastProgress = findViewById<ProgressBar>(R.id.web_progressbar).progress
         animateProgress(100, true)
       }
     })
     configureWebSettings()
-    bridge = JsBridge(findViewById(R.id.web_webView), chromeClient, createBridgeHandler())
+    bridge = JsBridgeInjector(findViewById(R.id.web_webView), chromeClient, createBridgeHandler())
     bridge.inject()
   }
 
-  open fun createBridgeHandler(): JsCallHandler = BridgeHandler(
+  open fun createBridgeHandler(): JsEventListener = BridgeHandler(
       getActivityResultHelper() as ActivityHost, url, search, remoteUrl
   )
 
@@ -119,7 +120,7 @@ open class CoreWebActivity : BaseActivity() {
       loadsImagesAutomatically = true
       mediaPlaybackRequiresUserGesture = true
 
-      userAgentString = userAgentString + UserAgentHelper.getUserAgentSuffix(this@CoreWebActivity)
+      userAgentString = userAgentString + AppInfo.getUserAgent(this@CoreWebActivity)
     }
   }
 
@@ -153,7 +154,7 @@ open class CoreWebActivity : BaseActivity() {
    *
    */
   @Suppress("CanBeParameter")
-  inner class BridgeWebChromeClient(injectedName: String) : InjectedChromeClient(injectedName) {
+  inner class BridgeWebChromeClient(injectedName: String) : JsCallHandler(injectedName) {
 
     private var bridgeReadySent: Boolean = false
 

@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
 
-import core.R
+import com.sylatec.gaia.R
 
 import com.sylatec.core.base.BaseActivity
 import com.yalantis.ucrop.UCrop

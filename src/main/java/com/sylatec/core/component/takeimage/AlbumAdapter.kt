@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.sylatec.core.http.glide.GlideApp
-import resources.AppResources
+import com.sylatec.gaia.R as AppResources
 
 /**
  * Lists albums with their title and image count. A tap reports the album's list position through

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.sylatec.core.http.glide.GlideApp
-import resources.AppResources
+import com.sylatec.gaia.R as AppResources
 import app.util.ToastUtils
 
 /**
@@ -118,10 +118,10 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
             (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).visibility = View.VISIBLE
             (itemView.findViewById<View>(AppResources.id.image) as ImageView).setScaleType(ImageView.ScaleType.CENTER_CROP)
             (itemView.findViewById<View>(AppResources.id.image) as ImageView).setBackgroundResource(AppResources.color.unselected)
-            (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.isSelected)
+            (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.selected)
             (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setVisibility(if (hideCheckBox) View.GONE else View.VISIBLE)
 
-            val imageLoader = GlideApp.with(itemView.context).asBitmap().c()
+            val imageLoader = GlideApp.with(itemView.context).asBitmap().centerCrop()
             imageLoader.load("file://" + image.uri).into((itemView.findViewById<View>(AppResources.id.image) as ImageView))
         }
 
@@ -130,10 +130,10 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
          * already holds maxSelectCount items.
          */
         private fun toggleSelection(image: Image) {
-            if (image.isSelected) {
-                image.isSelected = false
+            if (image.selected) {
+                image.selected = false
                 selectedImages.remove(image)
-                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.isSelected)
+                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.selected)
                 notifyDataSetChanged()
                 updateSelectedImage.onSelectionChanged()
             } else {
@@ -141,9 +141,9 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
                     ToastUtils.showToastRes(AppResources.string.core_image_max_number)
                     return
                 }
-                image.isSelected = true
+                image.selected = true
                 selectedImages.add(image)
-                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.isSelected)
+                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.selected)
                 updateSelectedImage.onSelectionChanged()
             }
         }

@@ -3,7 +3,6 @@ package com.sylatec.core.component.takeimage
 import android.content.Context
 import android.provider.MediaStore
 import android.text.TextUtils
-import dw.g_2
 
 /**
  * Results are cached in process-wide lists. Call clear() to make the next access query again.
@@ -19,7 +18,7 @@ object MediaStoreLoader {
         return albums
     }
 
-    fun getImageItems(context: Context): List<Image> {
+    fun getImageItems(context: Context): MutableList<Image> {
         if (imageItems.size == 0)
             loadMedia(context)
         return imageItems
@@ -90,7 +89,7 @@ object MediaStoreLoader {
 
     private fun sortImages() {
         for (album in albums) {
-            g_2.c(album.images)
+            album.images.sort()
         }
     }
 

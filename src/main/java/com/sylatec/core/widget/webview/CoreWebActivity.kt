@@ -37,10 +37,10 @@ import kotlinx.android.synthetic.main.core_activity_web.*
 import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
-import reactive.ApiCall
-import res.AppResources.drawable
-import res.AppResources.id
-import res.AppResources.layout
+import com.sylatec.gaia.R.drawable
+import com.sylatec.gaia.R.id
+import com.sylatec.gaia.R.layout
+import io.reactivex.Observable
 import retrofit2.Response
 import router.Router
 import java.io.File
@@ -95,7 +95,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
         // 设置WebViewClient
         webView.webViewClient = CoreWebViewClient(
                 this,
-                object : CoreWebViewClient.PageListener {
+                object : CoreWebViewClient.PageListener() {
 
                     override fun onPageStarted2(view: WebView?, pageUrl: String?, bitmap: Bitmap?) {
                         web_progressbar.visibility = View.VISIBLE
@@ -141,6 +141,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
      */
     override fun onBackPressed() {
         if (web_webView.canGoBack()) {
+            jsBridge.setBridgeReady(false)
             web_webView.goBack()
         } else {
             finish()
@@ -174,7 +175,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
             "detailForColumn" -> { // 专栏介绍
                 val pathname = json?.getString("pathname")
                 pathname?.let {
-                    val i = pathname.indexOf("/")
+                    val i = pathname.lastIndexOf("/")
                     val columnId = pathname.substring(i + 1, pathname.length)
                     Router.get().withString("key_column_id", columnId)
                             .navigate(this, "lesson/column").execute()
@@ -205,7 +206,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
 
     private fun uploadImages(path: String) {
         showUploadProgress(0)
-        ApiCall.just(path)
+        Observable.just(path)
                 .map { ImageUtil.compressImage(path) }
                 .flatMap { newFilePath ->
                     FileUploader.getInstance().uploadFileToUrl(

@@ -24,16 +24,17 @@ object UrlHandler {
             handled = true
 
             // Inside a CoreWebActivity the same WebView loads the page. From any other context a
-            // new CoreWebActivity is started with the application context.
+            // new CoreWebActivity is started from that context.
             if (context is CoreWebActivity) {
                 view?.loadUrl(urlString)
             } else {
-                CoreWebActivity.IntentStarter(url = urlString).start(BaseApplication.instance)
+                CoreWebActivity.IntentStarter(url = urlString).start(context ?: BaseApplication.instance)
             }
-        } else if (uri.scheme == "dxy-gaia://") {
+        } else if (uri.scheme == "dxy-gaia") {
             handled = true
-            val intent = Intent().apply {
+            val intent = Intent(Intent.ACTION_VIEW).apply {
                 data = Uri.parse(urlString)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             BaseApplication.instance.startActivity(intent)
         }

@@ -14,7 +14,7 @@ import org.json.JSONObject
  */
 open class WebViewBridgeHandler(private var listener: JsBridgeListener?, private var url: String?, private val gson: Gson) : JsEventListener() {
 
-    override fun handleBridgeCall(action: String?, json: JSONObject?, callback: JsCallback?) {
+    override fun onEvent(action: String?, json: JSONObject?, callback: JsCallback?) {
         try {
             when (action) {
                 "pageInit" -> { // 页面初始化，回传当前地址的 path 和环境
