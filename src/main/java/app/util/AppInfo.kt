@@ -3,7 +3,7 @@ package app.util
 import android.content.Context
 import android.content.pm.PackageManager
 import com.sylatec.core.base.BaseApplication
-import device.DeviceInfo
+import base.DeviceInfo
 import device.SidProvider
 import java.util.UUID
 

@@ -9,7 +9,7 @@ import app.cookie.WebCookies
 import android.arch.persistence.room.Room
 import org.greenrobot.eventbus.EventBus
 import router.GaiaRouter
-import session.SessionManager
+import sso.SessionManager
 
 object UserManager {
 
