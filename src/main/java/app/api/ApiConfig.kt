@@ -12,7 +12,8 @@ object ApiConfig {
     // Always derived from the current host, so switching environments takes effect
     var baseUrl: String = "https://$host"
         get() {
-            return System.getProperty("gaia.api.baseUrl")?.trimEnd('/') ?: "https://$host"
+            System.getProperty("gaia.api.baseUrl")?.let { return it.trimEnd('/') }
+            return "https://$host"
         }
         private set
 

@@ -15,27 +15,27 @@ import com.sylatec.core.http.upload.UploadService;
 import com.sylatec.core.http.upload.UploadServiceInjector;
 import com.google.gson.Gson;
 
-import dagger.internal.DoubleCheck;
-import dagger.internal.Preconditions;
+import inject.CachedProvider;
+import inject.Checks;
 
 import okhttp3.OkHttpClient;
 
-import javax.inject.Provider;
+import provision.ValueProvider;
 
 import app.data.Repository;
 
 import retrofit2.Retrofit;
 
 public final class AppComponentImpl implements AppComponent {
-  private Provider<Gson> gsonProvider;
+  private ValueProvider<Gson> gsonProvider;
 
-  private Provider<OkHttpClient> okHttpClientProvider;
+  private ValueProvider<OkHttpClient> okHttpClientProvider;
 
-  private Provider<Retrofit> retrofitProvider;
+  private ValueProvider<Retrofit> retrofitProvider;
 
-  private Provider<Repository> repositoryProvider;
+  private ValueProvider<Repository> repositoryProvider;
 
-  private Provider<UploadService> uploadServiceProvider;
+  private ValueProvider<UploadService> uploadServiceProvider;
 
   /**
    * Private, so instances come only from Builder.build(), after missing modules have been filled
@@ -57,16 +57,16 @@ public final class AppComponentImpl implements AppComponent {
   private void initialize(final Builder builder) {
 
     gsonProvider =
-        DoubleCheck.provider(
+        CachedProvider.of(
             GsonFactory.create(
                 builder.appModule));
 
     okHttpClientProvider =
-        DoubleCheck.provider(
+        CachedProvider.of(
             OkHttpClientFactory.create(builder.appModule));
 
     retrofitProvider =
-        DoubleCheck.provider(
+        CachedProvider.of(
             RetrofitFactory.create(
                 builder.appModule,
                 gsonProvider,
@@ -74,12 +74,12 @@ public final class AppComponentImpl implements AppComponent {
 
     // The repository uses only serviceModule and none of the network providers.
     repositoryProvider =
-        DoubleCheck.provider(
+        CachedProvider.of(
             RepositoryFactory.create(
                 builder.serviceModule));
 
     uploadServiceProvider =
-        DoubleCheck.provider(
+        CachedProvider.of(
             UploadServiceFactory.create(
                 builder.appModule,
                 retrofitProvider));
@@ -125,7 +125,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public Builder setApplication(Application application) {
       // A null application is checked here, and build() also rejects it.
-      this.application = Preconditions.checkNotNull(application);
+      this.application = Checks.notNull(application);
       return this;
     }
 

@@ -2,10 +2,10 @@ package app.di.module;
 
 import com.google.gson.Gson;
 
-import dagger.internal.Factory;
-import dagger.internal.Preconditions;
+import inject.Checks;
+import inject.ProviderFactory;
 
-public final class GsonFactory implements Factory<Gson> {
+public final class GsonFactory implements ProviderFactory<Gson> {
   private final NetworkModule module;
 
   public GsonFactory(NetworkModule module) {
@@ -30,7 +30,7 @@ public final class GsonFactory implements Factory<Gson> {
 
   public static Gson checkedGson(NetworkModule module) {
     // A null from the module is rejected here instead of reaching Retrofit.
-    return Preconditions.checkNotNull(
+    return Checks.notNull(
         module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

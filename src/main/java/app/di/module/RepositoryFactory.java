@@ -1,7 +1,7 @@
 package app.di.module;
 
-import dagger.internal.Factory;
-import dagger.internal.Preconditions;
+import inject.Checks;
+import inject.ProviderFactory;
 
 import app.data.Repository;
 
@@ -9,7 +9,7 @@ import app.data.Repository;
  * Depends only on RepositoryModule, with no network providers, so it can be built independently of
  * them.
  */
-public final class RepositoryFactory implements Factory<Repository> {
+public final class RepositoryFactory implements ProviderFactory<Repository> {
   private final RepositoryModule module;
 
   public RepositoryFactory(RepositoryModule module) {
@@ -31,7 +31,7 @@ public final class RepositoryFactory implements Factory<Repository> {
 
   public static Repository checkedRepository(RepositoryModule module) {
     // A null repository from the module is rejected here instead of being returned to callers.
-    return Preconditions.checkNotNull(
+    return Checks.notNull(
         module.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

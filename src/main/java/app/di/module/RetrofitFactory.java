@@ -2,29 +2,29 @@ package app.di.module;
 
 import com.google.gson.Gson;
 
-import dagger.internal.Factory;
-import dagger.internal.Preconditions;
+import inject.Checks;
+import inject.ProviderFactory;
 
 import okhttp3.OkHttpClient;
 
-import javax.inject.Provider;
+import provision.ValueProvider;
 
 import retrofit2.Retrofit;
 
 /**
  * Holds providers instead of values, so Gson and OkHttp are only resolved when get() runs.
  */
-public final class RetrofitFactory implements Factory<Retrofit> {
+public final class RetrofitFactory implements ProviderFactory<Retrofit> {
   private final NetworkModule module;
 
-  private final Provider<Gson> gsonProvider;
+  private final ValueProvider<Gson> gsonProvider;
 
-  private final Provider<OkHttpClient> okHttpClientProvider;
+  private final ValueProvider<OkHttpClient> okHttpClientProvider;
 
   public RetrofitFactory(
       NetworkModule module,
-      Provider<Gson> gsonProvider,
-      Provider<OkHttpClient> okHttpClientProvider) {
+      ValueProvider<Gson> gsonProvider,
+      ValueProvider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.gsonProvider = gsonProvider;
     this.okHttpClientProvider = okHttpClientProvider;
@@ -37,13 +37,13 @@ public final class RetrofitFactory implements Factory<Retrofit> {
 
   public static RetrofitFactory create(
       NetworkModule module,
-      Provider<Gson> gsonProvider,
-      Provider<OkHttpClient> okHttpClientProvider) {
+      ValueProvider<Gson> gsonProvider,
+      ValueProvider<OkHttpClient> okHttpClientProvider) {
     return new RetrofitFactory(module, gsonProvider, okHttpClientProvider);
   }
 
   public static Retrofit provideRetrofit(
-      NetworkModule instance, Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider) {
+      NetworkModule instance, ValueProvider<Gson> gsonProvider, ValueProvider<OkHttpClient> okHttpClientProvider) {
     // Both providers are resolved on every call, Gson first and then OkHttp, and the results are
     // handed to the module.
     return checkedRetrofit(instance, gsonProvider.get(), okHttpClientProvider.get());
@@ -51,7 +51,7 @@ public final class RetrofitFactory implements Factory<Retrofit> {
 
   public static Retrofit checkedRetrofit(NetworkModule module, Gson gson, OkHttpClient okHttpClient) {
     // A null Retrofit from the module is rejected here, so the upload service never receives one.
-    return Preconditions.checkNotNull(
+    return Checks.notNull(
         module.provideRetrofit(gson, okHttpClient), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -2,11 +2,11 @@ package com.sylatec.core.db
 
 import com.sylatec.core.user.UserDao
 
-import android.arch.persistence.room.RoomDatabase
+import android.arch.persistence.room.RoomDatabase as f_2
 
 /**
- * Abstract; a concrete subclass of RoomDatabase must supply getUserDao.
+ * Abstract; a concrete subclass of f_2 must supply getUserDao.
  */
-abstract class CoreDatabase : RoomDatabase() {
+abstract class CoreDatabase : f_2() {
 	abstract fun getUserDao(): UserDao
 }

@@ -16,6 +16,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 object WXPayHelper {
 
+    // The WeChat SDK of today reports the API level it supports instead of this flag.
+    private val IWXAPI.isWXAppSupportAPI get() = wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT
+
 
     /**
      * Created once, on first use of this object, from the application context.
@@ -56,7 +59,7 @@ object WXPayHelper {
             return false
         }
 
-        if (api.wxAppSupportAPI < Build.PAY_SUPPORTED_SDK_INT) {
+        if (!api.isWXAppSupportAPI) {
             ToastUtils.showToast("您的系统不支持微信支付，请检查微信以及系统版本是否过低")
             return false
         }

@@ -24,8 +24,8 @@ public class BadgeRadioButton extends AppCompatRadioButton {
    * and resources are already available.
    */
   private int badgeColor = getResources().getColor(R.color.colorPrimary);
-  private int badgeRadius = DensityUtil.INSTANCE.dpToPx(getContext(), 3.0F);
-  private int borderWidth = DensityUtil.INSTANCE.dpToPx(getContext(), 1.0F);
+  private int badgeRadius = DensityUtil.instance.dpToPx(getContext(), 3.0F);
+  private int borderWidth = DensityUtil.instance.dpToPx(getContext(), 1.0F);
   private int badgeX = 0, badgeY = 0;
 
   public BadgeRadioButton(Context context) {
@@ -57,7 +57,7 @@ public class BadgeRadioButton extends AppCompatRadioButton {
     super.onDraw(canvas);
     // badge sits right of the horizontal center, near the top
     badgeX = getWidth() / 2
-        + DensityUtil.INSTANCE.dpToPx(getContext(), 10.0F);
+        + DensityUtil.instance.dpToPx(getContext(), 10.0F);
     badgeY = getHeight() / 6;
     if (showBadge) {
       paint.setColor(badgeColor);

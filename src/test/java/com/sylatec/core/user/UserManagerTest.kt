@@ -1,7 +1,7 @@
 package com.sylatec.core.user
 
 import android.arch.persistence.room.Room
-import android.webkit.CookieManager
+import app.cookie.WebCookies
 import cn.sylatec.sso.v2.model.SSOUserBean
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.event.LoginLogoutEvent
@@ -45,7 +45,7 @@ class UserManagerTest {
         assertEquals("sso-token", UserManager.getToken())
         assertEquals("u1", UserManager.getUserId())
 
-        CookieManager.getInstance().setCookie("https://service.example", "gaia_token=sso-token")
+        WebCookies.setCookie("https://service.example", "gaia_token=sso-token")
         val session = SessionManager.getInstance(BaseApplication.instance)
         session.saveUser(SSOUserBean().apply { token = "sso-token"; uid = "u1" })
         EventBus.getDefault().register(this)
@@ -59,7 +59,7 @@ class UserManagerTest {
         val (loginUser, all) = storedUsers()
         assertNull(loginUser)
         assertEquals(listOf(user.copy(token = null, isLogin = false)), all)
-        assertNull(CookieManager.getInstance().getCookie("https://service.example"))
+        assertEquals(emptyList<String>(), WebCookies.getCookies("https://service.example"))
         assertNull(session.token)
         assertEquals(1, events.size)
         assertFalse(events[0].isLogin)
