@@ -41,7 +41,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
         }
     }
 
-    fun setOnLoadListener(onLoadListener: OnLoadMoreListener): LoadMoreAdapter {
+    fun setOnLoadMoreListener(onLoadListener: OnLoadMoreListener): LoadMoreAdapter {
         this.onLoadListener = onLoadListener
         return this
     }
@@ -52,7 +52,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
         showFooter = true
         loadRequested = false
         loadEnabled = true
-        notifyItemChanged(itemCount)
+        notifyItemChanged(itemCount - 1)
     }
 
     /**
@@ -65,7 +65,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
         showFooter = true
         loadRequested = false
         loadEnabled = true
-        notifyItemChanged(itemCount)
+        notifyItemChanged(itemCount - 1)
     }
 
     /**
@@ -78,7 +78,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
         showFooter = true
         loadRequested = false
         loadEnabled = false
-        notifyItemChanged(itemCount)
+        notifyItemChanged(itemCount - 1)
     }
 
     /**
@@ -95,7 +95,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
             textView.gravity = Gravity.CENTER
             loadingView = textView
         }
-        return ItemViewHolder.factory.create(context, loadingView!!)
+        return ItemViewHolder.Factory.create(context, loadingView!!)
     }
 
     private fun createFailedView(): ItemViewHolder {
@@ -109,7 +109,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
             textView.gravity = Gravity.CENTER
             failedView = textView
         }
-        return ItemViewHolder.factory.create(context, failedView!!)
+        return ItemViewHolder.Factory.create(context, failedView!!)
     }
 
     private fun createEndView(): ItemViewHolder {
@@ -123,7 +123,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
             textView.gravity = Gravity.CENTER
             endView = textView
         }
-        return ItemViewHolder.factory.create(context, endView!!)
+        return ItemViewHolder.Factory.create(context, endView!!)
     }
 
 

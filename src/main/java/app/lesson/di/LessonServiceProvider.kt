@@ -1,7 +1,7 @@
 package app.lesson.di
 
 import com.sylatec.lesson.lessons.data.remote.LessonsService
-import communicate.Repository
+import app.data.Repository
 import lesson.provider.CouponApi
 import retrofit2.Retrofit
 

@@ -14,7 +14,7 @@ import com.sylatec.lesson.pay.data.model.request.RequestCreateOrderBean
 import com.sylatec.lesson.pay.data.model.request.RequestPayBean
 import com.sylatec.lesson.pay.data.remote.PayService
 import io.reactivex.Observable
-import da.g_2
+import io.reactivex.functions.Function
 import lesson.provider.CouponApi
 
 /**
@@ -51,8 +51,8 @@ class PayRepository(
     fun checkPayResult(orderId: String): Observable<CheckPayResultBean> = mPayService.checkPayResult(orderId)
 
     // 处理数据，将数据转化为使用的类型
-    private object CouponListMapper : g_2<ResultItems<CouponBean>, java.util.ArrayList<CouponBean>> {
-        override fun a(it: ResultItems<CouponBean>): java.util.ArrayList<CouponBean> {
+    private object CouponListMapper : Function<ResultItems<CouponBean>, java.util.ArrayList<CouponBean>> {
+        override fun apply(it: ResultItems<CouponBean>): java.util.ArrayList<CouponBean> {
             return toCouponList(it)
         }
 
@@ -61,12 +61,12 @@ class PayRepository(
                 it.items?.run {
                     if (isNotEmpty()) {
                         var item = this[0]
-                        item.checked = true
+                        item.isChecked = true
                         forEach { coupon ->
                             coupon.canUseInCurrentOrder = true
                             if (coupon.denomination > item.denomination) {
-                                item.checked = false
-                                coupon.checked = true
+                                item.isChecked = false
+                                coupon.isChecked = true
                                 item = coupon
                             }
                         }

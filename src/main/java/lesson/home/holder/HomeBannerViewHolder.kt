@@ -14,10 +14,10 @@ class HomeBannerViewHolder(val presenter: HomePresenter, itemView: View) : HomeS
         if (subData.items != null) {
             val images = arrayListOf<String>()
             for (lesson in subData.items) {
-                images.add(lesson.imgUrl)
+                images.add(lesson.imgUrl ?: "")
             }
-            itemView.findViewById<CycleViewPager>(R.id.home_banner).data = images
-            itemView.findViewById<CycleViewPager>(R.id.home_banner).setItemClickListener(object : CycleViewPager.ItemClickListener {
+            itemView.findViewById<CycleViewPager>(R.id.home_banner).setData(images)
+            itemView.findViewById<CycleViewPager>(R.id.home_banner).setItemClickListener(object : CycleViewPager.OnItemClickListener {
 
                 // Position indexes subData.items directly, so images must keep the same order and
                 // count as items.

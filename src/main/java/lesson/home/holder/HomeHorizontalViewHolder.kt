@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.sylatec.gaia.R
 import app.util.DensityUtil
 import app.util.trimVersion
-import com.bumptech.glide.Glide as GlideApp
+import com.sylatec.core.http.glide.GlideApp
 import com.sylatec.lesson.lessons.biz.home.HomePresenter
 import com.sylatec.lesson.lessons.data.model.HomeSubData
 

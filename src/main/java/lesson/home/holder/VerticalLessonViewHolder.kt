@@ -11,7 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersT
 import com.bumptech.glide.request.RequestOptions
 import app.util.DensityUtil
 import app.util.trimVersion
-import com.bumptech.glide.Glide as GlideApp
+import com.sylatec.core.http.glide.GlideApp
 import com.sylatec.lesson.lessons.biz.home.HomePresenter
 import com.sylatec.lesson.lessons.data.model.HomeSubData
 import com.sylatec.lesson.lessons.data.model.LessonInfo

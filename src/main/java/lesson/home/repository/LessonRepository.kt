@@ -21,10 +21,10 @@ import com.sylatec.player.download.cache.DownloadRecordStore
  */
 class LessonRepository(private val lessonService: LessonsService) {
 
-    private val lessonPersistence: LessonDao = DatabaseHolder.getDatabase().lessonDao()
+    private val lessonPersistence: LessonDao = DatabaseHolder.getDatabase().getLessonDao()
 
     private val downloadCache: DownloadRecordStore
-        = DownloadRecordStore.getInstance(BaseApplication.getInstance())
+        = DownloadRecordStore.getInstance(BaseApplication.instance)
 
     fun fetchHomeData(): ApiCall<HomeData> {
         return lessonService.getHomeData("home")
@@ -124,7 +124,7 @@ class LessonRepository(private val lessonService: LessonsService) {
     }
 
     fun findClassInfo(lessonId: Long, classInfoId: Long): ClassInfo {
-        val classInfo = lessonPersistence.findByRange(lessonId, classInfoId)
+        val classInfo = lessonPersistence.findByRange(lessonId, classInfoId)!!
         // Long.hashCode folds the high 32 bits into the low, so id 5 looks up cache id 5.
         classInfo.cacheEntry = downloadCache.findById(classInfoId.hashCode())
         return classInfo.toClassInfo()

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.sylatec.core.commonbiz.model.CouponBean
-import kotlinx.android.synthetic.main.lessons_view_coupon.*
+import kotlinx.android.synthetic.main.lessons_view_coupon.view.*
 import com.sylatec.gaia.R
 import app.util.trimVersion
 

@@ -13,8 +13,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.bumptech.glide.request.RequestOptions
-import com.bumptech.glide.Glide as GlideApp
-import kotlinx.android.synthetic.main.view_cycle_view_pager.*
+import com.sylatec.core.http.glide.GlideApp
+import kotlinx.android.synthetic.main.view_cycle_view_pager.view.*
 import com.sylatec.gaia.R
 import app.util.DensityUtil
 

@@ -9,7 +9,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.sylatec.core.base.MvpBaseActivity
 import com.sylatec.core.commonbiz.model.CouponBean
-import com.bumptech.glide.Glide as GlideApp
+import com.sylatec.core.http.glide.GlideApp
 import com.sylatec.core.pay.PayResultCallback
 import com.sylatec.core.pay.WXPayHelper
 import com.sylatec.core.widget.CoreLoadingDialogFragment
@@ -62,7 +62,7 @@ class PayActivity : MvpBaseActivity<PayPresenter>(), PayResultCallback, PayView 
         pay_available_coupon_container.setOnClickListener { pickCoupon() }
         pay_way_group
                 .setOnCheckedChangeListener { group, checkedId ->
-                    presenter?.setPayChannel(if (checkedId == R.id.pay_alipay)
+                    presenter?.channelId = (if (checkedId == R.id.pay_alipay)
                         "alipay_app"
                     else
                         "wx_app")
@@ -75,7 +75,7 @@ class PayActivity : MvpBaseActivity<PayPresenter>(), PayResultCallback, PayView 
      */
     private fun loadOrder() {
         // A missing extra becomes an empty id, never null.
-        presenter?.setLessonId(intent?.getStringExtra("PARAM_COMMODITY_ID") ?: "")
+        presenter?.lessonId = intent?.getStringExtra("PARAM_COMMODITY_ID") ?: ""
         presenter?.loadCoupons()
     }
 
@@ -134,7 +134,7 @@ class PayActivity : MvpBaseActivity<PayPresenter>(), PayResultCallback, PayView 
     override fun onSuccess() {
         // onResume shows the pay dialog while isPaid is true; this is cleared first so returning
         // here does not reopen it.
-        presenter?.setPaid(false)
+        presenter?.paid = false
         payDialog?.dismiss()
         presenter?.checkPayResult()
     }
@@ -143,7 +143,7 @@ class PayActivity : MvpBaseActivity<PayPresenter>(), PayResultCallback, PayView 
      * 调起微信支付失败
      */
     override fun onFail() {
-        presenter?.setPaid(false)
+        presenter?.paid = false
         payDialog?.dismiss()
         ToastUtils.showToast("支付失败")
         // Must run before finish so the caller receives 101 when a coupon was checked.
@@ -152,7 +152,7 @@ class PayActivity : MvpBaseActivity<PayPresenter>(), PayResultCallback, PayView 
     }
 
     override fun onCancel() {
-        presenter?.setPaid(false)
+        presenter?.paid = false
         payDialog?.dismiss()
         setCouponResultIfValid()
         finish()
@@ -178,7 +178,7 @@ class PayActivity : MvpBaseActivity<PayPresenter>(), PayResultCallback, PayView 
 
     override fun onResume() {
         super.onResume()
-        if (presenter?.isPaid == true) {
+        if (presenter?.paid == true) {
             showPayDialog()
         }
     }
@@ -195,7 +195,7 @@ class PayActivity : MvpBaseActivity<PayPresenter>(), PayResultCallback, PayView 
                     .setMessage(getString(R.string.lessons_pay_to_pay_tip))
                     .setPositiveText("继续支付")
                     .setNegativeText("取消支付")
-                    .setButtonListener { dialog, isPositive ->
+                    .setListener { dialog, isPositive ->
                         if (isPositive) {
                             presenter?.pay()
                         } else {

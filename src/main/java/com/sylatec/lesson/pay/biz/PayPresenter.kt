@@ -64,7 +64,7 @@ class PayPresenter : BasePresenter<PayView>() {
 
     fun pay() {
         // Returns silently when WeChat pay is unavailable.
-        if (!WXPayHelper.instance.isPayAvailable()) return
+        if (!WXPayHelper.isPayAvailable()) return
 
         if (order == null) {
             ToastUtils.showToast("订单信息获取失败，请重新订阅")
@@ -93,7 +93,7 @@ class PayPresenter : BasePresenter<PayView>() {
                         super.onNext(t)
 
                         when (channel) {
-                            "wx_app" -> WXPayHelper.instance.sendPayRequest(t)
+                            "wx_app" -> WXPayHelper.sendPayRequest(t)
                         }
 
                         // paid means a request was issued, not confirmed; resetting checking lets

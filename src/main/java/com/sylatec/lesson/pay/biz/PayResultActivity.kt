@@ -24,7 +24,7 @@ class PayResultActivity : BaseActivity() {
     private fun setupViews() {
         initToolbar(findViewById<Toolbar>(R.id.pay_toolbar))
         findViewById<TextView>(R.id.btn_go_study).setOnClickListener { finish() }
-        val user = UserManager.loginUser
+        val user = UserManager.getLoginUser()
         // The bind button is made visible and wired only for a logged-in user whose cellphone is
         // not bound.
         if (user != null && !user.bindCellphone) {

@@ -129,6 +129,6 @@ class ClassifyPresenter : BasePresenter<ClassifyView>() {
     }
 
     internal fun hasMorePages(): Boolean {
-        return !page.isLastPage
+        return !page.isLastPage()
     }
 }

@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.sylatec.gaia.R
 import app.util.DensityUtil
 import app.util.trimVersion
-import com.bumptech.glide.Glide as GlideApp
+import com.sylatec.core.http.glide.GlideApp
 import com.sylatec.core.user.UserManager
 import com.sylatec.lesson.detail.biz.column.ColumnActivity
 import com.sylatec.lesson.lessons.data.model.LessonInfo
@@ -22,7 +22,7 @@ class LessonCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 .load(info.logo)
                 .apply(RequestOptions()
                         .transform(RoundedCornersTransformation(
-                                DensityUtil.instance.dpToPx(itemView.context, 8f))))
+                                DensityUtil.dpToPx(itemView.context, 8f))))
                 .into(itemView.findViewById<ImageView>(R.id.vertical_card_logo))
         itemView.findViewById<TextView>(R.id.vertical_card_title).text = info.title
         itemView.findViewById<TextView>(R.id.vertical_card_description).text = info.description

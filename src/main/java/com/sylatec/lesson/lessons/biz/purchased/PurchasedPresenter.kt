@@ -43,9 +43,9 @@ class PurchasedPresenter : BasePresenter<PurchasedView>() {
         view?.showRefreshData()
     }
 
-    fun hasMore() = !pageBean.isLastPage
+    fun hasMore() = !pageBean.isLastPage()
 
-    inner class RefreshSubscriber : ErrorObserver() {
+    inner class RefreshSubscriber : ErrorObserver<Any>() {
         override fun onNext(t: Any) {
             // The repository must emit ResultItems here, or the cast throws.
             onRefreshResult(t as ResultItems<LessonInfo>)
@@ -65,7 +65,7 @@ class PurchasedPresenter : BasePresenter<PurchasedView>() {
         }
     }
 
-    inner class LoadMoreSubscriber : ErrorObserver() {
+    inner class LoadMoreSubscriber : ErrorObserver<Any>() {
         override fun onNext(t: Any) {
             onLoadMoreResult(t as ResultItems<LessonInfo>)
         }

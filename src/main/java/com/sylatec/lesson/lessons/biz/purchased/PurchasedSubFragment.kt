@@ -39,7 +39,7 @@ class PurchasedSubFragment : BaseFragment<PurchasedPresenter>(), SwipeRefreshLay
         presenter?.let {
             adapter = LoadMoreAdapter(activity as Context, LessonCardAdapter(it, type))
             recycle_view.adapter = adapter
-            adapter?.setLoadMoreListener(object : LoadMoreAdapter.OnLoadMoreListener {
+            adapter?.setOnLoadMoreListener(object : LoadMoreAdapter.OnLoadMoreListener {
                 override fun onLoadMore() {
                     presenter?.loadMoreLessons(type)
                 }

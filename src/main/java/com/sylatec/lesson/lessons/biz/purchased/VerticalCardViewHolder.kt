@@ -12,7 +12,7 @@ import com.sylatec.gaia.R.id as IdRes
 import com.sylatec.gaia.R.string as StringResources
 import app.util.DensityUtil
 import app.util.trimVersion
-import com.bumptech.glide.Glide as GlideApp
+import com.sylatec.core.http.glide.GlideApp
 import com.sylatec.core.user.UserManager
 import com.sylatec.lesson.detail.biz.column.ColumnActivity
 import com.sylatec.lesson.lessons.data.model.LessonInfo

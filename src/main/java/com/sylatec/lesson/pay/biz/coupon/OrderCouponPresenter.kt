@@ -36,7 +36,7 @@ class OrderCouponPresenter : BasePresenter<OrderCouponView>() {
                             // The server's page info replaces the local one, then nextPage() moves
                             // on so the next call asks for the following page. Without page info,
                             // the same page is requested again.
-                            pageBean.page = couponBeanResultItems.pageBean
+                            pageBean.setPage(couponBeanResultItems.pageBean!!)
                             pageBean.nextPage()
                         }
                         couponBeanResultItems.items?.forEach {
@@ -57,6 +57,6 @@ class OrderCouponPresenter : BasePresenter<OrderCouponView>() {
     }
 
     fun hasMoreData(): Boolean {
-        return !pageBean.isLastPage
+        return !pageBean.isLastPage()
     }
 }
