@@ -69,7 +69,7 @@ class LessonRepository(private val lessonService: LessonsService) {
                     builder.append(record.classId.hashCode()).append(",")
                 }
             }
-            val findByIds = downloadCache.findByIds(builder.substring(0, builder.length - 1))
+            val findByIds = downloadCache.findByIds(builder.substring(0, maxOf(builder.length - 1, 0)))
             // A null result leaves every cacheEntry untouched.
             findByIds?.forEach {
                 for (lesson in lessons) {
@@ -88,6 +88,7 @@ class LessonRepository(private val lessonService: LessonsService) {
 
     fun saveCourse(course: DownloadProgress) {
         lessonPersistence.deleteRecord(course)
+        lessonPersistence.insertRecord(course)
     }
 
     fun findClasses(id: Long): List<DownloadItem> {
@@ -103,7 +104,10 @@ class LessonRepository(private val lessonService: LessonsService) {
         for (info in items) {
             builder.append(info.classId.hashCode()).append(",")
         }
-        downloadCache.findByIds(builder.substring(0, builder.length - 1))
+        downloadCache.findByIds(builder.substring(0, builder.length - 1))?.forEach {
+            java.io.File(it.localPath).delete()
+            downloadCache.delete(it.id)
+        }
         lessonPersistence.deleteLessons(items)
     }
 
@@ -120,7 +124,7 @@ class LessonRepository(private val lessonService: LessonsService) {
             classes.addAll(it.items)
         }
         removeClasses(classes)
-        lessonPersistence.insertRecords(records)
+        records.forEach { lessonPersistence.deleteRecord(it) }
     }
 
     fun findClassInfo(lessonId: Long, classInfoId: Long): ClassInfo {
