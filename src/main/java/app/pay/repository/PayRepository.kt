@@ -13,8 +13,8 @@ import com.sylatec.lesson.pay.data.model.request.RequestAddToCartBean
 import com.sylatec.lesson.pay.data.model.request.RequestCreateOrderBean
 import com.sylatec.lesson.pay.data.model.request.RequestPayBean
 import com.sylatec.lesson.pay.data.remote.PayService
-import io.reactivex.Observable
-import io.reactivex.functions.Function
+import io.reactivex.Observable as l_2
+import io.reactivex.functions.Function as g_2
 import lesson.provider.CouponApi
 
 /**
@@ -29,7 +29,7 @@ class PayRepository(
      * The cart add, order request and order check run in this order, and only the check's result
      * is returned.
      */
-    fun addToCart(commodityId: String, count: Int = 1): Observable<ResultItems<OrderBean>> {
+    fun addToCart(commodityId: String, count: Int = 1): l_2<ResultItems<OrderBean>> {
         return mPayService.addToCart(RequestAddToCartBean(commodityId, count))
                 .flatMap { mPayService.requestOrder() }
                 .flatMap { mPayService.checkOrder() }
@@ -38,20 +38,20 @@ class PayRepository(
     /**
      * The raw coupon page is turned into the selectable list described on CouponListMapper.
      */
-    fun getCouponList(): Observable<ArrayList<CouponBean>> = mPayService.getCurrentOrderCoupon().map(CouponListMapper)
+    fun getCouponList(): l_2<ArrayList<CouponBean>> = mPayService.getCurrentOrderCoupon().map(CouponListMapper)
 
-    fun getCouponPage(pageBean: PageBean): Observable<ResultItems<CouponBean>> = mLessonCommunicateService.fetchCoupons(pageBean)
+    fun getCouponPage(pageBean: PageBean): l_2<ResultItems<CouponBean>> = mLessonCommunicateService.fetchCoupons(pageBean)
 
-    fun createOrder(channel: String, couponIds: String): Observable<CreateOrderBean> {
+    fun createOrder(channel: String, couponIds: String): l_2<CreateOrderBean> {
         return mPayService.createOrder(RequestCreateOrderBean(channel, couponIds))
     }
 
-    fun pay(orderId: String): Observable<WXPayBean> = mPayService.pay(RequestPayBean(orderId))
+    fun pay(orderId: String): l_2<WXPayBean> = mPayService.pay(RequestPayBean(orderId))
 
-    fun checkPayResult(orderId: String): Observable<CheckPayResultBean> = mPayService.checkPayResult(orderId)
+    fun checkPayResult(orderId: String): l_2<CheckPayResultBean> = mPayService.checkPayResult(orderId)
 
     // 处理数据，将数据转化为使用的类型
-    private object CouponListMapper : Function<ResultItems<CouponBean>, java.util.ArrayList<CouponBean>> {
+    private object CouponListMapper : g_2<ResultItems<CouponBean>, java.util.ArrayList<CouponBean>> {
         override fun apply(it: ResultItems<CouponBean>): java.util.ArrayList<CouponBean> {
             return toCouponList(it)
         }

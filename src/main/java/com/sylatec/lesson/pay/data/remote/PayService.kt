@@ -9,7 +9,7 @@ import com.sylatec.lesson.pay.data.model.OrderBean
 import com.sylatec.lesson.pay.data.model.request.RequestAddToCartBean
 import com.sylatec.lesson.pay.data.model.request.RequestCreateOrderBean
 import com.sylatec.lesson.pay.data.model.request.RequestPayBean
-import io.reactivex.Observable
+import io.reactivex.Observable as l_2
 import java.util.Optional
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -25,19 +25,19 @@ interface PayService {
      * 检查订单
      */
     @POST("japi/platform/200920034")
-    fun checkOrder(): Observable<ResultItems<OrderBean>>
+    fun checkOrder(): l_2<ResultItems<OrderBean>>
 
     /**
      * 加入购物车
      */
     @POST("japi/platform/201020010")
-    fun addToCart(@Body requestAddToCartBean: RequestAddToCartBean): Observable<Optional<Void>>
+    fun addToCart(@Body requestAddToCartBean: RequestAddToCartBean): l_2<Optional<Void>>
 
     /**
      * 生成订单
      */
     @POST("japi/platform/201020030")
-    fun createOrder(@Body requestBean: RequestCreateOrderBean): Observable<CreateOrderBean>
+    fun createOrder(@Body requestBean: RequestCreateOrderBean): l_2<CreateOrderBean>
 
     /**
      * 查询支付结果
@@ -45,24 +45,24 @@ interface PayService {
     @GET("japi/platform/201020008")
     fun checkPayResult(
             @Query("submitId") submitId: String
-    ): Observable<CheckPayResultBean>
+    ): l_2<CheckPayResultBean>
 
     /**
      * 获取当前订单的优惠券
      */
     @GET("japi/platform/200722006")
-    fun getCurrentOrderCoupon(): Observable<ResultItems<CouponBean>>
+    fun getCurrentOrderCoupon(): l_2<ResultItems<CouponBean>>
 
     /**
      * 付款
      */
     @POST("japi/platform/201020002")
-    fun pay(@Body payBean: RequestPayBean): Observable<WXPayBean>
+    fun pay(@Body payBean: RequestPayBean): l_2<WXPayBean>
 
     /**
      * 请求订单
      */
     @POST("japi/platform/201020020")
-    fun requestOrder(): Observable<CreateOrderBean>
+    fun requestOrder(): l_2<CreateOrderBean>
 
 }
