@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import channel.ChannelUtils;
+import app.channel.ChannelUtils;
 
 import download.ApkInstaller;
 import download.DownloadDirectory;

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.TextView
 import com.sylatec.core.base.BaseActivity
 import com.sylatec.core.user.UserManager
-import res.R
+import com.sylatec.gaia.R
 import router.Router
 
 class PayResultActivity : BaseActivity() {
@@ -22,7 +22,7 @@ class PayResultActivity : BaseActivity() {
     }
 
     private fun setupViews() {
-        setupToolbar(findViewById<Toolbar>(R.id.pay_toolbar))
+        initToolbar(findViewById<Toolbar>(R.id.pay_toolbar))
         findViewById<TextView>(R.id.btn_go_study).setOnClickListener { finish() }
         val user = UserManager.loginUser
         // The bind button is made visible and wired only for a logged-in user whose cellphone is
