@@ -6,7 +6,7 @@ import android.os.Bundle
 import app.api.ErrorObserver
 import app.api.SchedulerTransformer
 import app.component.DaggerLessonComponent
-import playback.PlaybackErrorInfo
+import player.PlaybackErrorInfo
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.widget.AudioFloatingWindow
 import com.sylatec.core.model.ResultItem
@@ -41,7 +41,7 @@ class AudioPlaybackController(
 
     init {
         DaggerLessonComponent.builder()
-            .coreComponent(BaseApplication.getInstance().coreComponent)
+            .coreComponent(BaseApplication.instance.coreComponent)
             .build()
             .inject(this)
     }
@@ -56,12 +56,12 @@ class AudioPlaybackController(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             service.startForeground(1001,
                 MusicNotificationManager.buildNotification(
-                    service, intent?.extras, service.isPlaying
+                    service, intent?.extras, service.isPlaying()
                 )
             )
         } else {
             MusicNotificationManager.showNotification(
-                service, intent?.extras, service.isPlaying
+                service, intent?.extras, service.isPlaying()
             )
         }
     }
@@ -71,13 +71,13 @@ class AudioPlaybackController(
      * starts a new timer.
      */
     override fun onPauseRequested() {
-        AudioFloatingWindow.setHidden(false, true)
+        AudioFloatingWindow.setHiddenNotify(false, true)
         onPlaybackError()
         EventBus.getDefault().post(PlayPauseEvent(audioParam.courseId, false))
     }
 
     override fun onBufferingChanged(buffering: Boolean) {
-        MusicNotificationManager.updateNotification(audioService, audioParam, false)
+        MusicNotificationManager.showNotification(audioService, audioParam, false)
         EventBus.getDefault().post(PlayPauseEvent(audioParam.courseId, false))
         // Buffering set to true is handled as a track end: single loop restarts from 0, otherwise
         // playback advances.
@@ -91,12 +91,12 @@ class AudioPlaybackController(
     }
 
     override fun onStart() {
-        MusicNotificationManager.updateNotification(audioService, audioParam, true)
+        MusicNotificationManager.showNotification(audioService, audioParam, true)
         EventBus.getDefault().post(PlayPauseEvent(audioParam.courseId, true))
     }
 
     override fun onError(error: PlaybackErrorInfo) {
-        MusicNotificationManager.updateNotification(audioService, audioParam, false)
+        MusicNotificationManager.showNotification(audioService, audioParam, false)
         EventBus.getDefault().post(PlayPauseEvent(audioParam.courseId, false))
     }
 
@@ -189,7 +189,7 @@ class AudioPlaybackController(
     private fun startAudioService() {
         val bundle = Bundle()
         bundle.putSerializable("key_param", audioParam)
-        PlayerAudioService.start(BaseApplication.getInstance(), bundle)
+        PlayerAudioService.startService(BaseApplication.instance, bundle)
     }
 
     override fun onPlaybackEnded() {
@@ -206,7 +206,7 @@ class AudioPlaybackController(
             progressTimer = Timer()
             progressTimer?.schedule(object : TimerTask() {
                 override fun run() {
-                    syncProgress(this@AudioPlaybackController.audioService.percent)
+                    syncProgress(this@AudioPlaybackController.audioService.getPercent())
                 }
             }, 3000, 10000)
         }

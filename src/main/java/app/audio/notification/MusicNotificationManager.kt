@@ -12,7 +12,7 @@ import android.os.Bundle
 import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 import android.widget.RemoteViews
-import app.res.R
+import com.sylatec.gaia.R
 import app.settings.Settings
 import com.bumptech.glide.request.target.NotificationTarget
 import com.sylatec.core.base.BaseApplication
@@ -79,7 +79,7 @@ object MusicNotificationManager {
         // 1 设置显示内容
         val remoteViews = buildRemoteViews(context, param, started)
 
-        builder.setSmallIcon(Settings.getIconRes())
+        builder.setSmallIcon(Settings.iconRes)
             .setContentIntent(buildContentIntent(context, extras))
             .setTicker("音频播放中")
             .setContent(remoteViews)
@@ -89,7 +89,7 @@ object MusicNotificationManager {
         // Until then it shows the placeholder, which also stays on error.
         val notificationImageTarget =
             NotificationTarget(context, R.id.notify_logo, remoteViews, notification, 1001)
-        GlideApp.with(BaseApplication.mApplication)
+        GlideApp.with(BaseApplication.instance)
             .asBitmap()
             .load(param.columnLogo)
             .placeholder(R.drawable.notice_moren)

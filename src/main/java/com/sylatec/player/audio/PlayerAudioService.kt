@@ -45,8 +45,7 @@ class PlayerAudioService : Service() {
          */
         private val bandwidthMeter = DefaultBandwidthMeter()
 
-        val extras: Bundle?
-            get() = lastExtras
+        fun getExtras() = lastExtras
 
         fun startService(context: Context?, extras: Bundle) {
             val starter = Intent(context, PlayerAudioService::class.java)

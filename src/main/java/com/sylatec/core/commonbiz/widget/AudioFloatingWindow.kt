@@ -20,7 +20,7 @@ import app.util.DensityUtil
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.event.ShowAudioFloatingEvent
 
-import core.R
+import com.sylatec.gaia.R
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe

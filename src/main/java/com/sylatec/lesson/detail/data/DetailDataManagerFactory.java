@@ -3,22 +3,18 @@ package com.sylatec.lesson.detail.data;
 import com.sylatec.lesson.detail.data.remote.DetailService;
 import com.google.gson.Gson;
 
-import ct.c_2;
+import dagger.internal.Factory;
 
-public final class DetailDataManagerFactory implements c_2<DetailDataManager> {
-  private final du.a_2<DetailService> detailService;
+public final class DetailDataManagerFactory implements Factory<DetailDataManager> {
+  private final javax.inject.Provider<DetailService> detailService;
 
-  private final du.a_2<Gson> gson;
+  private final javax.inject.Provider<Gson> gson;
 
-  public DetailDataManagerFactory(du.a_2<DetailService> detailService, du.a_2<Gson> gson) {
+  public DetailDataManagerFactory(javax.inject.Provider<DetailService> detailService, javax.inject.Provider<Gson> gson) {
     this.detailService = detailService;
     this.gson = gson;
   }
 
-  @Override
-  public DetailDataManager b() {
-    return get();
-  }
 
   public DetailDataManager get() {
     return provideDetailDataManager(detailService, gson);
@@ -28,18 +24,18 @@ public final class DetailDataManagerFactory implements c_2<DetailDataManager> {
    * DetailService goes in through the constructor, but Gson is set afterwards, so the constructor
    * can use the service and not gson.
    */
-  public static DetailDataManager provideDetailDataManager(du.a_2<DetailService> detailService,
-      du.a_2<Gson> gson) {
-    DetailDataManager instance = new DetailDataManager(detailService.b());
-    DetailDataManagerInjector.injectGson(instance, gson.b());
+  public static DetailDataManager provideDetailDataManager(javax.inject.Provider<DetailService> detailService,
+      javax.inject.Provider<Gson> gson) {
+    DetailDataManager instance = new DetailDataManager(detailService.get());
+    DetailDataManagerInjector.injectGson(instance, gson.get());
     return instance;
   }
 
   /**
    * Keeps both providers; each get() builds a new manager rather than reusing one.
    */
-  public static DetailDataManagerFactory create(du.a_2<DetailService> detailService,
-      du.a_2<Gson> gson) {
+  public static DetailDataManagerFactory create(javax.inject.Provider<DetailService> detailService,
+      javax.inject.Provider<Gson> gson) {
     return new DetailDataManagerFactory(detailService, gson);
   }
 }

@@ -7,6 +7,6 @@ public final class DetailDataManagerInjector {
    * Assigns gson directly, replacing any value set earlier.
    */
   public static void injectGson(DetailDataManager instance, Gson gson) {
-    instance.gson = gson;
+    instance.mGson = gson;
   }
 }

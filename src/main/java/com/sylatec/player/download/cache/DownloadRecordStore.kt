@@ -40,6 +40,14 @@ class DownloadRecordStore(context: Context) {
         }
     }
 
+    @Synchronized
+    fun delete(id: Int) {
+        val database = helper.writableDatabase
+        database.use {
+            it.delete("download_record", "id=?", arrayOf(id.toString()))
+        }
+    }
+
     /**
      * Returns null when no row matches. The id is the primary key, so at most one row is read.
      */

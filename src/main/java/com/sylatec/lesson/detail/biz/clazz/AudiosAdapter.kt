@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.inject.AppResources
+import com.sylatec.gaia.R
 import app.util.ToastUtils
 import com.sylatec.lesson.detail.data.model.ClassInfo
 
@@ -23,7 +23,7 @@ class AudiosAdapter(private val classList: List<ClassInfo>, private val trialOnl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClassViewHolder {
-        val itemView = LayoutInflater.from(parent.context).inflate(AppResources.LayoutRes2.lessons_class_title, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.lessons_class_title, parent, false)
         return ClassViewHolder(itemView)
     }
 
@@ -43,14 +43,14 @@ class AudiosAdapter(private val classList: List<ClassInfo>, private val trialOnl
             titleView.text = classInfo.title
 
             titleView.setOnClickListener({
-                if (isClassAvailable(classInfo)) listener?.onItemClick(classInfo) else ToastUtils.showToast(itemView.context.getString(AppResources.StringResources.lessons_trail_play_hint))
+                if (isClassAvailable(classInfo)) listener?.onItemClick(classInfo) else ToastUtils.showToast(itemView.context.getString(R.string.lessons_trail_play_hint))
             })
 
             val ctx = itemView.context
-            titleView.setTextColor(ctx.resources.getColor(if (isClassAvailable(classInfo))  AppResources.ColorRes.title_color else AppResources.ColorRes.unselected))
+            titleView.setTextColor(ctx.resources.getColor(if (isClassAvailable(classInfo))  R.color.title_color else R.color.unselected))
 
             if (classInfo.isPlaying) {
-                val startAnim = itemView.context.resources.getDrawable(AppResources.DrawableRes2.core_play_animation) as AnimationDrawable
+                val startAnim = itemView.context.resources.getDrawable(R.drawable.core_play_animation) as AnimationDrawable
                 titleView.setCompoundDrawablesWithIntrinsicBounds(startAnim, null, null, null)
                 titleView.paint.isFakeBoldText = true
                 startAnim.start()

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +13,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import app.api.ErrorObserver
 import app.api.SchedulerTransformer
-import app.inject.AppResources
+import com.sylatec.gaia.R
 import app.loadmore.LoadMoreAdapter
 import cn.sylatec.library.share.ShareManager
 import cn.sylatec.library.share.entity.DXYShareConfig
@@ -20,8 +21,7 @@ import com.sylatec.core.model.PageBean
 import com.sylatec.core.model.ResultItems
 import com.sylatec.lesson.detail.data.DetailDataManager
 import com.sylatec.lesson.detail.data.model.ClassInfo
-import functions.Consumer
-import functions.Mapper
+import io.reactivex.functions.Function as Mapper
 import kotlinx.android.synthetic.main.lessons_class_list.*
 
 class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener {
@@ -47,7 +47,7 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
         super.onCreate(savedInstanceState)
         // setStyle only takes effect before the dialog is created, so it has to run here and not
         // later.
-        setStyle(STYLE_NO_FRAME, AppResources.StyleRes.Dialog_Bottom)
+        setStyle(STYLE_NO_FRAME, R.style.Dialog_Bottom)
 
         ShareManager.init(
                 DXYShareConfig.instance()
@@ -56,16 +56,16 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(AppResources.LayoutRes2.lessons_class_list, container, false)
-        val window = dialog.window
+        val view = inflater.inflate(R.layout.lessons_class_list, container, false)
+        val window = dialog?.window
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        window.setGravity(Gravity.BOTTOM)
+        window?.setGravity(Gravity.BOTTOM)
 
         //设置动画
-        val windowAttributes = window.attributes
-        windowAttributes.windowAnimations = android.R.style.Animation_Dialog
+        val windowAttributes = window?.attributes
+        windowAttributes?.windowAnimations = android.R.style.Animation_Dialog
         //点击空白处Dialog是否消失
-        dialog.setCanceledOnTouchOutside(true)
+        dialog?.setCanceledOnTouchOutside(true)
         return view
     }
 
@@ -74,7 +74,7 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
 
         audios_list.layoutManager = LinearLayoutManager(activity)
         val dividerItemDecoration = DividerItemDecoration(context, DividerItemDecoration.VERTICAL)
-        dividerItemDecoration.setDrawable(resources.getDrawable(AppResources.DrawableRes2.lessons_divider))
+        dividerItemDecoration.setDrawable(resources.getDrawable(R.drawable.lessons_divider))
         audios_list.addItemDecoration(dividerItemDecoration)
 
         audios_order.setOnClickListener { toggleOrder() }
@@ -86,11 +86,12 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
 
         // VIP status is read once, when the adapter is created.
         val classesAdapter = AudiosAdapter(classList, host?.isVip() == true)
-        classesAdapter.setListener(this)
-        adapter = LoadMoreAdapter(activity as Context, classesAdapter)
+        classesAdapter.listener = this
+        @Suppress("UNCHECKED_CAST")
+        adapter = LoadMoreAdapter(activity as Context, classesAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
         audios_list.adapter = adapter
 
-        adapter?.setLoadMoreListener(object : LoadMoreAdapter.OnLoadMoreListener {
+        adapter?.setOnLoadListener(object : LoadMoreAdapter.OnLoadMoreListener {
             override fun onRetry() {
                 loadData()
             }
@@ -136,13 +137,13 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
             // paging.
             host.isLiveMode() -> {
                 host.getDataManager()
-                        ?.getLocalCourseList(host.getCourseId2(), "103")
+                        ?.getLocalCourseList(host.getCourseId2() ?: "", "103")
                         ?.compose(SchedulerTransformer())
                         ?.subscribe(InitialLoadObserver(host, this))
             }
             else -> {
                 host.getDataManager()
-                        ?.getCourseList(host.getCourseId2(), pageBean.getPageNo(), pageBean.getPageSize(), "103", getSortType())
+                        ?.getCourseList(host.getCourseId2() ?: "", pageBean.pageNo, pageBean.pageSize, "103", getSortType())
                         ?.map(object : Mapper<ResultItems<ClassInfo>, List<ClassInfo>> {
                             override fun apply(it: ResultItems<ClassInfo>): List<ClassInfo> {
                                 // If the response carries no pageBean, the page number is not
@@ -151,7 +152,7 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
                                     pageBean.setPage(this)
                                     pageBean.nextPage()
                                 }
-                                return it.items
+                                return it.items ?: emptyList()
                             }
                         })
                         ?.subscribe(LoadMoreObserver(host, this))
@@ -159,17 +160,17 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
         }
     }
 
-    private class LoadMoreObserver(private val host: Host, private val fragment: AudiosDialogFragment) : ErrorObserver() {
+    private class LoadMoreObserver(private val host: Host, private val fragment: AudiosDialogFragment) : ErrorObserver<List<ClassInfo>>() {
 
-        override fun onNext(o: Any) {
+        override fun onNext(o: List<ClassInfo>) {
             // A null list leaves the adapter without any refresh.
-            onClassesLoaded(o as List<ClassInfo>?)
+            onClassesLoaded(o)
         }
 
         fun onClassesLoaded(list: List<ClassInfo>?) {
             list?.forEach {
                 if (it.id == host.getPlayingId()) {
-                    it.playing = true
+                    it.isPlaying = true
                 }
             }
             fragment.apply {
@@ -195,16 +196,16 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
         }
     }
 
-    private class InitialLoadObserver(private val host: Host, private val fragment: AudiosDialogFragment) : Consumer {
+    private class InitialLoadObserver(private val host: Host, private val fragment: AudiosDialogFragment) : ErrorObserver<List<ClassInfo>>() {
 
-        override fun onNext(o: Any) {
-            onClassesLoaded(o as List<ClassInfo>)
+        override fun onNext(o: List<ClassInfo>) {
+            onClassesLoaded(o)
         }
 
         fun onClassesLoaded(list: List<ClassInfo>) {
             for (info in list) {
                 if (info.id == host.getPlayingId()) {
-                    info.playing = true
+                    info.isPlaying = true
                 }
             }
             fragment.apply {
@@ -242,7 +243,7 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
         }
     }
 
-    override fun onClassSelected(course: ClassInfo) {
+    override fun onItemClick(course: ClassInfo) {
         host?.onClassSelected(course)
     }
 
@@ -253,7 +254,7 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
             info = classList[i]
             val id = info.id
             val playingId = host?.getPlayingId()
-            info.playing = id == playingId
+            info.isPlaying = id == playingId
         }
         adapter?.notifyDataSetChanged()
     }

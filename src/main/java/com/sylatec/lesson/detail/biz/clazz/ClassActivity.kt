@@ -20,17 +20,17 @@ import android.widget.Toast
 import app.audio.notification.AudioPlaybackController
 import app.audio.notification.TimeFormatUtils
 import app.resources.PlaybackListener
-import errors.PlaybackErrorInfo
+import player.PlaybackErrorInfo
 import app.util.AlertDialog2
 import app.util.AppInfo
 import app.util.DensityUtil
 import app.util.ToastUtils
-import util.setEnabledAlpha
+import app.util.setEnabledAlpha
 import web.bridge.JsBridgeChromeClient
 import jsbridge.JsBridgeInjector
-import `as`.e_2
-import lesson.R
-import com.sylatec.core.base.mvp.MvpBaseActivity
+import com.bumptech.glide.request.RequestOptions
+import com.sylatec.gaia.R
+import com.sylatec.core.base.MvpBaseActivity
 import com.sylatec.core.commonbiz.widget.AudioFloatingWindow
 import com.sylatec.core.http.glide.GlideApp
 import com.sylatec.core.http.glide.RoundedCornersTransform
@@ -43,7 +43,7 @@ import com.sylatec.lesson.detail.data.model.Meta
 import com.sylatec.lesson.detail.data.model.Position
 import com.sylatec.lesson.event.PlayPauseEvent
 import com.sylatec.player.audio.PlayerAudioService
-import com.sylatec.player.util.ConnectivityHelper
+import com.sylatec.player.util.NetworkUtils
 import com.sylatec.player.util.WiFi4GBroadcastReceiver
 import com.sylatec.player.video.VideoPlayView
 import kotlinx.android.synthetic.main.lessons_class.*
@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.EventBus
 import java.util.Timer
 import java.util.TimerTask
 
-class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, AudiosDialogFragment.AudiosDialogListener,
+class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, AudiosDialogFragment.Host,
         ClassPageView {
 
     private var audioCardView: View? = null
@@ -83,8 +83,8 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         wifiReceiver = WiFi4GBroadcastReceiver.register(this, object : WiFi4GBroadcastReceiver.NetworkStateListener {
             override fun onConnectionChanged(isConnected: Boolean) {
                 // Only video reacts to losing the connection. Audio playback is left as is.
-                if (!isConnected && videoView?.isPlaying() == true) {
-                    videoView?.pause2()
+                if (!isConnected && videoView?.isPlaying == true) {
+                    videoView?.pause()
                     showPlayHintDialog()
                 }
             }
@@ -126,7 +126,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         presenter?.audioParam = (intent?.getSerializableExtra("key_param") as CourseAudioParam?)
                 ?: CourseAudioParam()
 
-        AudioFloatingWindow.hiddenNotify(false)
+        AudioFloatingWindow.setHiddenNotify(false)
     }
 
     private fun initWebView() {
@@ -162,7 +162,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             // playback continues after this screen closes. Otherwise the service is stopped.
             if (audioService?.isPlaying() == true) {
                 saveAudioParam()
-                AudioFloatingWindow.hiddenNotify(true)
+                AudioFloatingWindow.setHiddenNotify(true)
             } else {
                 PlayerAudioService.stopService(this)
             }
@@ -206,7 +206,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
 
             GlideApp.with(this)
                     .load(meta.poster)
-                    .apply(e_2().a(RoundedCornersTransform(DensityUtil.dpToPx(this, 24F), 0, RoundedCornersTransform.CornerType.TOP)))
+                    .apply(RequestOptions().transform(RoundedCornersTransform(DensityUtil.dpToPx(this, 24F), 0, RoundedCornersTransform.CornerType.TOP)))
                     .into(audioCardView!!.findViewById<ImageView>(R.id.audio_logo))
 
             bindAudioControls(audioCardView!!)
@@ -228,7 +228,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
 
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             audioService = (service as PlayerAudioService.PlayerAudioBinder).getService()
-            audioService?.callback?.let {
+            audioService?.getCallback()?.let {
                 if (it is AudioPlaybackController) {
                     samePlaying = (audioService?.isPlaying() ?: false)
                             && it.audioParam.courseId == presenter?.audioParam?.courseId
@@ -244,10 +244,10 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             // An existing controller is kept, so a matching course keeps its playback state. The
             // !! relies on handleIntent always assigning an audioParam, with a default when the
             // extra is missing.
-            if (audioService?.callback == null) {
-                audioService?.callback = AudioPlaybackController(presenter?.audioParam!!)
+            if (audioService?.getCallback() == null) {
+                audioService?.setCallback(AudioPlaybackController(presenter?.audioParam!!))
             }
-            audioService?.listener = playerListener
+            audioService?.setListener(playerListener)
             serviceBound = true
 
             syncAudioSourceIfReady()
@@ -265,7 +265,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                     if (it.isPlaying()) {
                         playerListener.onStart()
                     } else {
-                        playerListener.onPaused(false)
+                        playerListener.onBufferingChanged(false)
                     }
                 }
 
@@ -319,15 +319,15 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             class_audio_bar_pause.setImageResource(R.drawable.media_video_pause)
 
             val courseId = presenter?.audioParam?.courseId
-            EventBus.getDefault().c(PlayPauseEvent(courseId, true))
+            EventBus.getDefault().post(PlayPauseEvent(courseId, true))
         }
 
-        override fun onPaused(completed: Boolean) {
+        override fun onBufferingChanged(completed: Boolean) {
             audioCardView?.findViewById<ImageView>(R.id.audio_player_pause)?.setImageResource(R.drawable.media_voice_play)
             class_audio_bar_pause.setImageResource(R.drawable.media_video_play)
 
             val courseId = presenter?.audioParam?.courseId
-            EventBus.getDefault().c(PlayPauseEvent(courseId, false))
+            EventBus.getDefault().post(PlayPauseEvent(courseId, false))
 
             if (completed) {
                 val audioParam = presenter?.audioParam
@@ -346,7 +346,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             class_audio_bar_pause?.setImageResource(R.drawable.media_video_play)
 
             val courseId = presenter?.audioParam?.courseId
-            EventBus.getDefault().c(PlayPauseEvent(courseId, false))
+            EventBus.getDefault().post(PlayPauseEvent(courseId, false))
         }
     }
 
@@ -390,7 +390,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         videoView?.setListener(object : VideoPlayView.EmptyListener() {
             override fun interceptPlay(): Boolean {
                 // network type 1 means playback would use mobile data
-                if (ConnectivityHelper.getNetworkType(this@ClassActivity) == 1) {
+                if (NetworkUtils.getNetworkType(this@ClassActivity) == 1) {
                     showPlayHintDialog()
                     return true
                 }
@@ -405,19 +405,19 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                 stopProgressTimer()
             }
 
-            override fun onCompletion2() {
+            override fun onCompletion() {
                 stopProgressTimer()
                 // Completion always reports 100 because the periodic timer has already been
                 // stopped.
                 presenter?.reportLearnProgress(100, "104")
             }
 
-            override fun onPrepared2() {
+            override fun onPrepared() {
                 // A saved percentage is restored and then paused, so the video waits for the user
                 // instead of resuming by itself.
                 if (meta.progress != 0) {
                     videoView?.seekToPercent(meta.progress)
-                    videoView?.pause2()
+                    videoView?.pause()
                 }
             }
 
@@ -439,7 +439,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                 .setMessage(R.string.lessons_mobile_play_hint)
                 .setPositiveText("播放")
                 .setNegativeText("取消")
-                .setButtonListener { dialog, result ->
+                .setListener { dialog, result ->
                     if (result) {
                         videoView?.play()
                     }
@@ -457,7 +457,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             // thread, not the main thread.
             progressTimer?.schedule(object : TimerTask() {
                 override fun run() {
-                    presenter?.reportLearnProgress(videoView?.getProgress() ?: 0, "104")
+                    presenter?.reportLearnProgress(videoView?.progress ?: 0, "104")
                 }
             }, 3000L, 10000L)
         }
@@ -504,10 +504,10 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                 // over mobile data (network type 1). The toggle still happens.
                 if (audioParam != null && audioParam.fromDownload == false
                         && audioService?.isPlaying() == false
-                        && ConnectivityHelper.getNetworkType(this) == 1) {
+                        && NetworkUtils.getNetworkType(this) == 1) {
                     Toast.makeText(this, "正在使用移动流量播放", Toast.LENGTH_SHORT).show()
                 }
-                audioService?.togglePlayPause()
+                audioService?.playOrPause()
             }
             R.id.audio_next -> presenter?.playNext()
             R.id.audio_previous -> presenter?.playPrevious()
@@ -579,7 +579,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         return presenter?.dataManager
     }
 
-    override fun updatePlayingState() {
+    override fun showLoading() {
         audiosDialog?.dismiss()
         // Cleared so the next track's onProgress sets the bar up again. The shadow and zeroed
         // labels cover the card until then.

@@ -2,17 +2,13 @@ package com.sylatec.lesson.detail.biz.clazz;
 
 import com.sylatec.lesson.detail.data.DetailDataManager;
 
-public final class ClassDetailHelperFactory implements ct.c_2<CoursePlayerPresenter> {
-  private final du.a_2<DetailDataManager> dataManager;
+public final class ClassDetailHelperFactory implements dagger.internal.Factory<CoursePlayerPresenter> {
+  private final javax.inject.Provider<DetailDataManager> dataManager;
 
-  public ClassDetailHelperFactory(du.a_2<DetailDataManager> dataManager) {
+  public ClassDetailHelperFactory(javax.inject.Provider<DetailDataManager> dataManager) {
     this.dataManager = dataManager;
   }
 
-  @Override
-  public CoursePlayerPresenter b() {
-    return get();
-  }
 
   public CoursePlayerPresenter get() {
     return provideClassDetailHelper(dataManager);
@@ -23,16 +19,16 @@ public final class ClassDetailHelperFactory implements ct.c_2<CoursePlayerPresen
    * constructor cannot use it.
    */
   public static CoursePlayerPresenter provideClassDetailHelper(
-      du.a_2<DetailDataManager> dataManager) {
+      javax.inject.Provider<DetailDataManager> dataManager) {
     CoursePlayerPresenter instance = new CoursePlayerPresenter();
-    ClassDetailHelperInjector.injectDataManager(instance, dataManager.b());
+    ClassDetailHelperInjector.injectDataManager(instance, dataManager.get());
     return instance;
   }
 
   /**
    * Keeps the provider rather than its value, so each get() builds a new presenter.
    */
-  public static ClassDetailHelperFactory create(du.a_2<DetailDataManager> dataManager) {
+  public static ClassDetailHelperFactory create(javax.inject.Provider<DetailDataManager> dataManager) {
     return new ClassDetailHelperFactory(dataManager);
   }
 }

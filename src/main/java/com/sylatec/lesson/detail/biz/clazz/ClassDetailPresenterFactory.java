@@ -2,37 +2,33 @@ package com.sylatec.lesson.detail.biz.clazz;
 
 import com.sylatec.lesson.detail.data.DetailDataManager;
 
-public final class ClassDetailPresenterFactory implements ct.c_2<ClassDetailPresenter> {
-  private final du.a_2<DetailDataManager> dataManager;
+public final class ClassPresenterFactory implements dagger.internal.Factory<ClassPresenter> {
+  private final javax.inject.Provider<DetailDataManager> dataManager;
 
-  public ClassDetailPresenterFactory(du.a_2<DetailDataManager> dataManager) {
+  public ClassPresenterFactory(javax.inject.Provider<DetailDataManager> dataManager) {
     this.dataManager = dataManager;
   }
 
-  @Override
-  public ClassDetailPresenter b() {
-    return get();
-  }
 
-  public ClassDetailPresenter get() {
-    return provideClassDetailPresenter(dataManager);
+  public ClassPresenter get() {
+    return provideClassPresenter(dataManager);
   }
 
   /**
    * Builds a new presenter per call; dataManager is set after construction, so the constructor
    * cannot rely on it.
    */
-  public static ClassDetailPresenter provideClassDetailPresenter(
-      du.a_2<DetailDataManager> dataManager) {
-    ClassDetailPresenter instance = new ClassDetailPresenter();
-    ClassDetailPresenterInjector.injectDataManager(instance, dataManager.b());
+  public static ClassPresenter provideClassPresenter(
+      javax.inject.Provider<DetailDataManager> dataManager) {
+    ClassPresenter instance = new ClassPresenter();
+    ClassPresenterInjector.injectDataManager(instance, dataManager.get());
     return instance;
   }
 
   /**
    * Keeps the provider rather than its value, so each get() builds a new presenter.
    */
-  public static ClassDetailPresenterFactory create(du.a_2<DetailDataManager> dataManager) {
-    return new ClassDetailPresenterFactory(dataManager);
+  public static ClassPresenterFactory create(javax.inject.Provider<DetailDataManager> dataManager) {
+    return new ClassPresenterFactory(dataManager);
   }
 }

@@ -6,7 +6,7 @@ public final class ClassDetailPresenterInjector {
   /**
    * Assigns dataManager directly, replacing any value set earlier.
    */
-  public static void injectDataManager(ClassDetailPresenter instance,
+  public static void injectDataManager(ClassPresenter instance,
       DetailDataManager dataManager) {
     instance.dataManager = dataManager;
   }

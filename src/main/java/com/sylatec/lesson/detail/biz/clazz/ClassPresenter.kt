@@ -15,8 +15,8 @@ import com.sylatec.lesson.detail.data.model.RequestLearnProgressBean
 import com.sylatec.lesson.event.SyncLatestCourseEvent
 import jsbridge.JsBridgeInjector
 import jsbridge.JsCallback
-import da.p_2
-import ds.a_2
+import io.reactivex.functions.Predicate
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -28,9 +28,9 @@ import java.util.Optional
  */
 class ClassPresenter : BasePresenter<ClassPageView>() {
 
-    lateinit var mDataManager: DetailDataManager
+    lateinit var dataManager: DetailDataManager
     var player: JsBridgeInjector? = null
-    lateinit var mAudioParam: CourseAudioParam
+    lateinit var audioParam: CourseAudioParam
     var resourceUrl = ""
         private set
 
@@ -43,7 +43,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
         // called.
         val m = method ?: "get"
         url?.let {
-            mDataManager.requestDataOther(m, it, data)
+            dataManager.requestDataOther(m, it, data)
                     .subscribe(object : ErrorObserver<Response<ResponseBody>>() {
                         override fun onNext(t: Response<ResponseBody>) {
                             super.onNext(t)
@@ -52,7 +52,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                             val str = t.body()?.string()
                             // 包装成统一格式返回给回调
                             val json = JSONObject("{code : 200, data : $str}")
-                            callback?.onResult(json)
+                            callback?.call(json)
                         }
 
                     })
@@ -61,8 +61,8 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
 
 
     fun loadColumnInfo() {
-        mDataManager.getCourse(mAudioParam.columnId, mAudioParam.courseId)
-                .subscribeOn(a_2.b())
+        dataManager.getCourse(audioParam.columnId, audioParam.courseId)
+                .compose(SchedulerTransformer())
                 .filter(ClassTypeFilter)
                 .subscribe(object : ErrorObserver<ResultItem<ClassInfo>>() {
                     override fun onNext(t: ResultItem<ClassInfo>) {
@@ -77,21 +77,21 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     }
 
     // 只处理类型为 102 的课程
-    private object ClassTypeFilter : p_2<ResultItem<ClassInfo>> {
-        override fun a(t: ResultItem<ClassInfo>): Boolean {
+    private object ClassTypeFilter : Predicate<ResultItem<ClassInfo>> {
+        override fun test(t: ResultItem<ClassInfo>): Boolean {
             // The type is compared through toString(), so a missing item or type never matches.
             return t.item?.type?.toString() == "102"
         }
     }
 
     fun loadClassList() {
-        mDataManager.getPurchaseInfo(mAudioParam.columnId)
-                .filter(object : p_2<PurchaseInfo> {
-                    override fun a(t: PurchaseInfo): Boolean {
+        dataManager.getPurchaseInfo(audioParam.columnId)
+                .filter(object : Predicate<PurchaseInfo> {
+                    override fun test(t: PurchaseInfo): Boolean {
                         // This filter also has side effects. It records trial mode, and a
                         // purchased column refreshes navigation here and stops the chain, so the
                         // trial list is fetched only when not purchased.
-                        mAudioParam.isTrial = !t.purchased
+                        audioParam.isTrial = !t.purchased
                         if (t.purchased) {
                             refreshNavigation()
                         }
@@ -100,8 +100,8 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                     }
                 })
                 .flatMap {
-                    mDataManager.getCourseList(
-                            mAudioParam.columnId,
+                    dataManager.getCourseList(
+                            audioParam.columnId,
                             pageBean.pageNo,
                             pageBean.pageSize,
                             "103",
@@ -115,21 +115,21 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                         pageBean.setPage(it)
                         pageBean.nextPage()
                     }
-                    it.items
+                    it.items ?: emptyList()
                 }
                 ?.compose(SchedulerTransformer())
                 ?.subscribe(object : ErrorObserver<List<ClassInfo>>() {
-                    override fun onNext(t: List<ClassInfo>?) {
+                    override fun onNext(t: List<ClassInfo>) {
                         super.onNext(t)
                         //遍历查找当前正在播放的课程
                         t?.forEach {
-                            if (it.id == mAudioParam.courseId) {
+                            if (it.id == audioParam.courseId) {
                                 it.isPlaying = true
                             }
                             // Only trial == 1 entries join the list. The list is appended to, not
                             // cleared, so repeated loads accumulate.
                             if (it.trial == 1) {
-                                mAudioParam.trialOrDownloadAudioList.add(it)
+                                audioParam.trialOrDownloadAudioList.add(it)
                             }
 
                         }
@@ -147,10 +147,10 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
      */
     fun updateMedia(media: MediaCard) {
         resourceUrl = media.meta.resource
-        mAudioParam.columnLogo = media.meta.poster
-        mAudioParam.courseTitle = media.meta.courseTitle ?: "课程"
-        mAudioParam.columnTitle = media.meta.columnTitle ?: ""
-        applyCourseTitle(mAudioParam.courseTitle)
+        audioParam.columnLogo = media.meta.poster
+        audioParam.courseTitle = media.meta.courseTitle ?: "课程"
+        audioParam.columnTitle = media.meta.columnTitle ?: ""
+        applyCourseTitle(audioParam.courseTitle)
         if (media.type == "audio") {
             view?.showPlayback(media.position, media.meta)
         } else if (media.type == "video") {
@@ -160,7 +160,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     }
 
     private fun applyCourseTitle(str: String) {
-        mAudioParam.courseTitle = str
+        audioParam.courseTitle = str
         view?.showError()
     }
 
@@ -168,13 +168,13 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
 
         // An empty local list means server-side neighbours are used; otherwise the buttons follow
         // the local list.
-        if (mAudioParam.trialOrDownloadAudioList.isEmpty()) {
-            val id = mAudioParam.columnId
-            mDataManager
-                    .getPrevNextAudio(id, mAudioParam.courseId)
+        if (audioParam.trialOrDownloadAudioList.isEmpty()) {
+            val id = audioParam.columnId
+            dataManager
+                    .getPrevNextAudio(id, audioParam.courseId)
                     .doOnNext {
                         // Stored so playPrevious/playNext can use the ids outside trial mode.
-                        mAudioParam.mAudioPrevNextBoolean = it
+                        audioParam.mAudioPrevNextBoolean = it
                     }
                     .compose(SchedulerTransformer())
                     .subscribe(object : ErrorObserver<AudioPrevNextBean>() {
@@ -189,36 +189,36 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
         } else {
             // Example: playing index 0 of 3 gives previous off and next on. With nothing playing,
             // the index is -1, so previous is off and next is on.
-            val position = mAudioParam.trialOrDownloadAudioList.indexOfFirst { it.isPlaying }
+            val position = audioParam.trialOrDownloadAudioList.indexOfFirst { it.isPlaying }
             view?.setControlsEnabled(
                     position > 0,
-                    position < mAudioParam.trialOrDownloadAudioList.size - 1
+                    position < audioParam.trialOrDownloadAudioList.size - 1
             )
         }
     }
 
     fun playPrevious() {
-        if (mAudioParam.isTrial) {
-            val position = mAudioParam.trialOrDownloadAudioList.indexOfFirst { classInfo -> classInfo.isPlaying }
+        if (audioParam.isTrial) {
+            val position = audioParam.trialOrDownloadAudioList.indexOfFirst { classInfo -> classInfo.isPlaying }
             if (position > 0) {
-                selectClass(mAudioParam.trialOrDownloadAudioList[position-1])
+                selectClass(audioParam.trialOrDownloadAudioList[position-1])
             }
         }else {
-            val id = mAudioParam.mAudioPrevNextBoolean?.previous
+            val id = audioParam.mAudioPrevNextBoolean?.previous
             loadAndPlay(id)
         }
 
     }
 
     fun playNext() {
-        if (mAudioParam.isTrial) {
-            val position = mAudioParam.trialOrDownloadAudioList.indexOfFirst { classInfo -> classInfo.isPlaying }
+        if (audioParam.isTrial) {
+            val position = audioParam.trialOrDownloadAudioList.indexOfFirst { classInfo -> classInfo.isPlaying }
             // With nothing playing, the position is -1 and the first entry is selected.
-            if (position < mAudioParam.trialOrDownloadAudioList.lastIndex) {
-                selectClass(mAudioParam.trialOrDownloadAudioList[position+1])
+            if (position < audioParam.trialOrDownloadAudioList.lastIndex) {
+                selectClass(audioParam.trialOrDownloadAudioList[position+1])
             }
         }else {
-            val id = mAudioParam.mAudioPrevNextBoolean?.next
+            val id = audioParam.mAudioPrevNextBoolean?.next
             loadAndPlay(id)
         }
 
@@ -227,8 +227,8 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     private fun loadAndPlay(id: String?) {
         // A missing neighbour id does nothing.
         if (id.isNullOrEmpty()) return
-        mDataManager
-                .getCourse(mAudioParam.columnId, id!!)
+        dataManager
+                .getCourse(audioParam.columnId, id!!)
                 .compose(SchedulerTransformer())
                 .subscribe(object : ErrorObserver<ResultItem<ClassInfo>>() {
                     override fun onNext(t: ResultItem<ClassInfo>) {
@@ -240,10 +240,10 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
 
     fun selectClass(info: ClassInfo?) {
         info?.let {
-            mAudioParam.courseId = it.id
-            mAudioParam.columnLogo = it.logo
+            audioParam.courseId = it.id
+            audioParam.columnLogo = it.logo
 
-            mAudioParam.trialOrDownloadAudioList.forEach {
+            audioParam.trialOrDownloadAudioList.forEach {
                 // Exactly the entries matching the selected id are marked playing, so indexOfFirst
                 // finds the new position.
                 it.isPlaying = it.id == info.id
@@ -251,16 +251,16 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
             view?.showLoading()
 
             // Posted after courseId is updated, so the event carries the new id.
-            EventBus.getDefault().c(SyncLatestCourseEvent(mAudioParam.courseId))
+            EventBus.getDefault().post(SyncLatestCourseEvent(audioParam.courseId))
         }
     }
 
     fun reportLearnProgress(progress:Int, courseType: String){
-        mDataManager.syncLearnProgress(
+        dataManager.syncLearnProgress(
             RequestLearnProgressBean(
-                mAudioParam.columnId, mAudioParam.courseId,
+                audioParam.columnId, audioParam.courseId,
                 progress, courseType)
-        ).subscribeOn(a_2.b())
+        ).subscribeOn(Schedulers.io())
             .subscribe(SyncProgressSubscriber())
     }
 

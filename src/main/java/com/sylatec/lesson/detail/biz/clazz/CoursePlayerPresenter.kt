@@ -13,13 +13,13 @@ import org.greenrobot.eventbus.EventBus
 
 class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
     lateinit var mAudioParam: CourseAudioParam
-    lateinit var mDataManager: DetailDataManager
+    lateinit var dataManager: DetailDataManager
 
     fun loadCourseInfo() {
         // Downloaded audio is handled by selectCurrentAudio instead, so this only runs for online
         // courses.
         if (mAudioParam.fromDownload) return
-        mDataManager.getCourse(mAudioParam.columnId, mAudioParam.courseId)
+        dataManager.getCourse(mAudioParam.columnId, mAudioParam.courseId)
             .compose(SchedulerTransformer())
             .subscribe(object : ErrorObserver<ResultItem<ClassInfo>>() {
                 override fun onNext(bean: ResultItem<ClassInfo>) {
@@ -46,7 +46,7 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
         }
         // When the list is still empty, it is filled from local storage and then the current
         // course is selected in it.
-        mDataManager.getLocalCourseList(mAudioParam.columnId, "103")
+        dataManager.getLocalCourseList(mAudioParam.columnId, "103")
             .doOnNext { mAudioParam.trialOrDownloadAudioList.addAll(it) }
             .compose(SchedulerTransformer())
             .subscribe {
@@ -70,7 +70,7 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
             }
             return
         }
-        mDataManager.getPrevNextAudio(mAudioParam.columnId, mAudioParam.courseId)
+        dataManager.getPrevNextAudio(mAudioParam.columnId, mAudioParam.courseId)
             .doOnNext { mAudioParam.mAudioPrevNextBoolean = it }
             .compose(SchedulerTransformer())
             .subscribe(object : ErrorObserver<AudioPrevNextBean>() {
@@ -124,7 +124,7 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
     fun playCourseById(courseId: String?) {
         // A null or blank id, including a missing cached neighbour, makes this a no-op.
         if (courseId.isNullOrBlank()) return
-        mDataManager.getCourse(mAudioParam.columnId, courseId)
+        dataManager.getCourse(mAudioParam.columnId, courseId)
             .compose(SchedulerTransformer())
             .subscribe(object : ErrorObserver<ResultItem<ClassInfo>>() {
                 override fun onNext(bean: ResultItem<ClassInfo>) {

@@ -7,7 +7,7 @@ import jsbridge.JsCallback
 import jsbridge.JsEventListener
 import org.json.JSONObject
 
-class JsBridgeHandler(private val presenter: ClassDetailPresenter?) : JsEventListener() {
+class JsBridgeHandler(private val presenter: ClassPresenter?) : JsEventListener() {
 
     override fun onEvent(type: String?, params: JSONObject?, callback: JsCallback?) {
         when (type) {
@@ -15,7 +15,7 @@ class JsBridgeHandler(private val presenter: ClassDetailPresenter?) : JsEventLis
             "renderMedia" -> {
                 params?.let {
                     val playProgressStr = params.toString()
-                    val mediaCard = JsonUtils.fromJson2(playProgressStr, MediaCard::class.java)
+                    val mediaCard = JsonUtils.fromJson(playProgressStr, MediaCard::class.java)
                     mediaCard?.let { it ->
                         presenter?.updateMedia(it)
                     }
@@ -24,7 +24,7 @@ class JsBridgeHandler(private val presenter: ClassDetailPresenter?) : JsEventLis
 
             "pageInit" -> {
                 val path = "/client/column/" + presenter?.audioParam?.columnId + "/course/" + presenter?.audioParam?.courseId
-                val resultObj = JSONObject("{ pathname: '$path', isProd: ${!ApiConfig.isTestEnv} }")
+                val resultObj = JSONObject("{ pathname: '$path', isProd: ${!ApiConfig.isTestEnv()} }")
                 if (presenter?.courseType != null && !presenter.courseType.isBlank()) {
                     resultObj.put("search", presenter.courseType)
                 }

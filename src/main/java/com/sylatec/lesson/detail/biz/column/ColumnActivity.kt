@@ -11,12 +11,13 @@ import android.os.Bundle
 import android.os.IBinder
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import android.view.WindowManager
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
 import app.api.ApiConfig
-import com.sylatec.core.base.mvp.MvpBaseActivity
+import com.sylatec.core.base.MvpBaseActivity
 import com.sylatec.core.widget.webview.CoreWebViewClient
 import com.sylatec.lesson.detail.biz.clazz.ClassActivity
 import com.sylatec.lesson.event.PlayPauseEvent
@@ -30,19 +31,20 @@ import kotlinx.android.synthetic.main.lessons_column.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import res.R
+import com.sylatec.gaia.R
 import app.util.AlertDialog2
 import app.util.AppInfo
 import web.bridge.JsBridgeChromeClient
 
 @Router(path = "lesson/column",
-        paramName = "key_column_id",
-        paramType = "s",
-        paramAlias = "key_column_id")
+        paramName = arrayOf("key_column_id"),
+        paramType = arrayOf("s"),
+        paramAlias = arrayOf("key_column_id"))
 class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
     private var toolbarHeight: Int = 0
     private var downloadService: DownloadService? = null
     private var serviceBound: Boolean = false
+    private val pendingDownloads = ArrayList<Pair<Int, String>>()
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceDisconnected(name: ComponentName?) {
             serviceBound = false
@@ -50,9 +52,12 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             // The cast assumes the service returns its own DownloadBinder, as an in-process bound
             // service does.
-            downloadService = (binder as DownloadService.DownloadBinder).getService()
+            downloadService = (binder as DownloadService.DownloadBinder).service
             downloadService?.setListener(downloadListener)
             serviceBound = true
+            // Downloads asked for before the service was bound start now.
+            pendingDownloads.forEach { downloadService?.startDownload(it.first, it.second) }
+            pendingDownloads.clear()
         }
     }
 
@@ -64,7 +69,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
                 // The cache maps the service's download id back to the class id that startDownload
                 // stored.
                 updateLocalClass(mDownloadingCache[downloadId])
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "downloading"), null)
+                webView?.executeScript(buildSyncProgressScript(mDownloadingCache[downloadId], "downloading"), null)
             }
         }
 
@@ -72,7 +77,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
             presenter?.apply {
                 // The script is built before the entry is removed because it needs the cached
                 // class id. Removing the entry then lets the next pending download start.
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "pause"), null)
+                webView?.executeScript(buildSyncProgressScript(mDownloadingCache[downloadId], "pause"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -83,7 +88,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
 
         override fun onComplete(downloadId: Int) {
             presenter?.apply {
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "success"), null)
+                webView?.executeScript(buildSyncProgressScript(mDownloadingCache[downloadId], "success"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -91,7 +96,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
 
         override fun onError(downloadId: Int, message: String) {
             presenter?.apply {
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "failure"), null)
+                webView?.executeScript(buildSyncProgressScript(mDownloadingCache[downloadId], "failure"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -187,7 +192,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         column_content.loadUrl("file:///android_asset/dxy_hybrid/index.html")
 
         // Switch the toolbar between transparent and solid once the page scrolls past 450px
-        column_content.setOnScrollChangeListener { view: WebView, scrollX: Int, scrollY: Int, oldX: Int, oldY: Int ->
+        column_content.setOnScrollChangeListener { view: View, scrollX: Int, scrollY: Int, oldX: Int, oldY: Int ->
             if (scrollY > 450 && isToolbarTransparent) {
                 column_toolbar_wrapper.setBackgroundColor(resources.getColor(R.color.white))
                 column_toolbar.navigationIcon = resources.getDrawable(R.drawable.titlebar_back_black)
@@ -207,7 +212,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         }
 
         // The injector is handed to the presenter first, so inject runs on the presenter's copy.
-        presenter?.setWebView(JsBridgeInjector(column_content, jsBridge, ColumnJsBridge(presenter)))
+        presenter?.webView = JsBridgeInjector(column_content, jsBridge, ColumnJsBridge(presenter))
         presenter?.webView?.inject()
     }
 
@@ -231,18 +236,18 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
     }
 
     override fun openCourseDetail(coursePath: String?, downloadUrl: String?) {
-        val columnId = presenter?.columnId2 ?: ""
+        val columnId = presenter?.columnId ?: ""
         if (coursePath != null) {
             // This keeps the text after the first "/", so "course/42" gives "42". With no "/",
             // indexOf is -1 and the whole string is used.
             val courseId = coursePath.substring(coursePath.indexOf("/") + 1, coursePath.length)
-            ClassActivity.startWithColumn(this, columnId, courseId, downloadUrl ?: "")
+            ClassActivity.startWithColumn(this, columnId, courseId, downloadUrl ?: "", presenter?.search ?: "")
             presenter?.syncLatestCourse(courseId)
         }
     }
 
     override fun openPayment() {
-        val columnId = presenter?.columnId2 ?: ""
+        val columnId = presenter?.columnId ?: ""
         PayActivity.start(this, columnId, 1)
     }
 
@@ -257,7 +262,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
                     column_content.reload()
                 }
                 101 -> {
-                    AlertDialog2.Builder(this)
+                    AlertDialog2.AlertDialogBuilder(this)
                             .setTitle(getString(R.string.lessons_pay_cancel))
                             .setMessage(getString(R.string.lessons_pay_cancel_hint))
                             .setNegativeText("")
@@ -283,7 +288,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
                             .newInstance(title,
                                     description,
                                     logo,
-                                    ApiConfig.getBaseUrl() + "/client/column/" + id)
+                                    ApiConfig.baseUrl + "/client/column/" + id)
                             .show(supportFragmentManager, "ShareDialog")
                 }
                 true
@@ -307,7 +312,11 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         // repeated request for the same class does not start it again.
         if (mDownloadingCache?.get(id).isNullOrBlank()) {
             presenter?.mDownloadingCache?.put(id, classId)
-            downloadService?.startDownload(id, downloadUrl)
+            if (downloadService == null) {
+                pendingDownloads.add(Pair(id, downloadUrl))
+            } else {
+                downloadService?.startDownload(id, downloadUrl)
+            }
         }
     }
 
@@ -328,12 +337,12 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPlayPauseEvent(event: PlayPauseEvent) {
-        presenter?.syncAudioPlayStatus(event.courseId, event.isPlaying)
+        presenter?.syncAudioPlayStatus(event.courseId ?: "", event.isPlaying)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSyncLatestCourseEvent(event: SyncLatestCourseEvent) {
-        presenter?.syncLatestCourse(event.courseId)
+        presenter?.syncLatestCourse(event.courseId ?: "")
     }
 
     companion object {

@@ -27,7 +27,7 @@ class ColumnJsBridge(private val presenter: ColumnPresenter?) : JsEventListener(
                 if (searchParam != null && !searchParam.isBlank()) {
                     jsonObject.put("search", searchParam)
                 }
-                jsEventListener?.onResult(jsonObject)
+                jsEventListener?.call(jsonObject)
             }
             SERVER_DATA -> {
                 val url = body?.getString("url")

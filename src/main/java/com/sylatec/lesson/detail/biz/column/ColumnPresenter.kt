@@ -21,7 +21,7 @@ import retrofit2.Response
 
 class ColumnPresenter : BasePresenter<ColumnView>() {
 
-    val statusNames = SparseArray<String>()
+    val mDownloadingCache = SparseArray<String>()
     lateinit var dataManager: DetailDataManager
     private val localClasses = ArrayList<DownloadItem>()
     private val downloadClasses = ArrayList<DownloadClass>()
@@ -47,7 +47,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
                             super.onNext(t)
                             val result = t.body()?.string()
                             val jsonObject = JSONObject("{code : 200, data : $result}")
-                            jsEventListener?.onResult(jsonObject)
+                            jsEventListener?.call(jsonObject)
                         }
                     }
                 )
@@ -94,6 +94,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
             dataManager.getCanDownload(columnId)
                 .subscribe(object : ErrorObserver<List<DownloadClass>>() {
                     override fun onNext(bean: List<DownloadClass>) {
+                        downloadClasses.clear()
                         downloadClasses.addAll(bean)
                     }
                 })
@@ -105,7 +106,8 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
      * @param downloadCallback 回调
      */
     fun collectDownloadStatus(downloadCallback: JsCallback) {
-        localClasses.addAll(dataManager.getCourseList(columnId))
+        localClasses.clear()
+        localClasses.addAll(dataManager.loadLocalCourses(columnId))
         var downloadStatus = 0
         if (downloadClasses.isEmpty()) {
             downloadStatus = 0
@@ -137,7 +139,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
             }
             mediaArray.put(status)
         }
-        downloadCallback.onResult(jsObject)
+        downloadCallback.call(jsObject)
     }
 
     /**
@@ -226,6 +228,8 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
                     return@forEach
                 }
             }
+            // A class already in the local lessons is not downloaded again.
+            if (isFound) return@forEach
             val status = JSONObject()
             status.put("courseId", dc?.id)
             status.put("status", "waitting")
@@ -270,7 +274,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
         var item: DownloadItem?= null
         for (it in downloadClasses) {
             if (it.id == classId) {
-                item = it.localClass
+                item = it.getLocalClass()
                 break
             }
         }

@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import app.inject.AppResources
+import com.sylatec.gaia.R
 import app.util.DensityUtil
 import cn.sylatec.library.share.ShareManager
 import cn.sylatec.library.share.api.ShareParams
@@ -39,26 +39,26 @@ class ShareDialog : DialogFragment(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_FRAME, AppResources.StyleRes.Dialog_Bottom)
+        setStyle(STYLE_NO_FRAME, R.style.Dialog_Bottom)
         ShareManager.init(DXYShareConfig().wxId("YOUR_WECHAT_APP_ID"))
         ShareManager.context = activity
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(AppResources.LayoutRes2.lessons_column_share, container, false)
-        dialog.window?.apply {
-            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.instance.dpToPx(activity as Context, 168.5f))
+        val view = inflater.inflate(R.layout.lessons_column_share, container, false)
+        dialog?.window?.apply {
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity as Context, 168.5f))
         }
-        dialog.window.setGravity(Gravity.BOTTOM)
-        dialog.window.attributes.windowAnimations = android.R.style.Animation_Dialog
-        dialog.setCanceledOnTouchOutside(true)
+        dialog?.window?.setGravity(Gravity.BOTTOM)
+        dialog?.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
+        dialog?.setCanceledOnTouchOutside(true)
         return view
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<TextView>(AppResources.IdRes.share_friend).setOnClickListener(this)
-        view.findViewById<TextView>(AppResources.IdRes.share_moments).setOnClickListener(this)
-        view.findViewById<TextView>(AppResources.IdRes.share_cancel).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.share_friend).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.share_moments).setOnClickListener(this)
+        view.findViewById<TextView>(R.id.share_cancel).setOnClickListener(this)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -74,7 +74,7 @@ class ShareDialog : DialogFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         val viewId = v?.id
         when {
-            viewId == AppResources.IdRes.share_friend -> {
+            viewId == R.id.share_friend -> {
                 ShareParams(3).let {
                     it.setUrl(url)
                     if (TextUtils.isEmpty(logo)) {
@@ -88,7 +88,7 @@ class ShareDialog : DialogFragment(), View.OnClickListener {
                 }
                 dismiss()
             }
-            viewId == AppResources.IdRes.share_moments -> {
+            viewId == R.id.share_moments -> {
                 ShareParams(3).let {
                     it.setUrl(url)
                     if (TextUtils.isEmpty(logo)) {
@@ -103,7 +103,7 @@ class ShareDialog : DialogFragment(), View.OnClickListener {
                 dismiss()
             }
 
-            viewId == AppResources.IdRes.share_cancel -> {
+            viewId == R.id.share_cancel -> {
                 dismiss()
             }
         }

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import app.inject.AppResources
+import com.sylatec.gaia.R
 import com.sylatec.core.base.MvpBaseActivity
 import kotlinx.android.synthetic.main.lessons_local_classes.*
 
@@ -19,7 +19,7 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.LayoutRes2.lessons_local_classes)
+        setContentView(R.layout.lessons_local_classes)
         initViews()
         initData()
     }
@@ -40,14 +40,14 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
         }
         setTitle(presenter?.title)
         presenter?.apply {
-            id = intent.getLongExtra(KEY_COURSE_ID, 0)
+            courseId = intent.getLongExtra(KEY_COURSE_ID, 0)
         }
         initAdapter()
     }
 
     // When id is 0, mAdapter stays uninitialized. Code that touches it must first rule out id 0.
     private fun initAdapter() {
-        val id = presenter?.id
+        val id = presenter?.courseId
         if (id == 0.toLong()) {
             return
         }
@@ -61,14 +61,14 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
     // invalidateOptionsMenu.
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         presenter?.apply {
-            if (edit) {
-                if (isAllSelected) {
-                    menuInflater?.inflate(AppResources.MenuRes.lessons_cancel_slelect_all, menu)
+            if (editMode) {
+                if (allSelected) {
+                    menuInflater?.inflate(R.menu.lessons_cancel_slelect_all, menu)
                 } else {
-                    menuInflater?.inflate(AppResources.MenuRes.lessons_slelect_all, menu)
+                    menuInflater?.inflate(R.menu.lessons_slelect_all, menu)
                 }
             } else {
-                menuInflater?.inflate(AppResources.MenuRes.lessons_downloaded_manage, menu)
+                menuInflater?.inflate(R.menu.lessons_downloaded_manage, menu)
             }
         }
         return true
@@ -77,43 +77,42 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // This returns before any branch below can touch mAdapter, which is uninitialized when id
         // is 0.
-        if (presenter?.id == 0.toLong()) {
+        if (presenter?.courseId == 0.toLong()) {
             return super.onOptionsItemSelected(item)
         }
         when (item?.itemId) {
-            AppResources.IdRes.multiple_select -> {
+            R.id.multiple_select -> {
                 presenter?.apply {
-                    edit = true
+                    editMode = true
                 }
                 mAdapter.notifyDataSetChanged()
                 invalidateOptionsMenu()
                 classes_bottom.visibility = View.VISIBLE
             }
-            AppResources.IdRes.select_all -> {
+            R.id.select_all -> {
                 setAllSelected(true)
                 mAdapter.notifyDataSetChanged()
             }
-            AppResources.IdRes.cancel_select_all -> {
+            R.id.cancel_select_all -> {
                 setAllSelected(false)
                 mAdapter.notifyDataSetChanged()
                 classes_cover.visibility = View.VISIBLE
             }
-            AppResources.IdRes.delete_all -> classes_bottom.visibility = View.GONE
+            R.id.delete_all -> classes_bottom.visibility = View.GONE
         }
         return super.onOptionsItemSelected(item)
     }
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            AppResources.IdRes.classes_cover -> {
+            R.id.classes_cover -> {
             }
-            // deleteSelected runs before allClasses is cleared. After that, edit mode and the
+            // deleteSelected drops the deleted classes from the list. After that, edit mode and the
             // all-selected flag are reset, then the list and menu are refreshed.
-            AppResources.IdRes.classes_delete -> {
+            R.id.classes_delete -> {
                 presenter?.deleteSelected()
-                presenter?.allClasses?.clear()
-                presenter?.edit = false
-                presenter?.isAllSelected = false
+                presenter?.editMode = false
+                presenter?.allSelected = false
                 classes_bottom.visibility = View.GONE
                 classes_cover.visibility = View.VISIBLE
                 mAdapter.notifyDataSetChanged()
@@ -139,7 +138,7 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
 
     // Deselecting never shows the cover again. Callers set its visibility themselves.
     private fun setAllSelected(selected: Boolean) {
-        presenter?.isAllSelected = selected
+        presenter?.allSelected = selected
         if (selected) {
             classes_cover.visibility = View.GONE
         }

@@ -24,7 +24,7 @@ import com.sylatec.core.base.MvpBaseActivity
 import com.sylatec.player.download.DownloadListener
 import com.sylatec.player.download.DownloadService
 import com.module.common.annoation.Router
-import lesson.R
+import com.sylatec.gaia.R
 
 /**
  * Shows downloaded and downloading courses in two tabs.
@@ -55,7 +55,7 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
             // The binder is assumed to be DownloadService.DownloadBinder; any other binder throws
             // ClassCastException here.
-            service = (binder as DownloadService.DownloadBinder).getService()
+            service = (binder as DownloadService.DownloadBinder).service
             service?.setListener(downloadListener)
             bound = true
         }
@@ -64,7 +64,7 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.lessons_download_course)
-        setupToolbar(findViewById<Toolbar>(R.id.download_toolbar))
+        initToolbar(findViewById<Toolbar>(R.id.download_toolbar))
         // The adapter must exist before loadCourses, because showSelectedCount reaches the
         // lateinit adapter.
         setupViewPager()
@@ -127,7 +127,8 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
     }
 
     override fun refreshList() {
-
+        adapter.refreshPage(0)
+        adapter.refreshPage(1)
     }
 
     override fun openCourse(courseId: Long, title: String) {
@@ -170,7 +171,7 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
          * get returns null for a position that has no held fragment, and the call then throws.
          */
         fun refreshPage(position: Int) {
-            fragments.get(position).refreshList()
+            fragments.get(position)?.refreshList()
         }
     }
 

@@ -3,7 +3,7 @@ package com.sylatec.lesson.lessons.biz.download
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.inject.AppResources
+import com.sylatec.gaia.R
 import app.player.download.DownloadState
 
 /**
@@ -19,7 +19,7 @@ class CourseDownloadAdapter(
 
   fun createHolder(parent: ViewGroup, viewType: Int): DownloadCardViewHolder {
     val context = parent.context
-    val view = LayoutInflater.from(context).inflate(AppResources.LayoutRes.lessons_download_card, parent, false)
+    val view = LayoutInflater.from(context).inflate(R.layout.lessons_download_card, parent, false)
     // Each holder keeps the presenter so a card can report clicks and selection.
     return DownloadCardViewHolder(view, presenter)
   }

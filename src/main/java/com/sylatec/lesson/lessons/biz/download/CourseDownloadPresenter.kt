@@ -5,7 +5,7 @@ import app.api.ErrorObserver
 import app.api.SchedulerTransformer
 import app.player.download.DownloadProgress
 import app.player.download.DownloadState
-import util.formatFileSize
+import app.util.formatFileSize
 import com.sylatec.core.base.mvp.BasePresenter
 import com.sylatec.lesson.lessons.data.model.LessonInfo
 import lesson.home.repository.LessonRepository
@@ -15,7 +15,7 @@ import lesson.home.repository.LessonRepository
  */
 class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
 
-  lateinit var mDataManager: LessonRepository
+  lateinit var dataManager: LessonRepository
   private val courses = ArrayList<DownloadState>()
   private val selectedCourses = ArrayList<DownloadState>()
   private val downloadedCourses = ArrayList<DownloadState>()
@@ -28,7 +28,7 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
    * The list refreshes before lesson info arrives, then again once it is merged.
    */
   fun loadCourses() {
-    mDataManager.loadCourseDownloads()
+    dataManager.loadCourseDownloads()
         .compose(SchedulerTransformer())
         .subscribe(object : ErrorObserver<List<DownloadState>>() {
           override fun onNext(bean: List<DownloadState>) {
@@ -46,7 +46,7 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
     val ids = StringBuilder()
     ids.append(courses[0].progress?.bytesDownloaded)
     courses.indices.filter { it > 0 }.forEach { ids.append(',').append(courses[it].progress?.bytesDownloaded) }
-    mDataManager.fetchColumnsInfo(ids.toString())
+    dataManager.fetchColumnsInfo(ids.toString())
         .compose(SchedulerTransformer())
         .subscribe(object : ErrorObserver<ArrayMap<String, LessonInfo>>() {
           override fun onNext(columns: ArrayMap<String, LessonInfo>) {
@@ -103,8 +103,8 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
               if (entry.status != 241 && entry.status != 242) {
                 status = higherStatus(status, entry.status)
               }
-              totalSize += entry.length
-              downloadedSize += entry.size
+              totalSize += entry.size
+              downloadedSize += entry.length
             }
           }
         }
@@ -121,7 +121,7 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
   }
 
   private fun saveCourse(progress: DownloadProgress) {
-    mDataManager.saveCourse(progress)
+    dataManager.saveCourse(progress)
   }
 
   fun onCourseClicked(progress: DownloadProgress?) {
@@ -140,14 +140,16 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
   }
 
   /**
-   * selectAll removes the list built by the last filterCourses(0) call.
+   * Select-all (filterCached) removes the list built by the last filterCourses(0) call.
    */
   fun deleteSelectedCourses() {
-    if (selectAll) {
-      mDataManager.removeCourses(downloadedCourses)
+    if (filterCached) {
+      dataManager.removeCourses(downloadedCourses)
+      courses.removeAll(downloadedCourses)
       downloadedCourses.clear()
     } else {
-      mDataManager.removeCourses(selectedCourses)
+      dataManager.removeCourses(selectedCourses)
+      courses.removeAll(selectedCourses)
       selectedCourses.clear()
     }
     view?.showSelectedCount(0)

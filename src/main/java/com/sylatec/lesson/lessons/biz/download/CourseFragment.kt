@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import lesson.R
+import com.sylatec.gaia.R
 
 /**
  * One list page. Type 1 is the downloading list; any other type is treated as completed.
@@ -95,10 +95,10 @@ class CourseFragment : Fragment(), View.OnClickListener {
             activity?.menuInflater?.inflate(R.menu.lessons_downloading_manage, menu)
         }else{
             presenter?.let {
-                if (it.isEditMode()) {
+                if (it.editMode) {
                     // A cached filter means everything is selected, so the menu offers cancel
                     // instead.
-                    if (it.isFilterCached()) {
+                    if (it.filterCached) {
                         activity?.menuInflater?.inflate(R.menu.lessons_cancel_slelect_all, menu)
                     } else {
                         activity?.menuInflater?.inflate(R.menu.lessons_slelect_all, menu)
@@ -115,7 +115,7 @@ class CourseFragment : Fragment(), View.OnClickListener {
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
             R.id.multiple_select -> {
-                presenter?.setEditMode(true)
+                presenter?.editMode = true
                 adapter.notifyDataSetChanged()
                 // Re-runs onPrepareOptionsMenu so the edit-mode menu replaces the manage menu.
                 activity?.invalidateOptionsMenu()
@@ -150,8 +150,8 @@ class CourseFragment : Fragment(), View.OnClickListener {
      * false, so the next menu shows cancel_select_all.
      */
     private fun setSelectionMode(select: Boolean) {
-        presenter?.setFilterCached(select)
-        presenter?.setSelectAll(!select)
+        presenter?.filterCached = select
+        presenter?.selectAll = !select
         activity?.invalidateOptionsMenu()
         adapter.notifyDataSetChanged()
     }
@@ -172,6 +172,7 @@ class CourseFragment : Fragment(), View.OnClickListener {
     }
 
     fun refreshList() {
+        presenter?.filterCourses(type)
         adapter.notifyDataSetChanged()
     }
 }

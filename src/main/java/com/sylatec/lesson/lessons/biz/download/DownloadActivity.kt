@@ -23,7 +23,7 @@ import com.module.common.annoation.Router
 
 import kotlinx.android.synthetic.main.lessons_activity_download.*
 
-import res.R
+import com.sylatec.gaia.R
 
 import stats.PageTracker
 

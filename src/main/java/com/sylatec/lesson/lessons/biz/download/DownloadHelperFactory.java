@@ -2,17 +2,13 @@ package com.sylatec.lesson.lessons.biz.download;
 
 import lesson.home.repository.LessonRepository;
 
-public final class DownloadHelperFactory implements ct.c_2<CourseDownloadPresenter> {
-  private final du.a_2<LessonRepository> repository;
+public final class DownloadHelperFactory implements dagger.internal.Factory<CourseDownloadPresenter> {
+  private final javax.inject.Provider<LessonRepository> repository;
 
-  public DownloadHelperFactory(du.a_2<LessonRepository> repository) {
+  public DownloadHelperFactory(javax.inject.Provider<LessonRepository> repository) {
     this.repository = repository;
   }
 
-  @Override
-  public CourseDownloadPresenter b() {
-    return get();
-  }
 
   public CourseDownloadPresenter get() {
     return provideDownloadHelper(repository);
@@ -22,16 +18,16 @@ public final class DownloadHelperFactory implements ct.c_2<CourseDownloadPresent
    * Builds a new CourseDownloadPresenter per call; dataManager is set after construction, so the
    * constructor cannot use it.
    */
-  public static CourseDownloadPresenter provideDownloadHelper(du.a_2<LessonRepository> repository) {
+  public static CourseDownloadPresenter provideDownloadHelper(javax.inject.Provider<LessonRepository> repository) {
     CourseDownloadPresenter instance = new CourseDownloadPresenter();
-    DownloadHelperInjector.injectRepository(instance, repository.b());
+    DownloadHelperInjector.injectRepository(instance, repository.get());
     return instance;
   }
 
   /**
    * Keeps the provider rather than its value; each get() builds a new presenter.
    */
-  public static DownloadHelperFactory create(du.a_2<LessonRepository> repository) {
+  public static DownloadHelperFactory create(javax.inject.Provider<LessonRepository> repository) {
     return new DownloadHelperFactory(repository);
   }
 }

@@ -5,13 +5,9 @@ import lesson.home.repository.LessonRepository;
 /**
  * Produces DownloadedClassPresenter instances, filled in through DownloadPresenterInjector.
  */
-public final class DownloadPresenterFactory implements ct.c_2<DownloadedClassPresenter> {
-  private du.a_2<LessonRepository> repository;
+public final class DownloadPresenterFactory implements dagger.internal.Factory<DownloadedClassPresenter> {
+  private javax.inject.Provider<LessonRepository> repository;
 
-  @Override
-  public DownloadedClassPresenter b() {
-    return get();
-  }
 
   public DownloadedClassPresenter get() {
     return provideDownloadPresenter(repository);
@@ -20,9 +16,9 @@ public final class DownloadPresenterFactory implements ct.c_2<DownloadedClassPre
   /**
    * Each call builds a new presenter, then sets dataManager after construction.
    */
-  public static DownloadedClassPresenter provideDownloadPresenter(du.a_2<LessonRepository> repository) {
+  public static DownloadedClassPresenter provideDownloadPresenter(javax.inject.Provider<LessonRepository> repository) {
     DownloadedClassPresenter instance = new DownloadedClassPresenter();
-    DownloadPresenterInjector.injectRepository(instance, repository.b());
+    DownloadPresenterInjector.injectRepository(instance, repository.get());
     return instance;
   }
 

@@ -8,7 +8,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import app.audio.notification.TimeFormatUtils
-import app.inject.AppResources
+import com.sylatec.gaia.R
 import app.player.download.DownloadItem
 import com.sylatec.lesson.detail.biz.clazz.CourseAudioActivity
 import com.sylatec.player.video.VideoPlayActivity
@@ -31,7 +31,7 @@ class DownloadedClassAdapter(
   fun createHolder(parent: ViewGroup, viewType: Int): ClassViewHolder {
     val context = parent.context
     val view =
-        LayoutInflater.from(context).inflate(AppResources.LayoutRes.lessons_downloaded, parent,
+        LayoutInflater.from(context).inflate(R.layout.lessons_downloaded, parent,
             false)
     return ClassViewHolder(view)
   }
@@ -42,47 +42,47 @@ class DownloadedClassAdapter(
     // replay.
     if (clazz.lessonType == 103) {
       // 语音回放
-      (holder.itemView.findViewById(AppResources.IdRes.downloaded_type) as ImageView).setImageResource(
-          AppResources.DrawableRes.lesson_list_voice)
+      (holder.itemView.findViewById(R.id.downloaded_type) as ImageView).setImageResource(
+          R.drawable.lesson_list_voice)
     } else if (clazz.lessonType == 104) {
       // 视频回放
-      (holder.itemView.findViewById(AppResources.IdRes.downloaded_type) as ImageView).setImageResource(
-          AppResources.DrawableRes.lesson_list_video)
+      (holder.itemView.findViewById(R.id.downloaded_type) as ImageView).setImageResource(
+          R.drawable.lesson_list_video)
     }
-    (holder.itemView.findViewById(AppResources.IdRes.downloaded_title) as TextView).text =
+    (holder.itemView.findViewById(R.id.downloaded_title) as TextView).text =
         clazz.title
     (holder.itemView.findViewById(
-        AppResources.IdRes.downloaded_date) as TextView).text = TimeFormatUtils.formatTimestamp(
+        R.id.downloaded_date) as TextView).text = TimeFormatUtils.formatTimestamp(
         clazz.fileSize, "MM-dd")
     (holder.itemView.findViewById(
-        AppResources.IdRes.downloaded_read) as TextView).text = clazz.downloadStatus.toString()
+        R.id.downloaded_read) as TextView).text = clazz.downloadStatus.toString()
     (holder.itemView.findViewById(
-        AppResources.IdRes.downloaded_comment) as TextView).text = clazz.sectionCount.toString()
+        R.id.downloaded_comment) as TextView).text = clazz.sectionCount.toString()
     // Both branches set visibility because a recycled view keeps whatever the previous row left.
     if (clazz.priority > 0) {
-      (holder.itemView.findViewById(AppResources.IdRes.downloaded_bookmark) as TextView).visibility = View.VISIBLE
+      (holder.itemView.findViewById(R.id.downloaded_bookmark) as TextView).visibility = View.VISIBLE
       (holder.itemView.findViewById(
-          AppResources.IdRes.downloaded_bookmark) as TextView).text = clazz.priority.toString()
+          R.id.downloaded_bookmark) as TextView).text = clazz.priority.toString()
     } else {
       (holder.itemView.findViewById(
-          AppResources.IdRes.downloaded_bookmark) as TextView).visibility = View.GONE
+          R.id.downloaded_bookmark) as TextView).visibility = View.GONE
     }
     // Edit mode shows the checkbox in place of the type icon, and normal mode does the reverse, so
     // the two never show together.
     if (presenter.editMode) {
       // edit mode
       (holder.itemView.findViewById(
-          AppResources.IdRes.downloaded_check) as CheckBox).visibility = View.VISIBLE
+          R.id.downloaded_check) as CheckBox).visibility = View.VISIBLE
       (holder.itemView.findViewById(
-          AppResources.IdRes.downloaded_type) as ImageView).visibility = View.GONE
+          R.id.downloaded_type) as ImageView).visibility = View.GONE
       (holder.itemView.findViewById(
-          AppResources.IdRes.downloaded_check) as CheckBox).setOnClickListener(
+          R.id.downloaded_check) as CheckBox).setOnClickListener(
           View.OnClickListener { v -> presenter.setClassSelected((v as CheckBox).isChecked, clazz) })
     } else {
       (holder.itemView.findViewById(
-          AppResources.IdRes.downloaded_check) as CheckBox).visibility = View.GONE
+          R.id.downloaded_check) as CheckBox).visibility = View.GONE
       (holder.itemView.findViewById(
-          AppResources.IdRes.downloaded_type) as ImageView).visibility = View.VISIBLE
+          R.id.downloaded_type) as ImageView).visibility = View.VISIBLE
       // Opening a class by tapping the row is wired only outside edit mode.
       holder.itemView.setOnClickListener {
         // Comparing the string forms gives the same result as comparing the numbers.
@@ -101,7 +101,7 @@ class DownloadedClassAdapter(
       }
     }
     (holder.itemView.findViewById(
-        AppResources.IdRes.downloaded_check) as CheckBox).isChecked = presenter.allSelected
+        R.id.downloaded_check) as CheckBox).isChecked = presenter.allSelected
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -14,7 +14,8 @@ class DownloadedClassPresenter() : BasePresenter<DownloadedClassView>() {
    * Must be assigned before getClassInfo, loadClasses or deleteSelected, or access throws
    * UninitializedPropertyAccessException.
    */
-  lateinit var mDataManager: LessonRepository
+  lateinit var dataManager: LessonRepository
+  var title: String? = ""
   var courseId: Long = 0L
   var keyword: String = ""
   var allSelected = false
@@ -24,12 +25,12 @@ class DownloadedClassPresenter() : BasePresenter<DownloadedClassView>() {
   private val selectedClasses = ArrayList<DownloadItem>()
 
   fun getClassInfo(classId: Long): ClassInfo {
-    return mDataManager.findClassInfo(courseId, classId)
+    return dataManager.findClassInfo(courseId, classId)
   }
 
   fun loadClasses(): ArrayList<DownloadItem> {
     // Appends to the existing list rather than replacing it.
-    allClasses.addAll(mDataManager.findClasses(courseId))
+    allClasses.addAll(dataManager.findClasses(courseId))
     return allClasses
   }
 
@@ -48,9 +49,13 @@ class DownloadedClassPresenter() : BasePresenter<DownloadedClassView>() {
   fun deleteSelected() {
     // When everything is selected, the full loaded list is passed instead of the selection.
     if (allSelected) {
-      mDataManager.removeClasses(allClasses)
+      dataManager.removeClasses(allClasses)
+      allClasses.clear()
     } else {
-      mDataManager.removeClasses(selectedClasses)
+      dataManager.removeClasses(selectedClasses)
+      // the classes not deleted stay in the list
+      allClasses.removeAll(selectedClasses)
     }
+    selectedClasses.clear()
   }
 }

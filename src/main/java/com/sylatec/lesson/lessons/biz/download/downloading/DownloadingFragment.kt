@@ -20,7 +20,7 @@ import com.sylatec.player.download.DownloadService
 import com.sylatec.player.util.NetworkUtils
 import kotlinx.android.synthetic.main.lessons_fragment_download.*
 import model.LocalCourse
-import res.R
+import com.sylatec.gaia.R
 import ui.ConfirmDialog
 import ui.ToastUtils
 

@@ -7,7 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import com.sylatec.core.base.MvpBaseActivity
 import kotlinx.android.synthetic.main.lessons_download_course_list.*
-import res.R
+import com.sylatec.gaia.R
 import ui.ConfirmDialog
 
 /**
