@@ -20,24 +20,24 @@ import java.util.Optional
  */
 interface UserService {
 
-    @GET("japi/platform/user/info")
+    @GET("japi/platform/110020001")
     fun getUserInfo(@Query("token") token: String?): Observable<RemoteUserInfo>
 
-    @POST("japi/platform/user/nickname")
+    @POST("japi/platform/110020002")
     fun modifyNickname(@Body body: RequestModifyNicknameBean): Observable<Optional<Void>>
 
-    @POST("japi/platform/user/avatar")
+    @POST("japi/platform/110020003")
     fun modifyAvatar(@Body body: RequestModifyAvatarBean): Observable<Optional<Void>>
 
-    @GET("japi/platform/user/coupons")
+    @GET("japi/platform/200722001")
     fun getUserCoupon(@Query("pageSize") pageSize: Int, @Query("pageNo") pageNo: Int): Observable<ResultItems<CouponBean>>
 
-    @GET("japi/platform/user/coupon/count")
+    @GET("japi/platform/200722002")
     fun getUserCouponCount(): Observable<CouponCountBean>
 
-    @GET("japi/platform/user/message/unread")
+    @GET("japi/platform/110020006")
     fun getUnreadMessageCount(): Observable<UnreadMessageBean>
 
-    @GET("japi/platform/user/customer/unread")
+    @GET("japi/platform/110020007")
     fun getCustomerUnreadMessageCount(): Observable<CustomerUnreadMessageBean>
 }

@@ -1,0 +1,136 @@
+package cn.sylatec.sso.v2
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.widget.CheckBox
+import backend.BackendServer
+import cn.sylatec.sso.v2.SsoTestSupport.type
+import cn.sylatec.sso.v2.SsoTestSupport.waitFor
+import cn.sylatec.sso.v2.activity.SSOCompleteActivity
+import cn.sylatec.sso.v2.activity.SSOLoginActivity
+import cn.sylatec.sso.v2.activity.SSOPwdActivity
+import cn.sylatec.sso.v2.activity.SSOPwdPhoneActivity
+import cn.sylatec.sso.v2.activity.SSOPwdResetActivity
+import cn.sylatec.sso.v2.activity.SSORegActivity
+import cn.sylatec.sso.v2.activity.SSORegSubmitActivity
+import cn.sylatec.sso.v2.http.ApiClient
+import com.sylatec.gaia.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import sso.SessionManager
+
+/** The sign-in screens against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class SsoFlowsTest {
+
+    private lateinit var server: BackendServer
+    private val session get() = SessionManager.getInstance(RuntimeEnvironment.getApplication())
+
+    @Before
+    fun setUp() {
+        server = SsoTestSupport.startServer()
+        session.logout()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Starts the screen the activity asked for, as the system would. */
+    private fun <T : Activity> next(from: Activity, type: Class<T>): T {
+        val intent: Intent = shadowOf(from).nextStartedActivityForResult.intent
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    @Test
+    fun passwordLoginSavesTheSession() {
+        val login = Robolectric.buildActivity(SSOLoginActivity::class.java).setup().get()
+        login.findViewById<android.view.View>(R.id.tab_account).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        type(login, R.id.sso_account_input, "tester")
+        type(login, R.id.sso_password_input, "password123")
+        login.findViewById<CheckBox>(R.id.user_protocol_checkbox).isChecked = true
+        login.findViewById<android.view.View>(R.id.sso_login).performClick()
+        waitFor { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertEquals("u1", session.uid)
+    }
+
+    @Test
+    fun wrongCodeShowsTheServersMessage() {
+        val login = Robolectric.buildActivity(SSOLoginActivity::class.java).setup().get()
+        type(login, R.id.sso_phone_input, "13800000000")
+        login.findViewById<CheckBox>(R.id.user_protocol_checkbox).isChecked = true
+        login.findViewById<android.view.View>(R.id.sso_code_button).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == login.getString(R.string.sso_msg_send_code) }
+        type(login, R.id.sso_code_input, "9999")
+        login.findViewById<android.view.View>(R.id.sso_login).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "验证码错误" }
+        assertNull(session.token)
+    }
+
+    @Test
+    fun registerSetsAPasswordAndLogsIn() {
+        val reg = Robolectric.buildActivity(SSORegActivity::class.java).setup().get()
+        type(reg, R.id.sso_phone_input, "13900000001")
+        reg.findViewById<CheckBox>(R.id.user_protocol_checkbox).isChecked = true
+        reg.findViewById<android.view.View>(R.id.sso_code_button).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == reg.getString(R.string.sso_msg_send_code) }
+        type(reg, R.id.sso_code_input, BackendServer.TEST_CODE)
+        reg.findViewById<android.view.View>(R.id.next_btn).performClick()
+        waitFor { shadowOf(reg).peekNextStartedActivityForResult() != null }
+        val submit = next(reg, SSORegSubmitActivity::class.java)
+        type(submit, R.id.sso_password_input, "newpass123")
+        submit.findViewById<android.view.View>(R.id.phone_step3_submit).performClick()
+        waitFor { submit.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(submit).resultCode)
+        assertEquals(server.user("13900000001")!!.get("uid").asString, session.uid)
+    }
+
+    @Test
+    fun resetPasswordByPhoneCode() {
+        val pwd = Robolectric.buildActivity(SSOPwdActivity::class.java).setup().get()
+        type(pwd, R.id.sso_account_input, "13800000000")
+        pwd.findViewById<android.view.View>(R.id.phone_step2_next).performClick()
+        waitFor { shadowOf(pwd).peekNextStartedActivityForResult() != null }
+        val phone = next(pwd, SSOPwdPhoneActivity::class.java)
+        type(phone, R.id.sso_code_input, BackendServer.TEST_CODE)
+        phone.findViewById<android.view.View>(R.id.btn_ok).performClick()
+        waitFor { shadowOf(phone).peekNextStartedActivityForResult() != null }
+        val reset = next(phone, SSOPwdResetActivity::class.java)
+        type(reset, R.id.sso_password_input, "changed123")
+        reset.findViewById<android.view.View>(R.id.phone_step3_submit).performClick()
+        waitFor { reset.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(reset).resultCode)
+        val relogin = ApiClient.getSSOService(reset).login("tester", "changed123", "", "").execute().body()!!
+        assertEquals(true, relogin.success)
+    }
+
+    @Test
+    fun bindPhoneToTheSignedInAccount() {
+        val bean = ApiClient.getSSOService(RuntimeEnvironment.getApplication())
+                .login("nophone", "password123", "", "").execute().body()!!
+        session.saveUser(bean)
+        val complete = Robolectric.buildActivity(SSOCompleteActivity::class.java).setup().get()
+        type(complete, R.id.sso_phone_input, "13700000002")
+        complete.findViewById<android.view.View>(R.id.sso_code_button).performClick()
+        waitFor { !complete.supportFragmentManager.fragments.any { it.isAdded } }
+        type(complete, R.id.sso_code_input, BackendServer.TEST_CODE)
+        complete.findViewById<android.view.View>(R.id.phone_step2_next).performClick()
+        waitFor { complete.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(complete).resultCode)
+        assertEquals("13700000002", server.user("u2")!!.get("phone").asString)
+    }
+}
