@@ -9,8 +9,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import coreres.R
-import util.DensityUtils
+import com.sylatec.gaia.R
+import app.util.DensityUtil as DensityUtils
 import cn.sylatec.library.share.ShareManager
 import cn.sylatec.library.share.api.DxyShareListener
 import cn.sylatec.library.share.api.ShareParams
