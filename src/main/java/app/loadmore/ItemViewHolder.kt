@@ -11,7 +11,7 @@ class ItemViewHolder(private var context: Context, itemView: View) : RecyclerVie
 
     private var convertView: View = itemView
 
-    companion object Factory{
+    companion object factory{
         /**
          * Same as calling the constructor with these two arguments; nothing is cached or reused
          * between calls.

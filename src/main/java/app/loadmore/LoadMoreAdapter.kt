@@ -95,7 +95,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
             textView.gravity = Gravity.CENTER
             loadingView = textView
         }
-        return ItemViewHolder.Factory.create(context, loadingView!!)
+        return ItemViewHolder.factory.create(context, loadingView!!)
     }
 
     private fun createFailedView(): ItemViewHolder {
@@ -109,7 +109,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
             textView.gravity = Gravity.CENTER
             failedView = textView
         }
-        return ItemViewHolder.Factory.create(context, failedView!!)
+        return ItemViewHolder.factory.create(context, failedView!!)
     }
 
     private fun createEndView(): ItemViewHolder {
@@ -123,7 +123,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
             textView.gravity = Gravity.CENTER
             endView = textView
         }
-        return ItemViewHolder.Factory.create(context, endView!!)
+        return ItemViewHolder.factory.create(context, endView!!)
     }
 
 
