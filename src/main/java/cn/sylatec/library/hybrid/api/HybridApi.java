@@ -4,7 +4,7 @@ import cn.sylatec.library.hybrid.model.ResPatchBean;
 import cn.sylatec.library.hybrid.model.ResRequestBean;
 import cn.sylatec.library.hybrid.model.ResTestBean;
 
-import reactive.ReactiveStream;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -25,5 +25,5 @@ public interface HybridApi {
 
     @Streaming
     @GET
-    ReactiveStream<ResponseBody> downloadFile(@Url String fileUrl);
+    Observable<ResponseBody> downloadFile(@Url String fileUrl);
 }

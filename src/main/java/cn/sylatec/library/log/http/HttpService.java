@@ -2,7 +2,7 @@ package cn.sylatec.library.log.http;
 
 import cn.sylatec.library.log.model.UploadResponseBean;
 
-import reactive.ReactiveStream;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -17,12 +17,12 @@ import retrofit2.http.PartMap;
 public interface HttpService {
     @FormUrlEncoded
     @POST("_da_app")
-    ReactiveStream<UploadResponseBean> uploadJson(@Field("logType") int logType,
+    Observable<UploadResponseBean> uploadJson(@Field("logType") int logType,
                                        @Field("ls") String ls,
                                        @Field("sid") String sid,
                                        @Field("sign") String sign);
 
     @Multipart
     @POST("_da_app")
-    ReactiveStream<UploadResponseBean> uploadZip(@PartMap Map<String, RequestBody> params);
+    Observable<UploadResponseBean> uploadZip(@PartMap Map<String, RequestBody> params);
 }
