@@ -43,6 +43,8 @@ class JsBridgeInjector(private val webView: WebView, private val chromeClient: J
         listener.onEvent(action, json, callback)
     }
 
+    fun execute(script: String, callback: ValueCallback<String>?) = executeScript(script, callback)
+
     fun executeScript(script: String, callback: ValueCallback<String>?) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             mainHandler.post { executeScript(script, callback) }

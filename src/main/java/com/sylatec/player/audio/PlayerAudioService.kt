@@ -260,6 +260,8 @@ class PlayerAudioService : Service() {
         } ?: false
     }
 
+    fun togglePlayPause(): Boolean = playOrPause()
+
     fun pause() {
         player?.playWhenReady = false
     }

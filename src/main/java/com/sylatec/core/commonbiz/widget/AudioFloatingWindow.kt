@@ -64,6 +64,9 @@ class AudioFloatingWindow : LifecycleObserver {
             }
         }
 
+        /** setHiddenNotify without notifying, the name ClassActivity uses. */
+        fun hiddenNotify(hidden: Boolean) = setHiddenNotify(hidden)
+
         fun setButtonClickListener(buttonClickListener: View.OnClickListener) {
             setClickListener(buttonClickListener)
         }

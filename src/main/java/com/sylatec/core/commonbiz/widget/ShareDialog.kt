@@ -64,7 +64,7 @@ class ShareDialog : DialogFragment(), View.OnClickListener {
         val view = inflater.inflate(R.layout.core_share, container, false)
 
         val dialog = dialog
-        val window = dialog!!.window
+        val window = dialog.window
         if (window != null) {
             val width = ViewGroup.LayoutParams.MATCH_PARENT
             // Full width, and a fixed height of 168.5dp converted to pixels for the current
@@ -72,7 +72,7 @@ class ShareDialog : DialogFragment(), View.OnClickListener {
             val height = DensityUtils.dpToPx(activity as Context, 168.5F)
             window.setLayout(width, height)
         }
-        window!!.setGravity(Gravity.BOTTOM)
+        window.setGravity(Gravity.BOTTOM)
         window.attributes.windowAnimations = android.R.style.Animation_Dialog
         // A tap outside the dialog closes it, just like the cancel button.
         dialog.setCanceledOnTouchOutside(true)

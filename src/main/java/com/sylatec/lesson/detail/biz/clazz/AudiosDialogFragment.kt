@@ -57,15 +57,15 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.lessons_class_list, container, false)
-        val window = dialog?.window
+        val window = dialog.window
         window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
-        window?.setGravity(Gravity.BOTTOM)
+        window.setGravity(Gravity.BOTTOM)
 
         //设置动画
-        val windowAttributes = window?.attributes
-        windowAttributes?.windowAnimations = android.R.style.Animation_Dialog
+        val windowAttributes = window.attributes
+        windowAttributes.windowAnimations = android.R.style.Animation_Dialog
         //点击空白处Dialog是否消失
-        dialog?.setCanceledOnTouchOutside(true)
+        dialog.setCanceledOnTouchOutside(true)
         return view
     }
 
@@ -137,13 +137,13 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
             // paging.
             host.isLiveMode() -> {
                 host.getDataManager()
-                        ?.getLocalCourseList(host.getCourseId2() ?: "", "103")
+                        ?.getLocalCourseList(host.getCourseId2(), "103")
                         ?.compose(SchedulerTransformer())
                         ?.subscribe(InitialLoadObserver(host, this))
             }
             else -> {
                 host.getDataManager()
-                        ?.getCourseList(host.getCourseId2() ?: "", pageBean.pageNo, pageBean.pageSize, "103", getSortType())
+                        ?.getCourseList(host.getCourseId2(), pageBean.pageNo, pageBean.pageSize, "103", getSortType())
                         ?.map(object : Mapper<ResultItems<ClassInfo>, List<ClassInfo>> {
                             override fun apply(it: ResultItems<ClassInfo>): List<ClassInfo> {
                                 // If the response carries no pageBean, the page number is not
@@ -264,7 +264,7 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
     }
 
     interface Host {
-        fun getCourseId2(): String?
+        fun getCourseId2(): String
         fun isVip(): Boolean
         fun isLiveMode(): Boolean
         fun onClassSelected(course: ClassInfo)

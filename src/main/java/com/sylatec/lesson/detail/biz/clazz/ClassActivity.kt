@@ -43,7 +43,7 @@ import com.sylatec.lesson.detail.data.model.Meta
 import com.sylatec.lesson.detail.data.model.Position
 import com.sylatec.lesson.event.PlayPauseEvent
 import com.sylatec.player.audio.PlayerAudioService
-import com.sylatec.player.util.NetworkUtils
+import com.sylatec.player.util.NetworkUtils as ConnectivityHelper
 import com.sylatec.player.util.WiFi4GBroadcastReceiver
 import com.sylatec.player.video.VideoPlayView
 import kotlinx.android.synthetic.main.lessons_class.*
@@ -84,7 +84,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             override fun onConnectionChanged(isConnected: Boolean) {
                 // Only video reacts to losing the connection. Audio playback is left as is.
                 if (!isConnected && videoView?.isPlaying == true) {
-                    videoView?.pause()
+                    videoView?.pause2()
                     showPlayHintDialog()
                 }
             }
@@ -126,7 +126,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         presenter?.audioParam = (intent?.getSerializableExtra("key_param") as CourseAudioParam?)
                 ?: CourseAudioParam()
 
-        AudioFloatingWindow.setHiddenNotify(false)
+        AudioFloatingWindow.hiddenNotify(false)
     }
 
     private fun initWebView() {
@@ -162,7 +162,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             // playback continues after this screen closes. Otherwise the service is stopped.
             if (audioService?.isPlaying() == true) {
                 saveAudioParam()
-                AudioFloatingWindow.setHiddenNotify(true)
+                AudioFloatingWindow.hiddenNotify(true)
             } else {
                 PlayerAudioService.stopService(this)
             }
@@ -390,7 +390,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         videoView?.setListener(object : VideoPlayView.EmptyListener() {
             override fun interceptPlay(): Boolean {
                 // network type 1 means playback would use mobile data
-                if (NetworkUtils.getNetworkType(this@ClassActivity) == 1) {
+                if (ConnectivityHelper.getNetworkType(this@ClassActivity) == 1) {
                     showPlayHintDialog()
                     return true
                 }
@@ -405,19 +405,19 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                 stopProgressTimer()
             }
 
-            override fun onCompletion() {
+            override fun onCompletion2() {
                 stopProgressTimer()
                 // Completion always reports 100 because the periodic timer has already been
                 // stopped.
                 presenter?.reportLearnProgress(100, "104")
             }
 
-            override fun onPrepared() {
+            override fun onPrepared2() {
                 // A saved percentage is restored and then paused, so the video waits for the user
                 // instead of resuming by itself.
                 if (meta.progress != 0) {
                     videoView?.seekToPercent(meta.progress)
-                    videoView?.pause()
+                    videoView?.pause2()
                 }
             }
 
@@ -504,10 +504,10 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                 // over mobile data (network type 1). The toggle still happens.
                 if (audioParam != null && audioParam.fromDownload == false
                         && audioService?.isPlaying() == false
-                        && NetworkUtils.getNetworkType(this) == 1) {
+                        && ConnectivityHelper.getNetworkType(this) == 1) {
                     Toast.makeText(this, "正在使用移动流量播放", Toast.LENGTH_SHORT).show()
                 }
-                audioService?.playOrPause()
+                audioService?.togglePlayPause()
             }
             R.id.audio_next -> presenter?.playNext()
             R.id.audio_previous -> presenter?.playPrevious()

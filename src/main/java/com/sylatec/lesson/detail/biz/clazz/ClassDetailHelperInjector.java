@@ -8,6 +8,6 @@ public final class ClassDetailHelperInjector {
    */
   public static void injectDataManager(CoursePlayerPresenter instance,
       DetailDataManager dataManager) {
-    instance.dataManager = dataManager;
+    instance.mDataManager = dataManager;
   }
 }

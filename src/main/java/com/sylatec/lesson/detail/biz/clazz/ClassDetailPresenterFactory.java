@@ -2,10 +2,10 @@ package com.sylatec.lesson.detail.biz.clazz;
 
 import com.sylatec.lesson.detail.data.DetailDataManager;
 
-public final class ClassPresenterFactory implements dagger.internal.Factory<ClassPresenter> {
+public final class ClassDetailPresenterFactory implements dagger.internal.Factory<ClassPresenter> {
   private final javax.inject.Provider<DetailDataManager> dataManager;
 
-  public ClassPresenterFactory(javax.inject.Provider<DetailDataManager> dataManager) {
+  public ClassDetailPresenterFactory(javax.inject.Provider<DetailDataManager> dataManager) {
     this.dataManager = dataManager;
   }
 
@@ -21,14 +21,14 @@ public final class ClassPresenterFactory implements dagger.internal.Factory<Clas
   public static ClassPresenter provideClassPresenter(
       javax.inject.Provider<DetailDataManager> dataManager) {
     ClassPresenter instance = new ClassPresenter();
-    ClassPresenterInjector.injectDataManager(instance, dataManager.get());
+    ClassDetailPresenterInjector.injectDataManager(instance, dataManager.get());
     return instance;
   }
 
   /**
    * Keeps the provider rather than its value, so each get() builds a new presenter.
    */
-  public static ClassPresenterFactory create(javax.inject.Provider<DetailDataManager> dataManager) {
-    return new ClassPresenterFactory(dataManager);
+  public static ClassDetailPresenterFactory create(javax.inject.Provider<DetailDataManager> dataManager) {
+    return new ClassDetailPresenterFactory(dataManager);
   }
 }

@@ -8,6 +8,6 @@ public final class ClassDetailPresenterInjector {
    */
   public static void injectDataManager(ClassPresenter instance,
       DetailDataManager dataManager) {
-    instance.dataManager = dataManager;
+    instance.mDataManager = dataManager;
   }
 }

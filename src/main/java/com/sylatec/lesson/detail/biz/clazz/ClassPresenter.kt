@@ -15,7 +15,7 @@ import com.sylatec.lesson.detail.data.model.RequestLearnProgressBean
 import com.sylatec.lesson.event.SyncLatestCourseEvent
 import jsbridge.JsBridgeInjector
 import jsbridge.JsCallback
-import io.reactivex.functions.Predicate
+import io.reactivex.functions.Predicate as p_2
 import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
@@ -28,9 +28,15 @@ import java.util.Optional
  */
 class ClassPresenter : BasePresenter<ClassPageView>() {
 
-    lateinit var dataManager: DetailDataManager
+    lateinit var mDataManager: DetailDataManager
     var player: JsBridgeInjector? = null
-    lateinit var audioParam: CourseAudioParam
+    lateinit var mAudioParam: CourseAudioParam
+    /** The names the page, the injector and ClassActivity use. */
+    var audioParam: CourseAudioParam
+        get() = mAudioParam
+        set(value) { mAudioParam = value }
+    val dataManager: DetailDataManager
+        get() = mDataManager
     var resourceUrl = ""
         private set
 
@@ -43,7 +49,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
         // called.
         val m = method ?: "get"
         url?.let {
-            dataManager.requestDataOther(m, it, data)
+            mDataManager.requestDataOther(m, it, data)
                     .subscribe(object : ErrorObserver<Response<ResponseBody>>() {
                         override fun onNext(t: Response<ResponseBody>) {
                             super.onNext(t)
@@ -61,7 +67,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
 
 
     fun loadColumnInfo() {
-        dataManager.getCourse(audioParam.columnId, audioParam.courseId)
+        mDataManager.getCourse(mAudioParam.columnId, mAudioParam.courseId)
                 .compose(SchedulerTransformer())
                 .filter(ClassTypeFilter)
                 .subscribe(object : ErrorObserver<ResultItem<ClassInfo>>() {
@@ -77,7 +83,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     }
 
     // 只处理类型为 102 的课程
-    private object ClassTypeFilter : Predicate<ResultItem<ClassInfo>> {
+    private object ClassTypeFilter : p_2<ResultItem<ClassInfo>> {
         override fun test(t: ResultItem<ClassInfo>): Boolean {
             // The type is compared through toString(), so a missing item or type never matches.
             return t.item?.type?.toString() == "102"
@@ -85,13 +91,13 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     }
 
     fun loadClassList() {
-        dataManager.getPurchaseInfo(audioParam.columnId)
-                .filter(object : Predicate<PurchaseInfo> {
+        mDataManager.getPurchaseInfo(mAudioParam.columnId)
+                .filter(object : p_2<PurchaseInfo> {
                     override fun test(t: PurchaseInfo): Boolean {
                         // This filter also has side effects. It records trial mode, and a
                         // purchased column refreshes navigation here and stops the chain, so the
                         // trial list is fetched only when not purchased.
-                        audioParam.isTrial = !t.purchased
+                        mAudioParam.isTrial = !t.purchased
                         if (t.purchased) {
                             refreshNavigation()
                         }
@@ -100,8 +106,8 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                     }
                 })
                 .flatMap {
-                    dataManager.getCourseList(
-                            audioParam.columnId,
+                    mDataManager.getCourseList(
+                            mAudioParam.columnId,
                             pageBean.pageNo,
                             pageBean.pageSize,
                             "103",
@@ -123,13 +129,13 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                         super.onNext(t)
                         //遍历查找当前正在播放的课程
                         t?.forEach {
-                            if (it.id == audioParam.courseId) {
+                            if (it.id == mAudioParam.courseId) {
                                 it.isPlaying = true
                             }
                             // Only trial == 1 entries join the list. The list is appended to, not
                             // cleared, so repeated loads accumulate.
                             if (it.trial == 1) {
-                                audioParam.trialOrDownloadAudioList.add(it)
+                                mAudioParam.trialOrDownloadAudioList.add(it)
                             }
 
                         }
@@ -147,10 +153,10 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
      */
     fun updateMedia(media: MediaCard) {
         resourceUrl = media.meta.resource
-        audioParam.columnLogo = media.meta.poster
-        audioParam.courseTitle = media.meta.courseTitle ?: "课程"
-        audioParam.columnTitle = media.meta.columnTitle ?: ""
-        applyCourseTitle(audioParam.courseTitle)
+        mAudioParam.columnLogo = media.meta.poster
+        mAudioParam.courseTitle = media.meta.courseTitle ?: "课程"
+        mAudioParam.columnTitle = media.meta.columnTitle ?: ""
+        applyCourseTitle(mAudioParam.courseTitle)
         if (media.type == "audio") {
             view?.showPlayback(media.position, media.meta)
         } else if (media.type == "video") {
@@ -160,7 +166,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     }
 
     private fun applyCourseTitle(str: String) {
-        audioParam.courseTitle = str
+        mAudioParam.courseTitle = str
         view?.showError()
     }
 
@@ -168,13 +174,13 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
 
         // An empty local list means server-side neighbours are used; otherwise the buttons follow
         // the local list.
-        if (audioParam.trialOrDownloadAudioList.isEmpty()) {
-            val id = audioParam.columnId
-            dataManager
-                    .getPrevNextAudio(id, audioParam.courseId)
+        if (mAudioParam.trialOrDownloadAudioList.isEmpty()) {
+            val id = mAudioParam.columnId
+            mDataManager
+                    .getPrevNextAudio(id, mAudioParam.courseId)
                     .doOnNext {
                         // Stored so playPrevious/playNext can use the ids outside trial mode.
-                        audioParam.mAudioPrevNextBoolean = it
+                        mAudioParam.mAudioPrevNextBoolean = it
                     }
                     .compose(SchedulerTransformer())
                     .subscribe(object : ErrorObserver<AudioPrevNextBean>() {
@@ -189,36 +195,36 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
         } else {
             // Example: playing index 0 of 3 gives previous off and next on. With nothing playing,
             // the index is -1, so previous is off and next is on.
-            val position = audioParam.trialOrDownloadAudioList.indexOfFirst { it.isPlaying }
+            val position = mAudioParam.trialOrDownloadAudioList.indexOfFirst { it.isPlaying }
             view?.setControlsEnabled(
                     position > 0,
-                    position < audioParam.trialOrDownloadAudioList.size - 1
+                    position < mAudioParam.trialOrDownloadAudioList.size - 1
             )
         }
     }
 
     fun playPrevious() {
-        if (audioParam.isTrial) {
-            val position = audioParam.trialOrDownloadAudioList.indexOfFirst { classInfo -> classInfo.isPlaying }
+        if (mAudioParam.isTrial) {
+            val position = mAudioParam.trialOrDownloadAudioList.indexOfFirst { classInfo -> classInfo.isPlaying }
             if (position > 0) {
-                selectClass(audioParam.trialOrDownloadAudioList[position-1])
+                selectClass(mAudioParam.trialOrDownloadAudioList[position-1])
             }
         }else {
-            val id = audioParam.mAudioPrevNextBoolean?.previous
+            val id = mAudioParam.mAudioPrevNextBoolean?.previous
             loadAndPlay(id)
         }
 
     }
 
     fun playNext() {
-        if (audioParam.isTrial) {
-            val position = audioParam.trialOrDownloadAudioList.indexOfFirst { classInfo -> classInfo.isPlaying }
+        if (mAudioParam.isTrial) {
+            val position = mAudioParam.trialOrDownloadAudioList.indexOfFirst { classInfo -> classInfo.isPlaying }
             // With nothing playing, the position is -1 and the first entry is selected.
-            if (position < audioParam.trialOrDownloadAudioList.lastIndex) {
-                selectClass(audioParam.trialOrDownloadAudioList[position+1])
+            if (position < mAudioParam.trialOrDownloadAudioList.lastIndex) {
+                selectClass(mAudioParam.trialOrDownloadAudioList[position+1])
             }
         }else {
-            val id = audioParam.mAudioPrevNextBoolean?.next
+            val id = mAudioParam.mAudioPrevNextBoolean?.next
             loadAndPlay(id)
         }
 
@@ -227,8 +233,8 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     private fun loadAndPlay(id: String?) {
         // A missing neighbour id does nothing.
         if (id.isNullOrEmpty()) return
-        dataManager
-                .getCourse(audioParam.columnId, id!!)
+        mDataManager
+                .getCourse(mAudioParam.columnId, id!!)
                 .compose(SchedulerTransformer())
                 .subscribe(object : ErrorObserver<ResultItem<ClassInfo>>() {
                     override fun onNext(t: ResultItem<ClassInfo>) {
@@ -240,10 +246,10 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
 
     fun selectClass(info: ClassInfo?) {
         info?.let {
-            audioParam.courseId = it.id
-            audioParam.columnLogo = it.logo
+            mAudioParam.courseId = it.id
+            mAudioParam.columnLogo = it.logo
 
-            audioParam.trialOrDownloadAudioList.forEach {
+            mAudioParam.trialOrDownloadAudioList.forEach {
                 // Exactly the entries matching the selected id are marked playing, so indexOfFirst
                 // finds the new position.
                 it.isPlaying = it.id == info.id
@@ -251,14 +257,14 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
             view?.showLoading()
 
             // Posted after courseId is updated, so the event carries the new id.
-            EventBus.getDefault().post(SyncLatestCourseEvent(audioParam.courseId))
+            EventBus.getDefault().post(SyncLatestCourseEvent(mAudioParam.courseId))
         }
     }
 
     fun reportLearnProgress(progress:Int, courseType: String){
-        dataManager.syncLearnProgress(
+        mDataManager.syncLearnProgress(
             RequestLearnProgressBean(
-                audioParam.columnId, audioParam.courseId,
+                mAudioParam.columnId, mAudioParam.courseId,
                 progress, courseType)
         ).subscribeOn(Schedulers.io())
             .subscribe(SyncProgressSubscriber())

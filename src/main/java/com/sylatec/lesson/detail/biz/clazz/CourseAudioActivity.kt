@@ -208,7 +208,7 @@ class CourseAudioActivity : MvpBaseActivity<CoursePlayerPresenter>(), ClassDetai
         super.onDestroy()
     }
 
-    override fun getCourseId2(): String? = presenter?.mAudioParam?.columnId
+    override fun getCourseId2(): String = presenter?.mAudioParam?.columnId ?: ""
 
     override fun isVip(): Boolean = presenter?.mAudioParam?.isTrial ?: false
 

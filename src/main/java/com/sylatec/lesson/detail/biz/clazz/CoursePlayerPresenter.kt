@@ -13,13 +13,15 @@ import org.greenrobot.eventbus.EventBus
 
 class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
     lateinit var mAudioParam: CourseAudioParam
-    lateinit var dataManager: DetailDataManager
+    lateinit var mDataManager: DetailDataManager
+    val dataManager: DetailDataManager
+        get() = mDataManager
 
     fun loadCourseInfo() {
         // Downloaded audio is handled by selectCurrentAudio instead, so this only runs for online
         // courses.
         if (mAudioParam.fromDownload) return
-        dataManager.getCourse(mAudioParam.columnId, mAudioParam.courseId)
+        mDataManager.getCourse(mAudioParam.columnId, mAudioParam.courseId)
             .compose(SchedulerTransformer())
             .subscribe(object : ErrorObserver<ResultItem<ClassInfo>>() {
                 override fun onNext(bean: ResultItem<ClassInfo>) {
@@ -46,7 +48,7 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
         }
         // When the list is still empty, it is filled from local storage and then the current
         // course is selected in it.
-        dataManager.getLocalCourseList(mAudioParam.columnId, "103")
+        mDataManager.getLocalCourseList(mAudioParam.columnId, "103")
             .doOnNext { mAudioParam.trialOrDownloadAudioList.addAll(it) }
             .compose(SchedulerTransformer())
             .subscribe {
@@ -70,7 +72,7 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
             }
             return
         }
-        dataManager.getPrevNextAudio(mAudioParam.columnId, mAudioParam.courseId)
+        mDataManager.getPrevNextAudio(mAudioParam.columnId, mAudioParam.courseId)
             .doOnNext { mAudioParam.mAudioPrevNextBoolean = it }
             .compose(SchedulerTransformer())
             .subscribe(object : ErrorObserver<AudioPrevNextBean>() {
@@ -124,7 +126,7 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
     fun playCourseById(courseId: String?) {
         // A null or blank id, including a missing cached neighbour, makes this a no-op.
         if (courseId.isNullOrBlank()) return
-        dataManager.getCourse(mAudioParam.columnId, courseId)
+        mDataManager.getCourse(mAudioParam.columnId, courseId)
             .compose(SchedulerTransformer())
             .subscribe(object : ErrorObserver<ResultItem<ClassInfo>>() {
                 override fun onNext(bean: ResultItem<ClassInfo>) {

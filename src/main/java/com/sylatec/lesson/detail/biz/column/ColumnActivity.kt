@@ -69,7 +69,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
                 // The cache maps the service's download id back to the class id that startDownload
                 // stored.
                 updateLocalClass(mDownloadingCache[downloadId])
-                webView?.executeScript(buildSyncProgressScript(mDownloadingCache[downloadId], "downloading"), null)
+                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "downloading"), null)
             }
         }
 
@@ -77,7 +77,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
             presenter?.apply {
                 // The script is built before the entry is removed because it needs the cached
                 // class id. Removing the entry then lets the next pending download start.
-                webView?.executeScript(buildSyncProgressScript(mDownloadingCache[downloadId], "pause"), null)
+                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "pause"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -88,7 +88,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
 
         override fun onComplete(downloadId: Int) {
             presenter?.apply {
-                webView?.executeScript(buildSyncProgressScript(mDownloadingCache[downloadId], "success"), null)
+                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "success"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -96,7 +96,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
 
         override fun onError(downloadId: Int, message: String) {
             presenter?.apply {
-                webView?.executeScript(buildSyncProgressScript(mDownloadingCache[downloadId], "failure"), null)
+                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "failure"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -236,7 +236,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
     }
 
     override fun openCourseDetail(coursePath: String?, downloadUrl: String?) {
-        val columnId = presenter?.columnId ?: ""
+        val columnId = presenter?.columnId2 ?: ""
         if (coursePath != null) {
             // This keeps the text after the first "/", so "course/42" gives "42". With no "/",
             // indexOf is -1 and the whole string is used.
@@ -247,7 +247,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
     }
 
     override fun openPayment() {
-        val columnId = presenter?.columnId ?: ""
+        val columnId = presenter?.columnId2 ?: ""
         PayActivity.start(this, columnId, 1)
     }
 

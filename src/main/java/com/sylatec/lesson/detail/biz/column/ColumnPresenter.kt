@@ -30,6 +30,9 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
     var webView: JsBridgeInjector? = null
     var columnInfo: ColumnInfo? = null
     var columnId = ""
+    /** The name ColumnActivity reads. */
+    val columnId2: String
+        get() = columnId
     var title = ""
     var search = ""
 

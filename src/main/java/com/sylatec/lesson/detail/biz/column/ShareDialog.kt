@@ -46,12 +46,12 @@ class ShareDialog : DialogFragment(), View.OnClickListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.lessons_column_share, container, false)
-        dialog?.window?.apply {
+        dialog.window?.apply {
             setLayout(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(activity as Context, 168.5f))
         }
-        dialog?.window?.setGravity(Gravity.BOTTOM)
-        dialog?.window?.attributes?.windowAnimations = android.R.style.Animation_Dialog
-        dialog?.setCanceledOnTouchOutside(true)
+        dialog.window.setGravity(Gravity.BOTTOM)
+        dialog.window.attributes.windowAnimations = android.R.style.Animation_Dialog
+        dialog.setCanceledOnTouchOutside(true)
         return view
     }
 

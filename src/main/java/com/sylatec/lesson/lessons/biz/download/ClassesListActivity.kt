@@ -40,14 +40,14 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
         }
         setTitle(presenter?.title)
         presenter?.apply {
-            courseId = intent.getLongExtra(KEY_COURSE_ID, 0)
+            id = intent.getLongExtra(KEY_COURSE_ID, 0)
         }
         initAdapter()
     }
 
     // When id is 0, mAdapter stays uninitialized. Code that touches it must first rule out id 0.
     private fun initAdapter() {
-        val id = presenter?.courseId
+        val id = presenter?.id
         if (id == 0.toLong()) {
             return
         }
@@ -61,8 +61,8 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
     // invalidateOptionsMenu.
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         presenter?.apply {
-            if (editMode) {
-                if (allSelected) {
+            if (edit) {
+                if (isAllSelected) {
                     menuInflater?.inflate(R.menu.lessons_cancel_slelect_all, menu)
                 } else {
                     menuInflater?.inflate(R.menu.lessons_slelect_all, menu)
@@ -77,13 +77,13 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // This returns before any branch below can touch mAdapter, which is uninitialized when id
         // is 0.
-        if (presenter?.courseId == 0.toLong()) {
+        if (presenter?.id == 0.toLong()) {
             return super.onOptionsItemSelected(item)
         }
         when (item?.itemId) {
             R.id.multiple_select -> {
                 presenter?.apply {
-                    editMode = true
+                    edit = true
                 }
                 mAdapter.notifyDataSetChanged()
                 invalidateOptionsMenu()
@@ -107,12 +107,12 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
         when (view?.id) {
             R.id.classes_cover -> {
             }
-            // deleteSelected drops the deleted classes from the list. After that, edit mode and the
+            // deleteSelected drops the deleted classes from allClasses. After that, edit mode and the
             // all-selected flag are reset, then the list and menu are refreshed.
             R.id.classes_delete -> {
                 presenter?.deleteSelected()
-                presenter?.editMode = false
-                presenter?.allSelected = false
+                presenter?.edit = false
+                presenter?.isAllSelected = false
                 classes_bottom.visibility = View.GONE
                 classes_cover.visibility = View.VISIBLE
                 mAdapter.notifyDataSetChanged()
@@ -138,7 +138,7 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
 
     // Deselecting never shows the cover again. Callers set its visibility themselves.
     private fun setAllSelected(selected: Boolean) {
-        presenter?.allSelected = selected
+        presenter?.isAllSelected = selected
         if (selected) {
             classes_cover.visibility = View.GONE
         }
