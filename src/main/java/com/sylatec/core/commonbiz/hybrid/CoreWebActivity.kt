@@ -20,12 +20,12 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 
-import app.util.AppInfo
+import app.util.AppInfo as UserAgentHelper
 import com.sylatec.core.base.BaseActivity
 import com.sylatec.core.widget.webview.CoreWebViewClient
-import jsbridge.JsBridgeInjector
-import jsbridge.JsCallHandler
-import jsbridge.JsEventListener
+import jsbridge.JsCallHandler as InjectedChromeClient
+import jsbridge.JsBridgeInjector as JsBridge
+import jsbridge.JsEventListener as JsCallHandler
 import local.LocalPageResolver
 import com.sylatec.gaia.R
 
@@ -38,7 +38,7 @@ open class CoreWebActivity : BaseActivity() {
   private lateinit var title: String
   private var remoteUrl = false // if true, url is loaded directly
 
-  private lateinit var bridge: JsBridgeInjector
+  private lateinit var bridge: JsBridge
   private var customView: View? = null
   private var lastProgress = 0
 
@@ -84,22 +84,22 @@ open class CoreWebActivity : BaseActivity() {
     findViewById<Toolbar>(R.id.web_toolbar).setNavigationIcon(backIconRes)
 
     webView = findViewById(R.id.web_webView)
-    findViewById<WebView>(R.id.web_webView).webViewClient = CoreWebViewClient(this, object : CoreWebViewClient.PageListener() {
-      override fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?) {
+    findViewById<WebView>(R.id.web_webView).webViewClient = CoreWebViewClient(this, object : CoreWebViewClient.PageLoadListener {
+      override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         findViewById<ProgressBar>(R.id.web_progressbar).visibility = View.VISIBLE
       }
 
-      override fun onPageFinished2(view: WebView?, url: String?) {
+      override fun onPageFinished(view: WebView?, url: String?) {
         lastProgress = findViewById<ProgressBar>(R.id.web_progressbar).progress
         animateProgress(100, true)
       }
     })
     configureWebSettings()
-    bridge = JsBridgeInjector(findViewById(R.id.web_webView), chromeClient, createBridgeHandler())
+    bridge = JsBridge(findViewById(R.id.web_webView), chromeClient, createBridgeHandler())
     bridge.inject()
   }
 
-  open fun createBridgeHandler(): JsEventListener = BridgeHandler(
+  open fun createBridgeHandler(): JsCallHandler = BridgeHandler(
       getActivityResultHelper() as ActivityHost, url, search, remoteUrl
   )
 
@@ -120,7 +120,7 @@ open class CoreWebActivity : BaseActivity() {
       loadsImagesAutomatically = true
       mediaPlaybackRequiresUserGesture = true
 
-      userAgentString = userAgentString + AppInfo.getUserAgent(this@CoreWebActivity)
+      userAgentString = userAgentString + UserAgentHelper.getUserAgentSuffix(this@CoreWebActivity)
     }
   }
 
@@ -154,7 +154,7 @@ open class CoreWebActivity : BaseActivity() {
    *
    */
   @Suppress("CanBeParameter")
-  inner class BridgeWebChromeClient(injectedName: String) : JsCallHandler(injectedName) {
+  inner class BridgeWebChromeClient(injectedName: String) : InjectedChromeClient(injectedName) {
 
     private var bridgeReadySent: Boolean = false
 
@@ -276,3 +276,5 @@ open class CoreWebActivity : BaseActivity() {
     webView.reload()
   }
 }
+
+private fun UserAgentHelper.getUserAgentSuffix(context: Context): String = getUserAgent(context)

@@ -75,3 +75,7 @@ class AlbumAdapter(private val albums: List<ImageAlbum>) : RecyclerView.Adapter<
         }
     }
 }
+
+fun AlbumAdapter.setUpdateSelectedImage(listener: UpdateSelectedImageListener) {
+    updateSelectedImage = listener
+}

@@ -76,7 +76,7 @@ class BrowseImageActivity : BaseActivity() {
                     )
                 }
                 currentPosition = position
-                findViewById<AppCompatCheckBox>(R.id.image_checkbox).isChecked = images[position].selected
+                findViewById<AppCompatCheckBox>(R.id.image_checkbox).isChecked = images[position].isSelected
                 // Rebinding moves the highlight rectangle to the new page.
                 findViewById<RecyclerView>(R.id.image_recycler_view).adapter!!.notifyDataSetChanged()
             }
@@ -85,10 +85,10 @@ class BrowseImageActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.image_recycler_view).adapter = TabAdapter()
         // Set before the listener is attached so the initial state does not fire it. The list must
         // hold at least one image, or indexing it here throws.
-        findViewById<AppCompatCheckBox>(R.id.image_checkbox).isChecked = images[currentPosition].selected
+        findViewById<AppCompatCheckBox>(R.id.image_checkbox).isChecked = images[currentPosition].isSelected
         findViewById<AppCompatCheckBox>(R.id.image_checkbox).setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-                images[currentPosition].selected = isChecked
+                images[currentPosition].isSelected = isChecked
                 // Shows the selected count against the limit, for example 2 and 9.
                 findViewById<TextView>(R.id.image_send).text = getString(R.string.core_send_number,
                         countSelected(), maxCount
@@ -103,7 +103,7 @@ class BrowseImageActivity : BaseActivity() {
         findViewById<TextView>(R.id.image_back).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 val intent = Intent()
-                val selectImages = images.filter { it.selected }
+                val selectImages = images.filter { it.isSelected }
                 intent.putExtra("PARAM_IMAGE_LIST", selectImages as ArrayList<Image>)
                 // The selected images are still returned with RESULT_CANCELED, so the caller
                 // receives the selection either way.
@@ -115,7 +115,7 @@ class BrowseImageActivity : BaseActivity() {
         findViewById<TextView>(R.id.image_send).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val intent = Intent()
-                val selectImages = images.filter { it.selected }
+                val selectImages = images.filter { it.isSelected }
                 intent.putExtra("PARAM_IMAGE_LIST", selectImages as ArrayList<Image>)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
@@ -133,7 +133,7 @@ class BrowseImageActivity : BaseActivity() {
      * Walks the whole list on each call.
      */
     private fun countSelected(): Int {
-        return images.filter { it.selected }.size
+        return images.filter { it.isSelected }.size
     }
 
     inner class TabAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -148,7 +148,7 @@ class BrowseImageActivity : BaseActivity() {
             GlideApp.with(this@BrowseImageActivity)
                     .load("file://" + images[position].uri)
                     .into(holder.itemView.findViewById<ImageView>(R.id.tab_image))
-            applyCheckedState(holder, images[position].selected)
+            applyCheckedState(holder, images[position].isSelected)
             // Only the thumbnail of the page being shown gets the highlight rectangle.
             holder.itemView.findViewById<View>(R.id.tab_rect).visibility = if (position == currentPosition) View.VISIBLE else View.GONE
             holder.itemView.setOnClickListener(object : View.OnClickListener {

@@ -70,3 +70,5 @@ internal object CameraHelper {
         BaseApplication.instance.sendBroadcast(mediaScanIntent)
     }
 }
+
+internal fun CameraHelper.getCurrentPath(): String? = currentPath

@@ -42,3 +42,9 @@ class Image: Serializable, Comparable<Image> {
         return result
     }
 }
+
+var Image.isSelected: Boolean
+    get() = selected
+    set(value) {
+        selected = value
+    }

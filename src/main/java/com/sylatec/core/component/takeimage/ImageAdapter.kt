@@ -118,7 +118,7 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
             (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).visibility = View.VISIBLE
             (itemView.findViewById<View>(AppResources.id.image) as ImageView).setScaleType(ImageView.ScaleType.CENTER_CROP)
             (itemView.findViewById<View>(AppResources.id.image) as ImageView).setBackgroundResource(AppResources.color.unselected)
-            (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.selected)
+            (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.isSelected)
             (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setVisibility(if (hideCheckBox) View.GONE else View.VISIBLE)
 
             val imageLoader = GlideApp.with(itemView.context).asBitmap().centerCrop()
@@ -130,10 +130,10 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
          * already holds maxSelectCount items.
          */
         private fun toggleSelection(image: Image) {
-            if (image.selected) {
-                image.selected = false
+            if (image.isSelected) {
+                image.isSelected = false
                 selectedImages.remove(image)
-                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.selected)
+                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.isSelected)
                 notifyDataSetChanged()
                 updateSelectedImage.onSelectionChanged()
             } else {
@@ -141,11 +141,25 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
                     ToastUtils.showToastRes(AppResources.string.core_image_max_number)
                     return
                 }
-                image.selected = true
+                image.isSelected = true
                 selectedImages.add(image)
-                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.selected)
+                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.isSelected)
                 updateSelectedImage.onSelectionChanged()
             }
         }
     }
 }
+
+fun ImageAdapter.setUpdateSelectedImage(listener: UpdateSelectedImageListener) {
+    updateSelectedImage = listener
+}
+
+fun ImageAdapter.setListener(listener: ImageAdapter.ImagePickListener) {
+    this.listener = listener
+}
+
+fun ImageAdapter.setShowCamera(showCamera: Boolean) {
+    this.showCamera = showCamera
+}
+
+fun ImageAdapter.getSelectedImages(): ArrayList<Image> = selectedImages

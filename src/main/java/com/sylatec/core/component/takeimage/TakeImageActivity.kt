@@ -37,7 +37,7 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
         // Nothing is built until storage is granted. Request code 11 resumes in
         // onRequestPermissionsResult.
         if (!PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtils.requestPermissions(this, 11, *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            PermissionUtils.requestPermissions(this, 11, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE))
         } else {
             initContent()
         }
@@ -51,9 +51,9 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
     private fun setupViews() {
         image_grid.layoutManager = GridLayoutManager(this, 4)
         adapter = ImageAdapter(selectedImages, maxCount, singleSelectMode)
-        adapter.updateSelectedImage = this
+        adapter.setUpdateSelectedImage(this)
         image_grid.adapter = adapter
-        adapter.listener = this
+        adapter.setListener(this)
         albums.layoutManager = LinearLayoutManager(this)
 
         top_back.setOnClickListener(this)
@@ -84,11 +84,11 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
             it.selected = false
         }
         // This field holds every image shown in the grid. The picked ones are tracked by
-        // adapter.selectedImages.
+        // adapter.getSelectedImages().
         selectedImages.addAll(imageItems)
         adapter.notifyDataSetChanged()
         val albumAdapter = AlbumAdapter(MediaStoreLoader.getAlbums(this))
-        albumAdapter.updateSelectedImage = this
+        albumAdapter.setUpdateSelectedImage(this)
         albums.adapter = albumAdapter
         updateSendButton()
     }
@@ -97,7 +97,7 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
         selectedImages.clear()
         selectedImages.addAll(MediaStoreLoader.getAlbums(this)[position].images)
         // Only album 0 shows the camera tile.
-        adapter.showCamera = position == 0
+        adapter.setShowCamera(position == 0)
         adapter.notifyDataSetChanged()
         open_album.text = MediaStoreLoader.getAlbums(this)[position].title
         toggleAlbums()
@@ -113,7 +113,7 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
     }
 
     private fun updateSendButton() {
-        val selectCount = adapter.selectedImages.size
+        val selectCount = adapter.getSelectedImages().size
         image_used.isEnabled = selectCount != 0
         image_browse.isEnabled = selectCount != 0
         image_used.text = getString(R.string.core_send_number, selectCount, maxCount)
@@ -154,13 +154,13 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
                 finishWithResult()
             }
             R.id.image_browse -> {
-                BrowseImageActivity.start(this, adapter.selectedImages, maxCount, 2)
+                BrowseImageActivity.start(this, adapter.getSelectedImages(), maxCount, 2)
             }
         }
     }
 
     private fun finishWithResult() {
-        val currentSelected = adapter.selectedImages
+        val currentSelected = adapter.getSelectedImages()
         val uriList = Array(currentSelected.size) {
             index -> currentSelected[index].uri
         }
@@ -205,7 +205,7 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
         currentImage = Image()
         currentImage?.album = album
         if (!PermissionUtils.hasPermissions(this, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            PermissionUtils.requestPermissions(this, 12, *arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            PermissionUtils.requestPermissions(this, 12, arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
         } else {
             launchCamera()
         }
@@ -221,9 +221,9 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
             CameraHelper.scanFileToGallery()
             currentImage?.let {
                 // Throws if CameraHelper has no current path.
-                it.uri = CameraHelper.currentPath!!
+                it.uri = CameraHelper.getCurrentPath()!!
                 it.selected = true
-                adapter.selectedImages.add(it)
+                adapter.getSelectedImages().add(it)
                 selectedImages.add(0, it)
                 // Inserted at list index 0, but adapter position 0 is the camera tile, so the new
                 // item sits at 1.
@@ -236,7 +236,7 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
             val list = data.getSerializableExtra("PARAM_IMAGE_LIST") as ArrayList<Image>?
             list?.let {
                 // Shadows the field: this is the adapter's selection, not the grid list.
-                val selectedImages = adapter.selectedImages
+                val selectedImages = adapter.getSelectedImages()
                 for (image in selectedImages) {
                     if (list.contains(image)) {
                         image.selected = true
@@ -300,3 +300,6 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
         }
     }
 }
+
+private fun PermissionUtils.requestPermissions(activity: Activity, requestCode: Int, permissions: Array<String>) =
+        requestPermissions(activity, requestCode, *permissions)

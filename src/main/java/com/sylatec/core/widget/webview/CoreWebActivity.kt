@@ -40,7 +40,7 @@ import org.json.JSONObject
 import com.sylatec.gaia.R.drawable
 import com.sylatec.gaia.R.id
 import com.sylatec.gaia.R.layout
-import io.reactivex.Observable
+import io.reactivex.Observable as ApiCall
 import retrofit2.Response
 import router.Router
 import java.io.File
@@ -206,7 +206,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
 
     private fun uploadImages(path: String) {
         showUploadProgress(0)
-        Observable.just(path)
+        ApiCall.just(path)
                 .map { ImageUtil.compressImage(path) }
                 .flatMap { newFilePath ->
                     FileUploader.getInstance().uploadFileToUrl(

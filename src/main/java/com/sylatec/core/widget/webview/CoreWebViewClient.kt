@@ -26,6 +26,21 @@ class CoreWebViewClient(
     }
 
     /**
+     * Page start/finish listener of the hybrid pages; it is told through a PageListener.
+     */
+    interface PageLoadListener {
+        fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?)
+
+        fun onPageFinished(view: WebView?, url: String?)
+    }
+
+    constructor(context: Context?, listener: PageLoadListener) : this(context, object : PageListener() {
+        override fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?) = listener.onPageStarted(view, url, favicon)
+
+        override fun onPageFinished2(view: WebView?, url: String?) = listener.onPageFinished(view, url)
+    })
+
+    /**
      * Any override after the first one in a load marks it as redirected, so onPageFinished2 is
      * held back for the intermediate page.
      */
