@@ -41,7 +41,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
         }
     }
 
-    fun setOnLoadListener(onLoadListener: OnLoadMoreListener): LoadMoreAdapter {
+    fun setOnLoadMoreListener(onLoadListener: OnLoadMoreListener): LoadMoreAdapter {
         this.onLoadListener = onLoadListener
         return this
     }
@@ -52,7 +52,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
         showFooter = true
         loadRequested = false
         loadEnabled = true
-        notifyItemChanged(itemCount)
+        notifyItemChanged(itemCount - 1)
     }
 
     /**
@@ -65,7 +65,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
         showFooter = true
         loadRequested = false
         loadEnabled = true
-        notifyItemChanged(itemCount)
+        notifyItemChanged(itemCount - 1)
     }
 
     /**
@@ -78,7 +78,7 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
         showFooter = true
         loadRequested = false
         loadEnabled = false
-        notifyItemChanged(itemCount)
+        notifyItemChanged(itemCount - 1)
     }
 
     /**

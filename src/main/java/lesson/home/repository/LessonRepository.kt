@@ -21,10 +21,10 @@ import com.sylatec.player.download.cache.DownloadRecordStore
  */
 class LessonRepository(private val lessonService: LessonsService) {
 
-    private val lessonPersistence: LessonDao = DatabaseHolder.getDatabase().lessonDao()
+    private val lessonPersistence: LessonDao = DatabaseHolder.getDatabase().getLessonDao()
 
     private val downloadCache: DownloadRecordStore
-        = DownloadRecordStore.getInstance(BaseApplication.getInstance())
+        = DownloadRecordStore.getInstance(BaseApplication.instance)
 
     fun fetchHomeData(): ApiCall<HomeData> {
         return lessonService.getHomeData("home")
@@ -69,7 +69,7 @@ class LessonRepository(private val lessonService: LessonsService) {
                     builder.append(record.classId.hashCode()).append(",")
                 }
             }
-            val findByIds = downloadCache.findByIds(builder.substring(0, builder.length - 1))
+            val findByIds = downloadCache.findByIds(builder.substring(0, maxOf(builder.length - 1, 0)))
             // A null result leaves every cacheEntry untouched.
             findByIds?.forEach {
                 for (lesson in lessons) {
@@ -88,6 +88,7 @@ class LessonRepository(private val lessonService: LessonsService) {
 
     fun saveCourse(course: DownloadProgress) {
         lessonPersistence.deleteRecord(course)
+        lessonPersistence.insertRecord(course)
     }
 
     fun findClasses(id: Long): List<DownloadItem> {
@@ -103,7 +104,10 @@ class LessonRepository(private val lessonService: LessonsService) {
         for (info in items) {
             builder.append(info.classId.hashCode()).append(",")
         }
-        downloadCache.findByIds(builder.substring(0, builder.length - 1))
+        downloadCache.findByIds(builder.substring(0, builder.length - 1))?.forEach {
+            java.io.File(it.localPath).delete()
+            downloadCache.delete(it.id)
+        }
         lessonPersistence.deleteLessons(items)
     }
 
@@ -120,11 +124,11 @@ class LessonRepository(private val lessonService: LessonsService) {
             classes.addAll(it.items)
         }
         removeClasses(classes)
-        lessonPersistence.insertRecords(records)
+        records.forEach { lessonPersistence.deleteRecord(it) }
     }
 
     fun findClassInfo(lessonId: Long, classInfoId: Long): ClassInfo {
-        val classInfo = lessonPersistence.findByRange(lessonId, classInfoId)
+        val classInfo = lessonPersistence.findByRange(lessonId, classInfoId)!!
         // Long.hashCode folds the high 32 bits into the low, so id 5 looks up cache id 5.
         classInfo.cacheEntry = downloadCache.findById(classInfoId.hashCode())
         return classInfo.toClassInfo()

@@ -20,7 +20,7 @@ import app.util.DensityUtil
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.event.ShowAudioFloatingEvent
 
-import core.R
+import com.sylatec.gaia.R
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -63,6 +63,9 @@ class AudioFloatingWindow : LifecycleObserver {
                 EventBus.getDefault().post(ShowAudioFloatingEvent(hidden))
             }
         }
+
+        /** setHiddenNotify without notifying, the name ClassActivity uses. */
+        fun hiddenNotify(hidden: Boolean) = setHiddenNotify(hidden)
 
         fun setButtonClickListener(buttonClickListener: View.OnClickListener) {
             setClickListener(buttonClickListener)

@@ -6,8 +6,8 @@ public final class ClassDetailPresenterInjector {
   /**
    * Assigns dataManager directly, replacing any value set earlier.
    */
-  public static void injectDataManager(ClassDetailPresenter instance,
+  public static void injectDataManager(ClassPresenter instance,
       DetailDataManager dataManager) {
-    instance.dataManager = dataManager;
+    instance.mDataManager = dataManager;
   }
 }

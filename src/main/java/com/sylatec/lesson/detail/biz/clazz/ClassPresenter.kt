@@ -15,8 +15,8 @@ import com.sylatec.lesson.detail.data.model.RequestLearnProgressBean
 import com.sylatec.lesson.event.SyncLatestCourseEvent
 import jsbridge.JsBridgeInjector
 import jsbridge.JsCallback
-import da.p_2
-import ds.a_2
+import io.reactivex.functions.Predicate as p_2
+import io.reactivex.schedulers.Schedulers
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -31,6 +31,12 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     lateinit var mDataManager: DetailDataManager
     var player: JsBridgeInjector? = null
     lateinit var mAudioParam: CourseAudioParam
+    /** The names the page, the injector and ClassActivity use. */
+    var audioParam: CourseAudioParam
+        get() = mAudioParam
+        set(value) { mAudioParam = value }
+    val dataManager: DetailDataManager
+        get() = mDataManager
     var resourceUrl = ""
         private set
 
@@ -52,7 +58,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                             val str = t.body()?.string()
                             // 包装成统一格式返回给回调
                             val json = JSONObject("{code : 200, data : $str}")
-                            callback?.onResult(json)
+                            callback?.call(json)
                         }
 
                     })
@@ -62,7 +68,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
 
     fun loadColumnInfo() {
         mDataManager.getCourse(mAudioParam.columnId, mAudioParam.courseId)
-                .subscribeOn(a_2.b())
+                .compose(SchedulerTransformer())
                 .filter(ClassTypeFilter)
                 .subscribe(object : ErrorObserver<ResultItem<ClassInfo>>() {
                     override fun onNext(t: ResultItem<ClassInfo>) {
@@ -78,7 +84,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
 
     // 只处理类型为 102 的课程
     private object ClassTypeFilter : p_2<ResultItem<ClassInfo>> {
-        override fun a(t: ResultItem<ClassInfo>): Boolean {
+        override fun test(t: ResultItem<ClassInfo>): Boolean {
             // The type is compared through toString(), so a missing item or type never matches.
             return t.item?.type?.toString() == "102"
         }
@@ -87,7 +93,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     fun loadClassList() {
         mDataManager.getPurchaseInfo(mAudioParam.columnId)
                 .filter(object : p_2<PurchaseInfo> {
-                    override fun a(t: PurchaseInfo): Boolean {
+                    override fun test(t: PurchaseInfo): Boolean {
                         // This filter also has side effects. It records trial mode, and a
                         // purchased column refreshes navigation here and stops the chain, so the
                         // trial list is fetched only when not purchased.
@@ -115,11 +121,11 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                         pageBean.setPage(it)
                         pageBean.nextPage()
                     }
-                    it.items
+                    it.items ?: emptyList()
                 }
                 ?.compose(SchedulerTransformer())
                 ?.subscribe(object : ErrorObserver<List<ClassInfo>>() {
-                    override fun onNext(t: List<ClassInfo>?) {
+                    override fun onNext(t: List<ClassInfo>) {
                         super.onNext(t)
                         //遍历查找当前正在播放的课程
                         t?.forEach {
@@ -251,7 +257,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
             view?.showLoading()
 
             // Posted after courseId is updated, so the event carries the new id.
-            EventBus.getDefault().c(SyncLatestCourseEvent(mAudioParam.courseId))
+            EventBus.getDefault().post(SyncLatestCourseEvent(mAudioParam.courseId))
         }
     }
 
@@ -260,7 +266,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
             RequestLearnProgressBean(
                 mAudioParam.columnId, mAudioParam.courseId,
                 progress, courseType)
-        ).subscribeOn(a_2.b())
+        ).subscribeOn(Schedulers.io())
             .subscribe(SyncProgressSubscriber())
     }
 

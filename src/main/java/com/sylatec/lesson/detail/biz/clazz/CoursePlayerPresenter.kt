@@ -14,6 +14,8 @@ import org.greenrobot.eventbus.EventBus
 class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
     lateinit var mAudioParam: CourseAudioParam
     lateinit var mDataManager: DetailDataManager
+    val dataManager: DetailDataManager
+        get() = mDataManager
 
     fun loadCourseInfo() {
         // Downloaded audio is handled by selectCurrentAudio instead, so this only runs for online

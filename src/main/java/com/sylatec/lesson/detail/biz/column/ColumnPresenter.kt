@@ -21,7 +21,7 @@ import retrofit2.Response
 
 class ColumnPresenter : BasePresenter<ColumnView>() {
 
-    val statusNames = SparseArray<String>()
+    val mDownloadingCache = SparseArray<String>()
     lateinit var dataManager: DetailDataManager
     private val localClasses = ArrayList<DownloadItem>()
     private val downloadClasses = ArrayList<DownloadClass>()
@@ -30,6 +30,9 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
     var webView: JsBridgeInjector? = null
     var columnInfo: ColumnInfo? = null
     var columnId = ""
+    /** The name ColumnActivity reads. */
+    val columnId2: String
+        get() = columnId
     var title = ""
     var search = ""
 
@@ -47,7 +50,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
                             super.onNext(t)
                             val result = t.body()?.string()
                             val jsonObject = JSONObject("{code : 200, data : $result}")
-                            jsEventListener?.onResult(jsonObject)
+                            jsEventListener?.call(jsonObject)
                         }
                     }
                 )
@@ -94,6 +97,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
             dataManager.getCanDownload(columnId)
                 .subscribe(object : ErrorObserver<List<DownloadClass>>() {
                     override fun onNext(bean: List<DownloadClass>) {
+                        downloadClasses.clear()
                         downloadClasses.addAll(bean)
                     }
                 })
@@ -105,7 +109,8 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
      * @param downloadCallback 回调
      */
     fun collectDownloadStatus(downloadCallback: JsCallback) {
-        localClasses.addAll(dataManager.getCourseList(columnId))
+        localClasses.clear()
+        localClasses.addAll(dataManager.loadLocalCourses(columnId))
         var downloadStatus = 0
         if (downloadClasses.isEmpty()) {
             downloadStatus = 0
@@ -137,7 +142,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
             }
             mediaArray.put(status)
         }
-        downloadCallback.onResult(jsObject)
+        downloadCallback.call(jsObject)
     }
 
     /**
@@ -226,6 +231,8 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
                     return@forEach
                 }
             }
+            // A class already in the local lessons is not downloaded again.
+            if (isFound) return@forEach
             val status = JSONObject()
             status.put("courseId", dc?.id)
             status.put("status", "waitting")
@@ -270,7 +277,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
         var item: DownloadItem?= null
         for (it in downloadClasses) {
             if (it.id == classId) {
-                item = it.localClass
+                item = it.getLocalClass()
                 break
             }
         }

@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
-import app.inject.AppResources
+import com.sylatec.gaia.R
 import com.sylatec.core.base.MvpBaseActivity
 import kotlinx.android.synthetic.main.lessons_local_classes.*
 
@@ -19,7 +19,7 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.LayoutRes2.lessons_local_classes)
+        setContentView(R.layout.lessons_local_classes)
         initViews()
         initData()
     }
@@ -63,12 +63,12 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
         presenter?.apply {
             if (edit) {
                 if (isAllSelected) {
-                    menuInflater?.inflate(AppResources.MenuRes.lessons_cancel_slelect_all, menu)
+                    menuInflater?.inflate(R.menu.lessons_cancel_slelect_all, menu)
                 } else {
-                    menuInflater?.inflate(AppResources.MenuRes.lessons_slelect_all, menu)
+                    menuInflater?.inflate(R.menu.lessons_slelect_all, menu)
                 }
             } else {
-                menuInflater?.inflate(AppResources.MenuRes.lessons_downloaded_manage, menu)
+                menuInflater?.inflate(R.menu.lessons_downloaded_manage, menu)
             }
         }
         return true
@@ -81,7 +81,7 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
             return super.onOptionsItemSelected(item)
         }
         when (item?.itemId) {
-            AppResources.IdRes.multiple_select -> {
+            R.id.multiple_select -> {
                 presenter?.apply {
                     edit = true
                 }
@@ -89,29 +89,28 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
                 invalidateOptionsMenu()
                 classes_bottom.visibility = View.VISIBLE
             }
-            AppResources.IdRes.select_all -> {
+            R.id.select_all -> {
                 setAllSelected(true)
                 mAdapter.notifyDataSetChanged()
             }
-            AppResources.IdRes.cancel_select_all -> {
+            R.id.cancel_select_all -> {
                 setAllSelected(false)
                 mAdapter.notifyDataSetChanged()
                 classes_cover.visibility = View.VISIBLE
             }
-            AppResources.IdRes.delete_all -> classes_bottom.visibility = View.GONE
+            R.id.delete_all -> classes_bottom.visibility = View.GONE
         }
         return super.onOptionsItemSelected(item)
     }
 
     override fun onClick(view: View?) {
         when (view?.id) {
-            AppResources.IdRes.classes_cover -> {
+            R.id.classes_cover -> {
             }
-            // deleteSelected runs before allClasses is cleared. After that, edit mode and the
+            // deleteSelected drops the deleted classes from allClasses. After that, edit mode and the
             // all-selected flag are reset, then the list and menu are refreshed.
-            AppResources.IdRes.classes_delete -> {
+            R.id.classes_delete -> {
                 presenter?.deleteSelected()
-                presenter?.allClasses?.clear()
                 presenter?.edit = false
                 presenter?.isAllSelected = false
                 classes_bottom.visibility = View.GONE
