@@ -43,7 +43,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             if (!ssoToken.isNullOrBlank()) {
                 mUserDataManager.validateSsoToken(ssoToken)
                         .flatMap {
-                            mUserDataManager.getUserInfo2(ssoToken)
+                            mUserDataManager.getUserInfo(ssoToken)
                         }
                         .compose(SchedulerTransformer())
                         .subscribe(TokenSyncSubscriber())

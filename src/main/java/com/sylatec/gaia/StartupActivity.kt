@@ -60,7 +60,7 @@ class StartupActivity : DaggerAppCompatActivity() {
         } else {
             mUserDataManager.validateSsoToken(ssoToken)
                     .flatMap {
-                        mUserDataManager.getUserInfo2(ssoToken)
+                        mUserDataManager.getUserInfo(ssoToken)
                     }
                     .compose(SchedulerTransformer())
                     .subscribe(object : ErrorObserver<UserBean>() {

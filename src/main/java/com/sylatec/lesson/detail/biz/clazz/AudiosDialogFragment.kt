@@ -91,7 +91,7 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
         adapter = LoadMoreAdapter(activity as Context, classesAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>)
         audios_list.adapter = adapter
 
-        adapter?.setOnLoadListener(object : LoadMoreAdapter.OnLoadMoreListener {
+        adapter?.setOnLoadMoreListener(object : LoadMoreAdapter.OnLoadMoreListener {
             override fun onRetry() {
                 loadData()
             }

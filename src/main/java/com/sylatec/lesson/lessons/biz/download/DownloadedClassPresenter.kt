@@ -25,7 +25,7 @@ class DownloadedClassPresenter() : BasePresenter<DownloadedClassView>() {
     set(value) { editMode = value }
   var isAllSelected: Boolean
     get() = allSelected
-    set(value) { allSelected = value }
+    @JvmName("selectAll") set(value) { allSelected = value }
   var courseId: Long = 0L
   var keyword: String = ""
   var allSelected = false
