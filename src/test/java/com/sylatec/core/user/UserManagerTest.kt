@@ -1,11 +1,13 @@
 package com.sylatec.core.user
 
+import android.app.Activity
 import android.arch.persistence.room.Room
 import app.cookie.WebCookies
 import cn.sylatec.sso.v2.model.SSOUserBean
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.event.LoginLogoutEvent
 import com.sylatec.core.db.CoreDatabase
+import com.sylatec.gaia.user.biz.login.ShadowLoginActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -13,7 +15,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sso.SessionManager
 
@@ -63,5 +67,10 @@ class UserManagerTest {
         assertNull(session.token)
         assertEquals(1, events.size)
         assertFalse(events[0].isLogin)
+
+        // logged out: an action that needs the user opens the login screen instead
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        assertFalse(UserManager.checkAndLogin(activity))
+        assertEquals(ShadowLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
