@@ -4,13 +4,13 @@ import android.app.Activity
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.os.Looper
+import android.support.v7.app.AppCompatActivity
+import android.view.View
 import backend.BackendServer
 import cn.sylatec.library.share.api.DxyShareListener
-import cn.sylatec.library.share.api.ShareParams
-import cn.sylatec.library.share.api.wx.MomentsShare
-import cn.sylatec.library.share.api.wx.WechatShare
-import cn.sylatec.library.share.entity.DXYShareConfig
 import cn.sylatec.library.share.entity.Error
+import com.sylatec.core.commonbiz.widget.ShareDialog
+import com.sylatec.gaia.R
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.junit.After
@@ -36,23 +36,20 @@ class WechatShareTest {
     @After
     fun stop() = server.stop()
 
-    private fun share(activity: Activity, share: (ShareParams) -> WechatShare) {
-        ShareManager.init(DXYShareConfig().wxId("wx_test"))
-        ShareManager.context = activity
-        val params = ShareParams(3)
-        params.setUrl(server.url() + "client/column/1")
-        params.setImageUrl(server.url() + "img/column1.png")
-        params.setTitle("专栏")
-        params.setText("简介")
-        share(params).apply { setDxyShareListener(listener) }.share()
+    /** The share sheet of the app, on a screen; the button is the friend or the moments one. */
+    private fun shareFromDialog(button: Int): Activity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ShareDialog.newInstance("专栏", "简介", server.url() + "img/column1.png", server.url() + "client/column/1", listener)
+                .show(activity.supportFragmentManager, "share")
+        shadowOf(Looper.getMainLooper()).idle()
+        (activity.supportFragmentManager.findFragmentByTag("share") as ShareDialog).view!!.findViewById<View>(button).performClick()
+        return activity
     }
 
     @Test
     fun aWebPageGoesToWechatAndTheAnswerReachesTheListener() {
         installWechat()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        share(activity) { WechatShare(it) }
+        val activity = shareFromDialog(R.id.share_friend)
         val request = waitForRequest(activity)
 
         assertEquals("com.tencent.mm", request.component!!.packageName)
@@ -69,9 +66,7 @@ class WechatShareTest {
 
     @Test
     fun withoutWechatTheListenerHearsWhy() {
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        share(activity) { MomentsShare(it) }
+        shareFromDialog(R.id.share_moments)
         repeat(200) {
             if (events.isNotEmpty()) return@repeat
             shadowOf(Looper.getMainLooper()).idle()

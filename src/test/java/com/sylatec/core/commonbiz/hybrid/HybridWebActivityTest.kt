@@ -1,0 +1,56 @@
+package com.sylatec.core.commonbiz.hybrid
+
+import android.app.Activity
+import android.webkit.WebView
+import backend.BackendServer
+import com.sylatec.core.base.BaseApplication
+import com.sylatec.gaia.R
+import jsbridge.JsBridgeInjector
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BaseApplication::class)
+class HybridWebActivityTest {
+    private val server = BackendServer.start()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun open(params: CoreWebActivity.WebParams): WebView {
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        params.start(home)
+        val page = Robolectric.buildActivity(CoreWebActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        return page.findViewById(R.id.web_webView)
+    }
+
+    @Test
+    fun aRemotePageLoadsItsUrlAndTellsThePageItsPathAndSearch() {
+        val webView = open(CoreWebActivity.WebParams("推荐有礼", server.url() + "client/recommend", "from=settings", true))
+        assertEquals(server.url() + "client/recommend", shadowOf(webView).lastLoadedUrl)
+
+        (shadowOf(webView).getJavascriptInterface("DXYJSBridge") as JsBridgeInjector).dispatch("pageInit", null, "1")
+        assertEquals("window.DXYJSBridgeCallback && window.DXYJSBridgeCallback(\"1\", " +
+                "{\"pathname\":\"\\/client\\/recommend\",\"search\":\"from=settings\",\"isProd\":true})",
+                shadowOf(webView).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun otherwiseThePageOfTheOfflineBundleIsShown() {
+        val page = File(RuntimeEnvironment.getApplication().filesDir, "hybrid/index.html")
+        page.parentFile!!.mkdirs()
+        page.writeText("<html></html>")
+
+        val webView = open(CoreWebActivity.WebParams("报告", "/client/report"))
+
+        assertEquals("file://" + page.path, shadowOf(webView).lastLoadedUrl)
+    }
+}
