@@ -62,6 +62,13 @@ public abstract class BaseRequest<T> {
         }
     }
 
+    /**
+     * The form some screens call: the same as {@link #execute(RequestCallback)}.
+     */
+    public void createCall(@NonNull final RequestCallback<T> callback) {
+        execute(callback);
+    }
+
     private void doRequest(String captcha, @NonNull final RequestCallback<T> callback) {
         Call<T> bindCall = createCall(captcha);
         bindCall.enqueue(new Callback<T>() {

@@ -93,6 +93,13 @@ public class SessionManager {
                 .apply();
     }
 
+    /**
+     * The phone login's name for {@link #saveUser}.
+     */
+    public void save(SSOUserBean bean) {
+        saveUser(bean);
+    }
+
     public void logout() {
         prefs.edit().remove("token").remove("uid").remove("username").apply();
     }

@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
+import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.http.CaptchaHelper;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
@@ -113,7 +113,7 @@ public class SSOCompleteActivity extends SSOBaseActivity {
                     sendPhoneCode(SSOCompleteActivity.this, phone);
                     uplinkSmsView.setEnabled(true);
                 } else {
-                    phoneView.showError();
+                    phoneView.showPhoneError();
                 }
             }
         });
@@ -145,7 +145,7 @@ public class SSOCompleteActivity extends SSOBaseActivity {
             public void onClick(View v) {
                 String phone = phoneView.getPhone();
                 if (!InputValidator.isPhoneNumber(phone)) {
-                    phoneView.showError();
+                    phoneView.showPhoneError();
                     return;
                 }
 
@@ -166,13 +166,13 @@ public class SSOCompleteActivity extends SSOBaseActivity {
     private void submit() {
         String phone = phoneView.getPhone();
         if (!InputValidator.isPhoneNumber(phone)) {
-            phoneView.showError();
+            phoneView.showPhoneError();
             return;
         }
 
         String code = phoneCodeView.getPhoneCode();
         if (!InputValidator.hasMinLength(code)) {
-            phoneCodeView.showError();
+            phoneCodeView.showCodeError();
             return;
         }
 
@@ -198,10 +198,10 @@ public class SSOCompleteActivity extends SSOBaseActivity {
     private void sendPhoneCode(@NonNull final Context context, String phone) {
         // The countdown starts before the request so the button locks at once. Every failure or
         // cancel path stops it so the user can retry. On success it keeps running.
-        phoneCodeView.startCountDown();
+        phoneCodeView.startCountdown();
 
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fragmentManager);
+        LoadingDialogFragment.showDialog(getString(R.string.sso_msg_getting), fragmentManager);
 
         Map<String, String> params = CompletePhoneStep1Request.buildParams(phone, SsoHelper.getToken(this), tempToken);
 
@@ -209,31 +209,31 @@ public class SSOCompleteActivity extends SSOBaseActivity {
         request.execute(new RequestCallback<SSOBaseBean>() {
             @Override
             public void onSuccess(SSOBaseBean response) {
-                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                LoadingDialogFragment.dismissDialog(fragmentManager);
 
                 // A null response is reported the same way as a network error.
                 if (response != null) {
                     if (!response.success) {
-                        phoneCodeView.stopCountDown();
+                        phoneCodeView.stopCountdown();
                         ToastUtils.showToast(context, response.message);
                     }
                 } else {
-                    phoneCodeView.stopCountDown();
+                    phoneCodeView.stopCountdown();
                     ToastUtils.showToast(context, R.string.sso_error_network);
                 }
             }
 
             @Override
             public void onError() {
-                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                LoadingDialogFragment.dismissDialog(fragmentManager);
                 ToastUtils.showToast(context, R.string.sso_error_network);
-                phoneCodeView.stopCountDown();
+                phoneCodeView.stopCountdown();
             }
 
             @Override
             public void onCancel() {
-                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
-                phoneCodeView.stopCountDown();
+                LoadingDialogFragment.dismissDialog(fragmentManager);
+                phoneCodeView.stopCountdown();
             }
         });
     }
@@ -244,7 +244,7 @@ public class SSOCompleteActivity extends SSOBaseActivity {
      */
     private void completePhone(@NonNull final Context context, String phone, String code, String key) {
         final FragmentManager fragmentManager = getSupportFragmentManager();
-        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
+        LoadingDialogFragment.showDialog(getString(R.string.sso_msg_loading), fragmentManager);
         String username = SsoHelper.getToken(this);
         Map<String, String> params = new HashMap<>();
         params.put("phone", phone);
@@ -262,7 +262,7 @@ public class SSOCompleteActivity extends SSOBaseActivity {
                 .enqueue(new Callback<SSOCompleteBean>() {
                     @Override
                     public void onResponse(Call<SSOCompleteBean> call, Response<SSOCompleteBean> response) {
-                        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                        LoadingDialogFragment.dismissDialog(fragmentManager);
                         // A non-2xx response or an empty body shows the generic network error. A
                         // body with success false shows the server's message instead.
                         if (response.isSuccessful()) {
@@ -287,7 +287,7 @@ public class SSOCompleteActivity extends SSOBaseActivity {
 
                     @Override
                     public void onFailure(Call<SSOCompleteBean> call, Throwable t) {
-                        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                        LoadingDialogFragment.dismissDialog(fragmentManager);
                         ToastUtils.showToast(context, R.string.sso_error_network);
                     }
                 });

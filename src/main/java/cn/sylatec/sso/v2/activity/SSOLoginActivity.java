@@ -171,6 +171,13 @@ public class SSOLoginActivity extends SSOBaseActivity implements LoginTabListene
     finish();
   }
 
+  /**
+   * The phone tab's name for {@link #finishWithResultOk()}.
+   */
+  public void finishLogin() {
+    finishWithResultOk();
+  }
+
   private void cancelLogin() {
     StatisticsReporter.sendStatistics(this, StatisticsReporter.EVENT_LOGIN_CANCEL, StatisticsReporter.PAGE_USER_LOGIN);
     setResult(Activity.RESULT_CANCELED);

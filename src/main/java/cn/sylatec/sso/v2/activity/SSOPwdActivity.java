@@ -13,7 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
+import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.model.SSOPasswordBean;
 import cn.sylatec.sso.v2.widget.DXYAccountView;
 
@@ -91,13 +91,13 @@ public class SSOPwdActivity extends SSOBaseActivity {
    */
   private void requestPasswordInfo(@NonNull final Context context, String username) {
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
+    LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
 
     Map<String, String> params = PasswordRequest.buildParams(username);
     PasswordRequest request = new PasswordRequest(fragmentManager, context, params);
     request.execute(new RequestCallback<SSOPasswordBean>() {
       @Override public void onSuccess(SSOPasswordBean result) {
-        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+        LoadingDialogFragment.dismissLoading(fragmentManager);
         if (result != null) {
           if (result.success) {
             if (!TextUtils.isEmpty(result.phone)) {
@@ -116,12 +116,12 @@ public class SSOPwdActivity extends SSOBaseActivity {
       }
 
       @Override public void onError() {
-        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+        LoadingDialogFragment.dismissLoading(fragmentManager);
         ToastUtils.showToast(context, R.string.sso_error_network);
       }
 
       @Override public void onCancel() {
-        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+        LoadingDialogFragment.dismissLoading(fragmentManager);
       }
     });
   }

@@ -20,7 +20,7 @@ import app.sso.util.KeyboardAvoider;
 import app.sso.util.SsoHelper;
 import app.sso.util.StatisticsReporter;
 import app.sso.util.ToastUtils;
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
+import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.SSOPasswordBean;
 import cn.sylatec.sso.v2.model.SSOSmsBean;
@@ -142,14 +142,14 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
         phoneCodeView.startCountDown();
 
         final FragmentManager fm = getSupportFragmentManager();
-        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
 
         Map<String, String> params = PasswordRequest.buildParams(phone);
         PasswordRequest vacRequest = new PasswordRequest(fm, context, params);
-        vacRequest.execute(new RequestCallback<SSOPasswordBean>() {
+        vacRequest.createCall(new RequestCallback<SSOPasswordBean>() {
             @Override
             public void onSuccess(SSOPasswordBean ssoBaseBean) {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 if (ssoBaseBean != null) {
                     if (!ssoBaseBean.success) {
                         ToastUtils.showToast(context, ssoBaseBean.message);
@@ -163,14 +163,14 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
 
             @Override
             public void onError() {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 ToastUtils.showToast(context, R.string.sso_error_network);
                 phoneCodeView.stopCountDown();
             }
 
             @Override
             public void onCancel() {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 phoneCodeView.stopCountDown();
             }
         });
@@ -183,12 +183,12 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
     private void requestPasswordSms(@NonNull final Context context, final String username, final String phone, String code) {
 
         final FragmentManager fm = getSupportFragmentManager();
-        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
         String imei = SsoHelper.getDeviceId(context);
         ApiClient.getService(context).getpasswdSMS(username, code, imei).enqueue(new Callback<SSOSmsBean>() {
             @Override
             public void onResponse(Call<SSOSmsBean> call, Response<SSOSmsBean> response) {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
                     SSOSmsBean ssoSmsBean = response.body();
                     if (ssoSmsBean != null) {
@@ -212,7 +212,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
 
             @Override
             public void onFailure(Call<SSOSmsBean> call, Throwable t) {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 ToastUtils.showToast(context, R.string.sso_error_network);
             }
         });

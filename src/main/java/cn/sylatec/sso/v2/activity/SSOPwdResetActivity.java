@@ -17,7 +17,7 @@ import text.TextWatcherAdapter;
 import app.sso.util.InputValidator;
 import app.sso.util.SsoHelper;
 import app.sso.util.ToastUtils;
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
+import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
@@ -120,7 +120,7 @@ public class SSOPwdResetActivity extends SSOBaseActivity {
     private void resetPassword(final Context context, String username, String password, String token, final String code) {
 
         final FragmentManager fm = getSupportFragmentManager();
-        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_resetpwd), fm);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_resetpwd), fm);
 
         String imei = SsoHelper.getDeviceId(context);
         // The single password input goes in as both password arguments; this screen has no
@@ -128,7 +128,7 @@ public class SSOPwdResetActivity extends SSOBaseActivity {
         ApiClient.getService(context).getPasswdReset(username, token, code, password, password, imei).enqueue(new Callback<SSOBaseBean>() {
             @Override
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
                     SSOBaseBean bean = response.body();
                     if (bean != null) {
@@ -155,7 +155,7 @@ public class SSOPwdResetActivity extends SSOBaseActivity {
             public void onFailure(Call<SSOBaseBean> call, Throwable t) {
                 // The dialog is dismissed on failure too, so it never stays up after a finished
                 // call.
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 ToastUtils.showToast(context, R.string.sso_error_network);
             }
         });

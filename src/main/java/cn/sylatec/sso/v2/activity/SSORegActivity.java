@@ -19,7 +19,7 @@ import text.TextWatcherAdapter;
 import app.sso.util.InputValidator;
 import app.sso.util.StatisticsReporter;
 import app.sso.util.ToastUtils;
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
+import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.CaptchaHelper;
 import cn.sylatec.sso.v2.http.PhoneRegRequests;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
@@ -176,14 +176,14 @@ public class SSORegActivity extends SSOBaseActivity {
         phoneCodeView.startCountDown();
 
         final FragmentManager fm = getSupportFragmentManager();
-        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fm);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fm);
 
         Map<String, String> params = RegPhoneStep1Request.buildParams(phone);
         RegPhoneStep1Request step1Request = new RegPhoneStep1Request(fm, context, params);
-        step1Request.execute(new RequestCallback<SSOBaseBean>() {
+        step1Request.createCall(new RequestCallback<SSOBaseBean>() {
             @Override
             public void onSuccess(SSOBaseBean response) {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 if (response != null) {
                     if (response.success) {
                         String key = response.message;
@@ -209,14 +209,14 @@ public class SSORegActivity extends SSOBaseActivity {
 
             @Override
             public void onError() {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 ToastUtils.showToast(context, R.string.sso_error_network);
                 phoneCodeView.stopCountDown();
             }
 
             @Override
             public void onCancel() {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 phoneCodeView.stopCountDown();
             }
         });
@@ -228,12 +228,12 @@ public class SSORegActivity extends SSOBaseActivity {
      */
     private void verifyPhoneCode(@NonNull final Context context, final String phone, final String phoneCode, final String key) {
         final FragmentManager fm = getSupportFragmentManager();
-        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
+        LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
 
         PhoneRegRequests.createVerifyCodeCall(context, phone, phoneCode, key).enqueue(new Callback<SSOBaseBean>() {
             @Override
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
                     SSOBaseBean sp = response.body();
                     if (sp != null) {
@@ -252,7 +252,7 @@ public class SSORegActivity extends SSOBaseActivity {
 
             @Override
             public void onFailure(Call<SSOBaseBean> call, Throwable t) {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 ToastUtils.showToast(context, R.string.sso_error_network);
             }
         });

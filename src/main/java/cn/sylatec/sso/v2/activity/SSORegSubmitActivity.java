@@ -19,7 +19,7 @@ import text.TextWatcherAdapter;
 import app.sso.util.InputValidator;
 import app.sso.util.StatisticsReporter;
 import app.sso.util.ToastUtils;
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
+import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.PhoneRegRequests;
 import cn.sylatec.sso.v2.model.SSORegBean;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
@@ -115,13 +115,13 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
     // 注册
     private void register(@NonNull final Context context, String password) {
         final FragmentManager fm = getSupportFragmentManager();
-        CoreLoadingDialogFragment.showLoading(context.getString(R.string.sso_msg_registering), fm);
+        LoadingDialogFragment.showLoading(context.getString(R.string.sso_msg_registering), fm);
 
         // Sends the phone and the key taken from the intent, together with the new password.
         PhoneRegRequests.createSetPasswordCall(context, phone, key, password).enqueue(new Callback<SSORegBean>() {
             @Override
             public void onResponse(Call<SSORegBean> call, Response<SSORegBean> response) {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
                     SSORegBean regBean = response.body();
                     if (regBean != null) {
@@ -147,7 +147,7 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
 
             @Override
             public void onFailure(Call<SSORegBean> call, Throwable t) {
-                CoreLoadingDialogFragment.dismissLoading(fm);
+                LoadingDialogFragment.dismissLoading(fm);
                 ToastUtils.showToast(context, R.string.sso_error_network);
             }
         });

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.sso.util.SpannableTips;
 import app.sso.util.ToastUtils;
 
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
+import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.SSOService;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
@@ -129,12 +129,12 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
   private void requestSmsCode(final Context context, String phone) {
     // The loading dialog stays up until either callback runs, and each path dismisses it first.
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
+    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
     ApiClient.getSSOService(context)
         .regUSMS(phone)
         .enqueue(new Callback<SSOBaseBean>() {
           @Override public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             if (response.isSuccessful()) {
               SSOBaseBean userBean = response.body();
               if (userBean != null) {
@@ -154,7 +154,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
           }
 
           @Override public void onFailure(Call<SSOBaseBean> call, Throwable t) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             ToastUtils.showToast(context, R.string.sso_error_network);
           }
         });
@@ -176,7 +176,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
     // This is one check, not a repeating poll. After a 2-second timer a single isReceivedCode call
     // is made, and further attempts come only from the retry dialog or a later onResume.
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_uplink), fragmentManager, true);
+    LoadingDialogFragment.show(getString(R.string.sso_msg_uplink), fragmentManager, true);
 
     final SSOService service = ApiClient.getSSOService(this);
     Observable.timer(2, TimeUnit.SECONDS)
@@ -197,7 +197,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
           }
 
           @Override public void onError(Throwable e) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             showRetryDialog();
           }
 
@@ -208,7 +208,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
           // A success bean's message is handed back as the access token, together with the phone
           // number that was checked.
           public void handleReceived(SSOBaseBean bean) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             if (bean != null) {
               if (bean.success) {
                 Intent intent = new Intent();

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
+import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.DxyWeChatOAuthBean;
 import cn.sylatec.sso.v2.model.SSOBaseBean;
@@ -92,13 +92,13 @@ public class SSOWeChatBindActivity extends FragmentActivity {
 
   private void requestAccessToken(final Context context, String code) {
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
+    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
     // The partner id depends on whether the stored token is still valid.
     String partnerId = SsoHelper.isTokenValid(context) ? "YOUR_APP_ID_1" : "YOUR_APP_ID_2";
     ApiClient.getOAuthService(this).accessToken(partnerId, code).enqueue(new Callback<DxyWeChatOAuthBean>() {
           @Override public void onResponse(@NonNull Call<DxyWeChatOAuthBean> call,
               @NonNull Response<DxyWeChatOAuthBean> response) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             if (response.isSuccessful()) {
               DxyWeChatOAuthBean oAuthBean = response.body();
               if (oAuthBean != null && oAuthBean.success) {
@@ -118,7 +118,7 @@ public class SSOWeChatBindActivity extends FragmentActivity {
 
           @Override public void onFailure(@NonNull Call<DxyWeChatOAuthBean> call,
               @NonNull Throwable t) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             ToastUtils.showToast(context, R.string.sso_error_network);
             finishWithResultCancel();
           }
@@ -139,7 +139,7 @@ public class SSOWeChatBindActivity extends FragmentActivity {
 
   private void bindWechat(@NonNull final Context context, String accessToken, String openId) {
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_login), fragmentManager);
+    LoadingDialogFragment.show(getString(R.string.sso_msg_login), fragmentManager);
 
     // Here appKey is the user id, whereas the login flow passes the device id under the same name.
     String appKey = SsoHelper.getUid(context);
@@ -154,7 +154,7 @@ public class SSOWeChatBindActivity extends FragmentActivity {
         .wechatBind(appKey, accessToken, openId, deviceUid, appVersion)
         .enqueue(new Callback<SSOBaseBean>() {
           @Override public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             if (response.isSuccessful()) {
               SSOBaseBean userBean = response.body();
               if (userBean != null) {
@@ -173,7 +173,7 @@ public class SSOWeChatBindActivity extends FragmentActivity {
           }
 
           @Override public void onFailure(Call<SSOBaseBean> call, Throwable t) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             finishWithResultCancel();
           }
         });

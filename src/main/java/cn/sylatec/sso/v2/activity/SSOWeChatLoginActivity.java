@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
+import cn.sylatec.sso.v2.fragment.LoadingDialogFragment;
 import cn.sylatec.sso.v2.http.ApiClient;
 import cn.sylatec.sso.v2.model.DxyWeChatOAuthBean;
 import cn.sylatec.sso.v2.model.SSOUserBean;
@@ -97,12 +97,12 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
 
   private void requestAccessToken(final Context context, String code) {
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
+    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
     String partnerId = SsoHelper.isTokenValid(context) ? "YOUR_APP_ID_1" : "YOUR_APP_ID_2";
     ApiClient.getOAuthService(this).accessToken(partnerId, code).enqueue(new Callback<DxyWeChatOAuthBean>() {
       @Override public void onResponse(@NonNull Call<DxyWeChatOAuthBean> call,
           @NonNull Response<DxyWeChatOAuthBean> response) {
-        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+        LoadingDialogFragment.dismiss(fragmentManager);
         if (response.isSuccessful()) {
           DxyWeChatOAuthBean oAuthBean = response.body();
           if (oAuthBean != null && oAuthBean.success) {
@@ -121,7 +121,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
       }
 
       @Override public void onFailure(@NonNull Call<DxyWeChatOAuthBean> call, @NonNull Throwable t) {
-        CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+        LoadingDialogFragment.dismiss(fragmentManager);
         ToastUtils.showToast(context, R.string.sso_error_network);
         finish();
       }
@@ -132,7 +132,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
       @NonNull final DxyWeChatOAuthBean.OAuthInfo oAuthInfo) {
     // Step 3. 检测微信号绑定状态
     final FragmentManager fragmentManager = getSupportFragmentManager();
-    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
+    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
     // Here appKey is the device id. The same value and version go to loginOrRegister.
     final String appKey = SsoHelper.getDeviceId(context);
     final String version = SsoHelper.getAppVersion(context);
@@ -145,7 +145,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
         .enqueue(new Callback<SSOWechatCheckBean>() {
           @Override public void onResponse(Call<SSOWechatCheckBean> call,
               Response<SSOWechatCheckBean> response) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             if (response.isSuccessful()) {
               SSOWechatCheckBean checkBean = response.body();
               if (checkBean != null) {
@@ -181,7 +181,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
           }
 
           @Override public void onFailure(Call<SSOWechatCheckBean> call, Throwable t) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             ToastUtils.showToast(context, R.string.sso_error_network);
             finish();
           }
@@ -191,7 +191,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
   private void loginOrRegister(@NonNull Context context, String accessToken, String openId,
       String appKey, String version) {
     FragmentManager fragmentManager = getSupportFragmentManager();
-    CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fragmentManager);
+    LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
 
     Map<String, String> headers = new HashMap<>();
     headers.put("accessToken", accessToken);
@@ -199,7 +199,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
     ApiClient.getSSOService(context, headers).wechatLoginOrReg(accessToken, openId, appKey, version)
         .enqueue(new Callback<SSOUserBean>() {
           @Override public void onResponse(Call<SSOUserBean> call, Response<SSOUserBean> response) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             if (response.isSuccessful()) {
               SSOUserBean userBean = response.body();
               if (userBean != null) {
@@ -229,7 +229,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
           }
 
           @Override public void onFailure(Call<SSOUserBean> call, Throwable t) {
-            CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+            LoadingDialogFragment.dismiss(fragmentManager);
             ToastUtils.showToast(context, R.string.sso_error_network);
             finish();
           }

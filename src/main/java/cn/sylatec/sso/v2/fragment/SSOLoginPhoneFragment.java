@@ -33,7 +33,6 @@ import java.util.Map;
 
 import com.sylatec.gaia.R;
 import sso.SessionManager;
-import com.sylatec.core.widget.CoreLoadingDialogFragment;
 
 import app.sso.util.InputValidator;
 import app.sso.util.KeyboardAvoider;
@@ -245,7 +244,7 @@ public class SSOLoginPhoneFragment extends Fragment {
      */
     private void doLogin(@NonNull final Context context, final String phone, String phoneCode, String verifyCode, String key) {
         final FragmentManager fragmentManager = getChildFragmentManager();
-        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_login), fragmentManager);
+        LoadingDialogFragment.show(getString(R.string.sso_msg_login), fragmentManager);
         Map<String, String> params = PhoneLoginRequest.buildParams(phone, phoneCode, verifyCode, key);
         new PhoneLoginRequest(fragmentManager, context, params).execute(new RequestCallback<SSOUserBean>() {
             @Override
@@ -255,14 +254,14 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
                 // A null result dismisses the dialog and shows nothing.
                 if (result != null) {
                     if (result.success) {
                         // The session is saved before the host closes. The host must be an
                         // SSOLoginActivity for this cast.
-                        SessionManager.getInstance(context).saveUser(result);
-                        ((SSOLoginActivity) getActivity()).finishWithResultOk();
+                        SessionManager.getInstance(context).save(result);
+                        ((SSOLoginActivity) getActivity()).finishLogin();
                     } else if (result.error == 133 && !TextUtils.isEmpty(result.ext)) {
                         // Error 133 with an ext value: continue on the registration submit page.
                         SSORegSubmitActivity.start(getActivity(), 202,
@@ -278,7 +277,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
             }
 
             @Override
@@ -286,7 +285,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
             }
         });
     }
@@ -296,9 +295,9 @@ public class SSOLoginPhoneFragment extends Fragment {
      * the user can request again.
      */
     private void requestCode(@NonNull final Context context, final String phone) {
-        phoneCodeView.startCountDown();
+        phoneCodeView.startCountdown();
         final FragmentManager fragmentManager = getChildFragmentManager();
-        CoreLoadingDialogFragment.showLoading(getString(R.string.sso_msg_getting), fragmentManager);
+        LoadingDialogFragment.show(getString(R.string.sso_msg_getting), fragmentManager);
         Map<String, String> params = PhoneCodeRequest.buildParams(phone);
         new PhoneCodeRequest(fragmentManager, context, params).execute(new RequestCallback<SSOBaseBean>() {
             @Override
@@ -306,7 +305,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
+                LoadingDialogFragment.dismiss(fragmentManager);
                 if (result != null) {
                     if (result.success) {
                         // SSOBaseBean#message carries the verification code here.
@@ -314,7 +313,7 @@ public class SSOLoginPhoneFragment extends Fragment {
                         ToastUtils.showInfoToast(context, R.string.sso_msg_send_code);
                     } else {
                         ToastUtils.showToast(context, result.message);
-                        phoneCodeView.stopCountDown();
+                        phoneCodeView.resetCodeButton();
                     }
                 }
             }
@@ -324,8 +323,8 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
-                phoneCodeView.stopCountDown();
+                LoadingDialogFragment.dismiss(fragmentManager);
+                phoneCodeView.resetCodeButton();
             }
 
             @Override
@@ -333,8 +332,8 @@ public class SSOLoginPhoneFragment extends Fragment {
                 if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                CoreLoadingDialogFragment.dismissLoading(fragmentManager);
-                phoneCodeView.stopCountDown();
+                LoadingDialogFragment.dismiss(fragmentManager);
+                phoneCodeView.resetCodeButton();
             }
         });
     }

@@ -85,6 +85,22 @@ public class DXYPhoneCodeView extends LinearLayout {
         codeButton.setText(R.string.sso_get_code);
     }
 
+    public void startCountdown() {
+        startCountDown();
+    }
+
+    public void stopCountdown() {
+        stopCountDown();
+    }
+
+    public void resetCodeButton() {
+        stopCountDown();
+    }
+
+    public void showCodeError() {
+        showError();
+    }
+
     public void showError() {
         showError(getContext().getString(R.string.sso_error_code));
     }

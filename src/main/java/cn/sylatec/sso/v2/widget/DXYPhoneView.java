@@ -40,6 +40,10 @@ public class DXYPhoneView extends LinearLayout {
         editText.addTextChangedListener(watcher);
     }
 
+    public void showPhoneError() {
+        showError();
+    }
+
     public void showError() {
         if (errorTipView != null) {
             errorTipView.setText(R.string.sso_error_phone);

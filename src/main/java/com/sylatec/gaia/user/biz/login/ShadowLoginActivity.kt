@@ -40,7 +40,7 @@ class ShadowLoginActivity : BaseActivity() {
             finish()
             return
         }
-        mDataManager.getUserInfo(SsoHelper.getToken(this))
+        mDataManager.getUserInfo2(SsoHelper.getToken(this))
                 .compose(SchedulerTransformer())
                 .subscribe(object : ErrorObserver<UserBean>() {
                     override fun onNext(t: UserBean) {

@@ -17,7 +17,10 @@ public final class MainPresenterFactory implements Factory<MainPresenter> {
     this.repository = repository;
   }
 
-  @Override
+  public MainPresenter b() {
+    return get();
+  }
+
   public MainPresenter get() {
     return provideMainPresenter(userManager, repository);
   }

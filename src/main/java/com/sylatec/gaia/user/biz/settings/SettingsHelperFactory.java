@@ -11,7 +11,10 @@ import user.repository.UserRepository;
 public final class SettingsHelperFactory implements Factory<ProfileEditPresenter> {
   private Provider<UserRepository> userManager;
 
-  @Override
+  public ProfileEditPresenter b() {
+    return get();
+  }
+
   public ProfileEditPresenter get() {
     return provideSettingsHelper(userManager);
   }

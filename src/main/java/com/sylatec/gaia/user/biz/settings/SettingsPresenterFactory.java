@@ -11,7 +11,10 @@ import user.repository.UserRepository;
 public final class SettingsPresenterFactory implements Factory<SettingsPresenter> {
   private Provider<UserRepository> userManager;
 
-  @Override
+  public SettingsPresenter b() {
+    return get();
+  }
+
   public SettingsPresenter get() {
     return provideSettingsPresenter(userManager);
   }
