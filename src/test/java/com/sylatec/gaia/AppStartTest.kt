@@ -1,0 +1,148 @@
+package com.sylatec.gaia
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.widget.RadioButton
+import app.service.ProviderRegistry
+import app.util.ActivityStack
+import app.util2.BadgeCache
+import backend.BackendServer
+import com.sylatec.core.commonbiz.event.BadgeEvent
+import com.sylatec.core.commonbiz.event.MainJumpEvent
+import com.sylatec.player.audio.PlayerAudioService
+import com.sylatec.core.user.UserManager
+import com.sylatec.lesson.lessons.biz.classify.ClassifyActivity
+import com.sylatec.lesson.lessons.biz.home.HomeFragment
+import com.sylatec.lesson.lessons.biz.purchased.PurchasedFragment
+import org.greenrobot.eventbus.EventBus
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    companion object {
+        lateinit var server: BackendServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = BackendServer.start()
+            System.setProperty("gaia.api.baseUrl", server.url())
+            System.setProperty("gaia.sso.baseUrl", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = server.stop()
+
+        /** Runs the main looper while calls to the stand-in come back on background threads. */
+        fun settle(millis: Long = 1500, until: () -> Boolean = { false }) {
+            val end = System.currentTimeMillis() + millis
+            while (System.currentTimeMillis() < end && !until()) {
+                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+                Thread.sleep(20)
+            }
+        }
+    }
+
+    private val app get() = RuntimeEnvironment.getApplication() as GaiaApplication
+
+    private fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+
+    @Test
+    fun appInitJoinsTheGraphsProvidersAndSettings() {
+        assertEquals(server.url(), app.coreComponent.retrofit.baseUrl().toString())
+        // the lesson and user modules registered their providers
+        assertNotNull(ProviderRegistry.lookup("lesson")?.findAction("purchasedSubFragment"))
+        assertNotNull(ProviderRegistry.lookup("user")?.findAction("userCouponService"))
+        // a lesson screen is injected through the application's merged injector
+        val classify = Robolectric.buildActivity(ClassifyActivity::class.java).create().get()
+        assertNotNull(classify.presenter)
+        assertNotNull((app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notificationChannels.firstOrNull())
+
+    }
+
+    @Test
+    fun startupWithoutTokenOpensMainAfterASecond() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(900, TimeUnit.MILLISECONDS)
+        assertNull(nextStarted())
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
+        assertTrue(startup.isFinishing)
+    }
+
+    @Test
+    fun startupWithTokenValidatesItAndLoadsTheUser() {
+        val token = server.ssoToken("13800000000")
+        UserManager.saveUser(com.sylatec.core.user.UserBean("u1", "old", null, null, null, 0, 0, false, token, true))
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        Robolectric.buildActivity(StartupActivity::class.java).setup()
+        var next: Intent? = null
+        settle(4000) { next = nextStarted(); next != null }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertEquals("测试用户", UserManager.getLoginUser()!!.nickname)
+    }
+
+    @Test
+    fun mainSwitchesTabsShowsBadgesAndExitsOnSecondBack() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val fm = main.supportFragmentManager
+        fm.executePendingTransactions()
+        val home = fm.findFragmentByTag(HomeFragment::class.java.simpleName)!!
+        main.findViewById<RadioButton>(R.id.main_purchased).performClick()
+        fm.executePendingTransactions()
+        assertTrue(home.isHidden)
+        assertFalse(fm.findFragmentByTag(PurchasedFragment::class.java.simpleName)!!.isHidden)
+
+        EventBus.getDefault().post(BadgeEvent(1, true))
+        assertEquals(true, BadgeCache.getBadgeMap()[1])
+        EventBus.getDefault().post(MainJumpEvent(3))
+        assertTrue(main.findViewById<RadioButton>(R.id.main_mine).isChecked)
+
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun returningToForegroundRevalidatesAndStackFollowsActivities() {
+        val token = server.ssoToken("13800000000")
+        UserManager.saveUser(com.sylatec.core.user.UserBean("u1", "old", null, null, null, 0, 0, false, token, true))
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val stack = ActivityStack::class.java.getDeclaredField("activities").apply { isAccessible = true }
+                .get(ActivityStack) as List<*>
+        assertTrue(controller.get() in stack)
+        settle(3000) { UserManager.getLoginUser()?.nickname == "测试用户" }
+        assertEquals("测试用户", UserManager.getLoginUser()!!.nickname)
+        controller.pause().stop().destroy()
+        assertFalse(controller.get() in stack)
+    }
+
+    @Test
+    fun logoutCleanUpStopsAudioAndClearsBadges() {
+        BadgeCache.setBadge(1, true)
+        app.onInit()
+        assertTrue(BadgeCache.getBadgeMap().values.none { it })
+        assertEquals(PlayerAudioService::class.java.name,
+                shadowOf(app).nextStoppedService.component!!.className)
+    }
+}
