@@ -12,6 +12,7 @@ import app.di3.AppComponent
 import javax.inject.Inject
 import user.repository.UserRepository
 import app.util.ActivityStack
+import com.sylatec.core.commonbiz.widget.AudioFloatingWindow
 
 class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
@@ -70,6 +71,8 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?) {
         activity?.let {
             ActivityStack.push(activity)
+            // the floating audio button follows every screen that has a lifecycle
+            (activity as? android.arch.lifecycle.LifecycleOwner)?.let { AudioFloatingWindow().register(it) }
         }
     }
 
