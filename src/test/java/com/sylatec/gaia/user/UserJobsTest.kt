@@ -152,7 +152,7 @@ class UserJobsTest {
         waitFor { host.findViewById<View>(R.id.profile_my_message).let { (it as com.sylatec.gaia.user.widget.UserProfileView).getChildAt(1) as TextView }.text == "2" }
         assertEquals(server.user("u1")!!.get("nickname").asString, (name as TextView).text.toString())
         val customer = host.findViewById<com.sylatec.gaia.user.widget.UserProfileView>(R.id.profile_customer_service)
-        assertEquals("1", (customer.getChildAt(1) as TextView).text.toString())
+        waitFor { (customer.getChildAt(1) as TextView).text.toString() == "1" }
         val coupons = host.findViewById<com.sylatec.gaia.user.widget.UserProfileView>(R.id.profile_my_coupon)
         waitFor { (coupons.getChildAt(1) as TextView).text.isNotEmpty() }
     }
