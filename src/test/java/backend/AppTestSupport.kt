@@ -1,0 +1,50 @@
+package backend
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.sylatec.core.base.BaseApplication
+import org.robolectric.Shadows.shadowOf
+import user.repository.UserRepository
+import com.sylatec.gaia.user.data.remote.UserService
+import java.util.concurrent.TimeUnit
+
+/** Starts the stand-in server for a test class and points the app's API settings at it. */
+fun startBackend(): BackendServer = BackendServer.start().also {
+    System.setProperty("gaia.api.baseUrl", it.url())
+    System.setProperty("gaia.sso.baseUrl", it.url())
+}
+
+/** Runs the main looper while calls to the stand-in come back on background threads, until [done] or the time is up. */
+fun settle(millis: Long = 5000, done: () -> Boolean = { false }): Boolean {
+    val end = System.currentTimeMillis() + millis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
+        if (done()) return true
+        Thread.sleep(20)
+    }
+    return false
+}
+
+/** Signs a seeded user in as the login screen ends: the app loads the user with the SSO token, which saves it. */
+fun login(server: BackendServer, phone: String = "13800000000") {
+    val service = BaseApplication.instance.coreComponent.retrofit.create(UserService::class.java)
+    UserRepository(service).getUserInfo2(server.ssoToken(phone)).blockingFirst()
+}
+
+/** Texts of the shown TextViews under [view], in layout order. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is TextView -> listOf(view.text.toString())
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** The first shown view under [view] whose text is [text]. */
+fun withText(view: View, text: String): View? = when {
+    view.visibility != View.VISIBLE -> null
+    view is TextView && view.text.toString() == text -> view
+    view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { withText(view.getChildAt(it), text) }.firstOrNull()
+    else -> null
+}
