@@ -87,8 +87,8 @@ class LessonRepository(private val lessonService: LessonsService) {
     }
 
     fun saveCourse(course: DownloadProgress) {
+        // deleteRecord runs the UPDATE of the course row (CourseDaoImpl); the row exists since the download
         lessonPersistence.deleteRecord(course)
-        lessonPersistence.insertRecord(course)
     }
 
     fun findClasses(id: Long): List<DownloadItem> {
@@ -124,7 +124,8 @@ class LessonRepository(private val lessonService: LessonsService) {
             classes.addAll(it.items)
         }
         removeClasses(classes)
-        records.forEach { lessonPersistence.deleteRecord(it) }
+        // insertRecords runs the DELETE of the course rows (CourseDaoImpl)
+        lessonPersistence.insertRecords(records)
     }
 
     fun findClassInfo(lessonId: Long, classInfoId: Long): ClassInfo {

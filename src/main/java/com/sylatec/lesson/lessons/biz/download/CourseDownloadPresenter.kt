@@ -152,7 +152,7 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
       courses.removeAll(selectedCourses)
       selectedCourses.clear()
     }
-    view?.showSelectedCount(0)
+    view?.refreshList()
   }
 
   /**
