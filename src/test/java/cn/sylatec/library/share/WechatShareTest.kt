@@ -60,7 +60,9 @@ class WechatShareTest {
         assertEquals(server.url() + "client/column/1", (req.message.mediaObject as com.tencent.mm.opensdk.modelmsg.WXWebpageObject).webpageUrl)
         assert(req.message.thumbData.isNotEmpty())
 
-        ShareManager.handleWXResp(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        // WeChat answers through the app's callback screen
+        Robolectric.buildActivity(com.sylatec.gaia.wxapi.WXEntryActivity::class.java).setup().get()
+                .onResp(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         assertEquals(listOf("complete WECHAT"), events)
     }
 

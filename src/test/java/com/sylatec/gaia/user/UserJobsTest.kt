@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
+import backend.withText
 import cn.sylatec.sso.v2.SsoTestSupport
 import cn.sylatec.sso.v2.SsoTestSupport.type
 import cn.sylatec.sso.v2.SsoTestSupport.waitFor
@@ -21,6 +22,7 @@ import com.sylatec.gaia.R
 import com.sylatec.gaia.user.biz.login.ShadowLoginActivity
 import com.sylatec.gaia.user.biz.main.UserMainFragment
 import com.sylatec.gaia.user.biz.settings.AccountBindActivity
+import com.sylatec.gaia.user.biz.settings.MyPurchasedActivity
 import com.sylatec.gaia.user.biz.settings.SettingsActivity
 import com.sylatec.gaia.user.biz.settings.UserProfileActivity
 import com.sylatec.gaia.user.biz.web.UserReportWebActivity
@@ -41,13 +43,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import sso.SessionManager
 import user.repository.UserRepository
 
 /** The user jobs: sign-in bridge, Mine tab, settings, profile, binding, web pages, on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = UserTestApp::class)
 class UserJobsTest {
 
     companion object {
@@ -155,6 +155,15 @@ class UserJobsTest {
         waitFor { (customer.getChildAt(1) as TextView).text.toString() == "1" }
         val coupons = host.findViewById<com.sylatec.gaia.user.widget.UserProfileView>(R.id.profile_my_coupon)
         waitFor { (coupons.getChildAt(1) as TextView).text.isNotEmpty() }
+    }
+
+    @Test
+    fun myLessonsListsTheBoughtColumns() {
+        signIn()
+        val (host, _) = mineTab()
+        host.findViewById<View>(R.id.profile_my_lesson).performClick()
+        val lessons = start(MyPurchasedActivity::class.java, shadowOf(host).nextStartedActivity)
+        waitFor { lessons.findViewById<android.support.v7.widget.RecyclerView>(R.id.recycle_view)?.let { withText(it, "睡眠训练 21 天") } != null }
     }
 
     @Test

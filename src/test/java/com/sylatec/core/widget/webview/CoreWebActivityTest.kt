@@ -52,6 +52,12 @@ class CoreWebActivityTest {
         bridge.dispatch("pageInit", "{}", "7")
         assertEquals("window.DXYJSBridgeCallback && window.DXYJSBridgeCallback(\"7\", {\"pathname\":\"\\/client\\/column\\/1\",\"isProd\":true})",
                 shadowOf(webView).lastEvaluatedJavascript)
+
+        // the page opens a column's native screen
+        bridge.dispatch("jumpToNative", "{\"type\":\"detailForColumn\",\"pathname\":\"/client/column/1001\"}", "8")
+        val column = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("com.sylatec.lesson.detail.biz.column.ColumnActivity", column.component!!.className)
+        assertEquals("1001", column.getStringExtra("key_column_id"))
     }
 
     @Test
