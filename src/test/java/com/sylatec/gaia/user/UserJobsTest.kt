@@ -99,8 +99,12 @@ class UserJobsTest {
     private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
     @Test
-    fun phoneLoginThroughTheLoginRoute() {
-        UserManager.login(app)
+    fun phoneLoginFromAHomeCardThroughTheLoginRoute() {
+        val main = start(com.sylatec.gaia.MainActivity::class.java)
+        waitFor { withText(main.findViewById(R.id.home_list), "儿童营养入门") != null }
+        var card = withText(main.findViewById(R.id.home_list), "儿童营养入门")!!
+        while (!card.hasOnClickListeners()) card = card.parent as View
+        card.performClick()
         val route = shadowOf(app).nextStartedActivity
         assertEquals(ShadowLoginActivity::class.java.name, route.component!!.className)
         val bridge = start(ShadowLoginActivity::class.java, route)
