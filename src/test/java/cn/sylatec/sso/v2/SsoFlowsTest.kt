@@ -1,7 +1,6 @@
 package cn.sylatec.sso.v2
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.widget.CheckBox
 import backend.BackendServer
@@ -26,13 +25,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import sso.SessionManager
 
 /** The sign-in screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SsoFlowsTest {
 
     private lateinit var server: BackendServer

@@ -1,7 +1,6 @@
 package cn.sylatec.sso.v2
 
 import android.app.Activity
-import android.app.Application
 import backend.BackendServer
 import cn.sylatec.sso.v2.SsoTestSupport.waitFor
 import cn.sylatec.sso.v2.activity.SSOCompleteActivity
@@ -24,12 +23,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.annotation.Config
 import sso.SessionManager
 
 /** WeChat sign-in and binding: no WeChat app here, so the tests give the auth answer themselves. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WeChatFlowsTest {
 
     private lateinit var server: BackendServer
