@@ -14,11 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** The QQ and Weibo share screens report the SDK's answer (no such app here) to the listener and close. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class QQSinaShareTest {
     private val events = ArrayList<String>()
 

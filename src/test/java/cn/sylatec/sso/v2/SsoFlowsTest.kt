@@ -13,6 +13,8 @@ import cn.sylatec.sso.v2.activity.SSOPwdPhoneActivity
 import cn.sylatec.sso.v2.activity.SSOPwdResetActivity
 import cn.sylatec.sso.v2.activity.SSORegActivity
 import cn.sylatec.sso.v2.activity.SSORegSubmitActivity
+import cn.sylatec.sso.v2.activity.SSOUplinkSMSActivity
+import android.support.v7.app.AlertDialog
 import cn.sylatec.sso.v2.http.ApiClient
 import com.sylatec.gaia.R
 import org.junit.After
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sso.SessionManager
 
@@ -94,6 +97,28 @@ class SsoFlowsTest {
         waitFor { submit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(submit).resultCode)
         assertEquals(server.user("13900000001")!!.get("uid").asString, session.uid)
+    }
+
+    @Test
+    fun uplinkSmsChecksThePhoneInsteadOfACode() {
+        val reg = Robolectric.buildActivity(SSORegActivity::class.java).setup().get()
+        type(reg, R.id.sso_phone_input, "13900000002")
+        reg.findViewById<android.view.View>(R.id.sso_code_button).performClick()
+        reg.findViewById<android.view.View>(R.id.uplink_sms).performClick()
+        val screen = Robolectric.buildActivity(SSOUplinkSMSActivity::class.java, shadowOf(reg).nextStartedActivityForResult.intent).setup()
+        val uplink = screen.get()
+        val send = uplink.findViewById<android.view.View>(R.id.sso_uplink_notify_send_sms)
+        waitFor { send.isEnabled }
+        send.performClick()
+        assertEquals("smsto", shadowOf(uplink).nextStartedActivity.data!!.scheme)
+        // back from the SMS app before the server got it: the check offers a retry
+        screen.pause().resume()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        server.uplinkSmsReceived("13900000002")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { uplink.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(uplink).resultCode)
+        assertEquals("13900000002", shadowOf(uplink).resultIntent.getStringExtra(SSOUplinkSMSActivity.KEY_PHONE_NUMBER))
     }
 
     @Test

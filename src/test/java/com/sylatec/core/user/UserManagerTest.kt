@@ -18,11 +18,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import sso.SessionManager
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class UserManagerTest {
     private val events = ArrayList<LoginLogoutEvent>()
 

@@ -3,7 +3,6 @@ package com.sylatec.core.commonbiz.hybrid
 import android.app.Activity
 import android.webkit.WebView
 import backend.BackendServer
-import com.sylatec.core.base.BaseApplication
 import com.sylatec.gaia.R
 import jsbridge.JsBridgeInjector
 import org.junit.After
@@ -14,11 +13,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class HybridWebActivityTest {
     private val server = BackendServer.start()
 

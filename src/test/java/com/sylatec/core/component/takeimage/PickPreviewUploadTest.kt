@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView
 import android.webkit.WebView
 import android.widget.TextView
 import backend.BackendServer
-import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.widget.webview.CoreWebActivity
 import com.sylatec.gaia.R
 import jsbridge.JsBridgeInjector
@@ -28,12 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class PickPreviewUploadTest {
     private val server = BackendServer.start().also { System.setProperty("gaia.api.baseUrl", it.url()) }
 

@@ -2,7 +2,6 @@ package com.sylatec.core.http.upload
 
 import android.os.Looper
 import backend.BackendServer
-import com.sylatec.core.base.BaseApplication
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -12,11 +11,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class FileUploaderTest {
 
     @Test

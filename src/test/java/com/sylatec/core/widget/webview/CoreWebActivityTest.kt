@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.WebView
 import backend.BackendServer
-import com.sylatec.core.base.BaseApplication
 import com.sylatec.gaia.R
 import jsbridge.JsBridgeInjector
 import org.junit.After
@@ -17,10 +16,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BaseApplication::class)
 class CoreWebActivityTest {
     private val server = BackendServer.start().also { System.setProperty("gaia.api.baseUrl", it.url()) }
     private val pageUrl = server.url() + "client/column/1"
