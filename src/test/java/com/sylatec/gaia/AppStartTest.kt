@@ -10,6 +10,8 @@ import app.service.ProviderRegistry
 import app.util.ActivityStack
 import app.util2.BadgeCache
 import backend.BackendServer
+import backend.settle
+import backend.startBackend
 import com.sylatec.core.commonbiz.event.BadgeEvent
 import com.sylatec.core.commonbiz.event.MainJumpEvent
 import com.sylatec.player.audio.PlayerAudioService
@@ -42,23 +44,12 @@ class AppStartTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = BackendServer.start()
-            System.setProperty("gaia.api.baseUrl", server.url())
-            System.setProperty("gaia.sso.baseUrl", server.url())
+            server = startBackend()
         }
 
         @AfterClass
         @JvmStatic
         fun stopServer() = server.stop()
-
-        /** Runs the main looper while calls to the stand-in come back on background threads. */
-        fun settle(millis: Long = 1500, until: () -> Boolean = { false }) {
-            val end = System.currentTimeMillis() + millis
-            while (System.currentTimeMillis() < end && !until()) {
-                shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS)
-                Thread.sleep(20)
-            }
-        }
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as GaiaApplication

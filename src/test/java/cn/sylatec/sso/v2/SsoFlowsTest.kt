@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.CheckBox
 import backend.BackendServer
+import backend.startBackend
 import cn.sylatec.sso.v2.SsoTestSupport.type
 import cn.sylatec.sso.v2.SsoTestSupport.waitFor
 import cn.sylatec.sso.v2.activity.SSOCompleteActivity
@@ -40,7 +41,7 @@ class SsoFlowsTest {
 
     @Before
     fun setUp() {
-        server = SsoTestSupport.startServer()
+        server = startBackend()
         session.logout()
     }
 

@@ -2,6 +2,7 @@ package cn.sylatec.sso.v2
 
 import android.app.Activity
 import backend.BackendServer
+import backend.startBackend
 import cn.sylatec.sso.v2.SsoTestSupport.waitFor
 import cn.sylatec.sso.v2.activity.SSOCompleteActivity
 import cn.sylatec.sso.v2.activity.SSOWeChatBindActivity
@@ -34,7 +35,7 @@ class WeChatFlowsTest {
 
     @Before
     fun setUp() {
-        server = SsoTestSupport.startServer()
+        server = startBackend()
         session.logout()
         EventBus.getDefault().removeAllStickyEvents()
     }

@@ -8,6 +8,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import backend.BackendServer
+import backend.startBackend
 import backend.withText
 import cn.sylatec.sso.v2.SsoTestSupport
 import cn.sylatec.sso.v2.SsoTestSupport.type
@@ -55,7 +56,7 @@ class UserJobsTest {
 
         @BeforeClass @JvmStatic
         fun startServer() {
-            server = SsoTestSupport.startServer()
+            server = startBackend()
         }
 
         @AfterClass @JvmStatic
