@@ -19,11 +19,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class)
 class WechatShareTest {
     private val server = BackendServer.start()
     private val events = ArrayList<String>()
@@ -60,7 +58,9 @@ class WechatShareTest {
         assertEquals(server.url() + "client/column/1", (req.message.mediaObject as com.tencent.mm.opensdk.modelmsg.WXWebpageObject).webpageUrl)
         assert(req.message.thumbData.isNotEmpty())
 
-        ShareManager.handleWXResp(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK })
+        // WeChat answers through the app's callback screen
+        Robolectric.buildActivity(com.sylatec.gaia.wxapi.WXEntryActivity::class.java).setup().get()
+                .onResp(SendMessageToWX.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK })
         assertEquals(listOf("complete WECHAT"), events)
     }
 
