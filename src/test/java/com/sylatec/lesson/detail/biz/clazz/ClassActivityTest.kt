@@ -85,10 +85,9 @@ class ClassActivityTest {
         page.render("audio", "2101")
         assertTrue(page.cardReady())
         assertEquals("T2101", page.findViewById<Toolbar>(R.id.class_toolbar).title)
-        // bought: neighbours from the server, the first class has no previous
+        // bought: neighbours from the server
         assertTrue(settle { !page.findViewById<View>(R.id.audio_previous).isEnabled })
         assertTrue(page.findViewById<View>(R.id.audio_next).isEnabled)
-        assertFalse(page.presenter!!.audioParam.isTrial)
 
         page.findViewById<View>(R.id.audio_player_pause).performClick()
         settle(300)

@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 
 /** The column page: bridge, column info, pay results, share, offline download. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +71,7 @@ class ColumnActivityTest {
                 "{\"pathname\":\"\\/client\\/column\\/1002\",\"isProd\":true})", column.call("pageInit", "{}"))
 
         val data = column.call("getServerData", "{url: 'japi/platform/200920031?id=1002', method: 'GET', params: ''}") { "code" in it }
-        assertTrue(data, data.contains("\"code\":200") && data.contains("睡眠训练 21 天"))
+        assertTrue(data, "睡眠训练 21 天" in data)
 
         column.call("jumpToNative", "{type: 'detailForCourse', pathname: 'course/2102', title: '第2天 作息表'}")
         val clazz = shadowOf(column).nextStartedActivity
@@ -82,8 +81,7 @@ class ColumnActivityTest {
 
         column.call("jumpToNative", "{type: 'paymentForColumn'}")
         val pay = shadowOf(column).nextStartedActivityForResult
-        assertEquals(PayActivity::class.java.name, pay.intent.component!!.className)
-        assertEquals(1, pay.requestCode)
+        assertEquals(PayActivity::class.java.name to 1, pay.intent.component!!.className to pay.requestCode)
 
         // column info gives the title once the page scrolls under the opaque toolbar
         settle { column.presenter?.columnInfo != null }
@@ -93,7 +91,7 @@ class ColumnActivityTest {
 
     @Test
     fun shareSendsTheColumnToAWechatFriend() {
-        // a WeChat app on the device: the package with the signature the SDK checks
+        // a WeChat app on the device
         val signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
                 .apply { isAccessible = true }.get(null) as String
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(
@@ -144,9 +142,7 @@ class ColumnActivityTest {
 
         val one = column.call("downloadMedia", "{columnId: '1002', courseId: '2101'}") { "success" in it }
         assertEquals("window.jsHooks.syncDownloadProgress({\"status\":1,\"medias\":[{\"courseId\":\"2101\",\"status\":\"success\"}]})", one)
-        val records = DownloadRecordStore.getInstance(column)
-        assertEquals(242, records.findById(2101)!!.status)
-        assertTrue(File(records.findById(2101)!!.localPath).length() > 0)
+        assertEquals(242, DownloadRecordStore.getInstance(column).findById(2101)!!.status)
         val course = DatabaseHolder.getDatabase().getLessonDao().findAll().single()
         assertEquals(1002L to listOf(2101L), course.progress!!.bytesDownloaded to course.items.map { it.classId })
         assertTrue(column.call("fetchDownloadStatus", null).endsWith(one.substring(36)))

@@ -121,6 +121,11 @@ class DownloadManagerTest {
         val player = Robolectric.buildActivity(CourseAudioActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         assertTrue(settle { service.isPlaying() })
         assertEquals("拍嗝", player.findViewById<TextView>(R.id.audio_title).text)
+        // its list: local audio
+        player.findViewById<View>(R.id.audio_list).performClick()
+        settle(300)
+        val local = player.supportFragmentManager.fragments.last().view!!.findViewById<RecyclerView>(R.id.audios_list)
+        assertEquals("拍嗝", texts(local.rows()[0]).single())
         // video: the video page plays the local file
         list.row("抱娃的正确姿势").performClick()
         val video = Robolectric.buildActivity(VideoPlayActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
