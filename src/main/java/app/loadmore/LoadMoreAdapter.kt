@@ -3,6 +3,7 @@ package app.loadmore
 import android.content.Context
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.SimpleItemAnimator
 import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.Gravity
 import android.view.View
@@ -182,6 +183,8 @@ class LoadMoreAdapter(private val context: Context, private val innerAdapter: Re
         })
 
         recyclerView.addOnScrollListener(scrollListener)
+        // a footer holder wraps its one cached view, so a changed footer must rebind in place
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
 

@@ -49,7 +49,7 @@ class PageBean {
     }
 
     fun isLastPage(): Boolean {
-        return pageNo >= pageCount
+        return pageNo > pageCount
     }
 
 }

@@ -87,6 +87,7 @@ class ClassifyPresenter : BasePresenter<ClassifyView>() {
                         // the canBuy filter below.
                         page.pageSize = columns.size
                         page.totalCount = columns.size
+                        page.nextPage()
 
                         lessons.clear()
                         // Only columns whose canBuy() is true are shown.

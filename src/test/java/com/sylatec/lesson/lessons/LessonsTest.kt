@@ -1,0 +1,184 @@
+package com.sylatec.lesson.lessons
+
+import android.content.Intent
+import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import app.audio.notification.PurchasedBadgeManager
+import app.data.Repository
+import app.loadmore.LoadMoreAdapter
+import app.user.inject.PurchasedRoutes
+import app.util2.BadgeCache
+import backend.BackendServer
+import backend.login
+import backend.settle
+import backend.startBackend
+import backend.texts
+import backend.withText
+import android.support.v4.widget.SwipeRefreshLayout
+import com.sylatec.gaia.user.biz.login.ShadowLoginActivity
+import com.sylatec.lesson.event.PaySuccessEvent
+import com.sylatec.core.user.UserManager
+import com.sylatec.core.widget.webview.CoreWebActivity
+import com.sylatec.gaia.MainActivity
+import com.sylatec.core.widget.BadgeRadioButton
+import com.sylatec.core.commonbiz.event.LoginLogoutEvent
+import org.robolectric.util.ReflectionHelpers
+import com.sylatec.gaia.R
+import com.sylatec.lesson.detail.biz.column.ColumnActivity
+import com.sylatec.lesson.lessons.biz.classify.ClassifyActivity
+import com.sylatec.lesson.lessons.biz.purchased.PurchasedSubFragment
+import org.greenrobot.eventbus.EventBus
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
+class LessonsTest {
+
+    companion object {
+        lateinit var server: BackendServer
+
+        @BeforeClass @JvmStatic fun up() { server = startBackend() }
+
+        @AfterClass @JvmStatic fun down() = server.stop()
+    }
+
+    private val app get() = shadowOf(RuntimeEnvironment.getApplication())
+
+    // the badge set lives in a singleton across the tests of this JVM
+    @Before fun clearBadges() = BadgeCache.clearBadges()
+
+    @Test
+    fun homeShowsBannerAndListsFromTheServerAndOpensTheirScreens() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val list = main.findViewById<RecyclerView>(R.id.home_list)
+        // banner, vertical list, horizontal list; the section of type 5 is left out
+        assertTrue(settle { list.childCount == 3 })
+        assertEquals(5, main.findViewById<ViewPager>(R.id.view_cycle_vp).adapter!!.count)
+        assertTrue(texts(list).containsAll(listOf("精选课程", "育儿问答", "限时特价¥49", "原价¥99", "¥199", "免费")))
+
+        withText(list, "精选课程")!!.let { (it.parent as View).findViewById<View>(R.id.home_vertical_subtitle).performClick() }
+        app.nextStartedActivity.let {
+            assertEquals(ClassifyActivity::class.java.name, it.component!!.className)
+            assertEquals("301", it.getStringExtra("module_id"))
+        }
+        val banner = main.findViewById<ViewPager>(R.id.view_cycle_vp)
+        banner.getChildAt(0).performClick()
+        app.nextStartedActivity.let {
+            assertEquals(CoreWebActivity::class.java.name, it.component!!.className)
+            assertEquals("新课上线", it.getStringExtra("PARAM_TITLE"))
+            assertEquals(server.url() + "client/activity/1", it.getStringExtra("PARAM_URL"))
+        }
+
+        // a card asks for sign-in first
+        withText(list, "限时特价¥49")!!.let { (it.parent as View).performClick() }
+        assertEquals(ShadowLoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        // signed in, a payment reloads the lists as that user, and a card opens its column
+        login(server)
+        EventBus.getDefault().post(PaySuccessEvent())
+        assertTrue(settle { texts(list).contains("已订阅") })
+        withText(list, "限时特价¥49")!!.let { (it.parent as View).performClick() }
+        app.nextStartedActivity.let {
+            assertEquals(ColumnActivity::class.java.name, it.component!!.className)
+            assertEquals("1001", it.getStringExtra("key_column_id"))
+        }
+        // signing out reloads them as a guest; a failed pull-to-refresh stops the spinner and keeps the lists
+        UserManager.onLogout()
+        assertTrue(settle { !texts(list).contains("已订阅") })
+        val refresh = main.findViewById<SwipeRefreshLayout>(R.id.home_refresh_layout)
+        server.failNext("japi/platform/201220020", 1)
+        (main.supportFragmentManager.findFragmentByTag("HomeFragment") as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        assertTrue(refresh.isRefreshing)
+        assertTrue(settle { !refresh.isRefreshing })
+        assertEquals(3, list.childCount)
+    }
+
+    @Test
+    fun categoryListPagesToTheEndAndRetriesAFailedPage() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ClassifyActivity::class.java)
+                .putExtra("module_id", "302").putExtra("module_title", "育儿问答")
+        val activity = Robolectric.buildActivity(ClassifyActivity::class.java, intent).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.classify_list_view)
+        assertTrue(settle { list.adapter!!.itemCount == 17 })
+        assertEquals("育儿问答", activity.supportActionBar!!.title)
+        assertEquals(LoadMoreAdapter.FOOTER_LOADING, list.adapter!!.getItemViewType(16))
+
+        // page 2 fails: the footer offers a retry; a tap and the next scroll load it
+        server.failNext("japi/platform/201220022", 1)
+        list.smoothScrollToPosition(16)
+        assertTrue(settle(15000) { withText(list, "加载失败") != null })
+        withText(list, "加载失败")!!.performClick()
+        assertEquals(LoadMoreAdapter.FOOTER_LOADING, list.adapter!!.getItemViewType(16))
+        list.smoothScrollBy(0, 200)
+        assertTrue(settle(15000) { list.adapter!!.itemCount == 19 })
+        assertEquals(LoadMoreAdapter.FOOTER_END, list.adapter!!.getItemViewType(18))
+        assertEquals(18, activity.presenter!!.lessons.map { it.id }.distinct().size)
+
+        // by column ids (the route's way): only columns that can be bought, all on one page
+        val byIds = Robolectric.buildActivity(ClassifyActivity::class.java, Intent().setComponent(intent.component)
+                .putExtra("column_ids", "1001,1006,1003")).setup().get()
+        val ids = byIds.findViewById<RecyclerView>(R.id.classify_list_view)
+        assertTrue(settle { ids.adapter!!.itemCount == 3 })
+        assertEquals(listOf("1001", "1003"), byIds.presenter!!.lessons.map { it.id })
+        assertEquals(LoadMoreAdapter.FOOTER_END, ids.adapter!!.getItemViewType(2))
+    }
+
+    @Test
+    fun purchasedTabListsBoughtColumnsWithTheirNewBadge() {
+        login(server)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tab = main.findViewById<BadgeRadioButton>(R.id.main_purchased)
+        // a column just bought (as the pay screen marks it) puts the red dot on the tab and on its card
+        PurchasedBadgeManager.addPurchased("1002")
+        assertTrue(ReflectionHelpers.getField<Boolean>(tab, "showBadge"))
+        tab.performClick()
+        fun page(type: Int) = main.supportFragmentManager.fragments.filterIsInstance<PurchasedSubFragment>()
+                .firstOrNull { it.arguments!!.getInt("key_type") == type }?.view?.findViewById<RecyclerView>(R.id.recycle_view)
+        assertTrue(settle { page(1)?.childCount == 2 && page(2)?.adapter?.itemCount == 1 })
+        val list = page(1)!!
+        assertTrue(texts(main.findViewById(R.id.purchased_tab)).containsAll(listOf("已购", "最近浏览")))
+        // nothing viewed yet: the second page holds only its end footer
+        assertEquals(LoadMoreAdapter.FOOTER_END, page(2)!!.adapter!!.getItemViewType(0))
+        val card = list.getChildAt(0)
+        assertTrue(texts(card).contains("睡眠训练 21 天"))
+        assertEquals(View.VISIBLE, card.findViewById<View>(R.id.vertical_card_dot).visibility)
+
+        // opening the card opens its column and clears both dots
+        card.performClick()
+        assertEquals("1002", app.nextStartedActivity.getStringExtra("key_column_id"))
+        assertFalse(ReflectionHelpers.getField<Boolean>(tab, "showBadge"))
+        settle(1500)
+        assertEquals(View.GONE, card.findViewById<View>(R.id.vertical_card_dot).visibility)
+
+        // signing out empties the list, signing in fills it again
+        UserManager.onLogout()
+        assertTrue(settle { list.adapter!!.itemCount == 1 })
+        login(server)
+        EventBus.getDefault().post(LoginLogoutEvent(true))
+        assertTrue(settle { list.adapter!!.itemCount == 2 })
+    }
+
+    @Test
+    fun repositoryReachesTheLessonActions() {
+        val routes = Repository().create(PurchasedRoutes::class.java)
+        assertFalse(routes.hasPurchasedBadge())
+        PurchasedBadgeManager.addPurchased("1001")
+        assertTrue(routes.hasPurchasedBadge())
+        val fragment = routes.purchasedSubFragment()
+        assertTrue(fragment is PurchasedSubFragment)
+        assertEquals(1, fragment.arguments!!.getInt("key_type"))
+        assertTrue(fragment !== routes.purchasedSubFragment())
+    }
+}
