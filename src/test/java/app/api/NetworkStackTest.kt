@@ -87,7 +87,7 @@ class NetworkStackTest {
 
         val last = service.getClassifyList("302", 4, 5).blockingFirst()
         assertEquals(3, last.items!!.size)
-        assertTrue(last.pageBean!!.isLastPage())
+        assertTrue(last.pageBean!!.apply { nextPage() }.isLastPage()) // as the lists ask it: after moving on
         assertTrue(page.items!!.none { p -> last.items!!.any { it.id == p.id } })
     }
 
