@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import cn.sylatec.sso.v2.http.ApiClient;
+import com.sylatec.gaia.user.data.remote.UserService;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
@@ -22,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import sso.SessionManager;
+import user.repository.UserRepository;
 
 /** Not a test (surefire skips the name): run by Start.main through JUnitCore. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,15 @@ public class StartScreen {
         // the person at the device grants the storage permission the first screen asks for
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        String login = System.getProperty("start.login");
+        if (login != null) {
+            // signs in as the sign-in screen's account tab does: the SSO session, then the user from the backend
+            String[] account = login.split(":", 2);
+            SessionManager session = SessionManager.getInstance(app);
+            session.saveUser(ApiClient.getSSOService(app).login(account[0], account[1], "", "").execute().body());
+            new UserRepository(((GaiaApplication) app).getCoreComponent().getRetrofit().create(UserService.class))
+                    .getUserInfo2(session.getToken()).blockingFirst();
+        }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = follow(launch);
 
