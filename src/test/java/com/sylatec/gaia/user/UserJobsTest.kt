@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import app.util.PrefsUtils
 import backend.BackendServer
 import backend.startBackend
 import backend.withText
@@ -182,6 +183,16 @@ class UserJobsTest {
         assertNull(session.token)
         assertTrue(settings.isFinishing)
         assertFalse(events.last().isLogin)
+    }
+
+    @Test
+    fun environmentSwitchStoresTheModeAndSignsOut() {
+        signIn()
+        val settings = start(SettingsActivity::class.java)
+        click(settings, R.id.switch_environment)
+        assertTrue(PrefsUtils.getBoolean2("offline_mode"))
+        assertFalse(UserManager.isLogin())
+        // the relaunch 500 ms later ends the process (ActivityStack.finishAll): not run here
     }
 
     @Test
