@@ -3,6 +3,7 @@ package app.api
 import app.response.ApiException
 import app.util.AppInfo
 import backend.BackendServer
+import backend.startBackend
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.data.remote.CommonService
 import com.sylatec.core.http.upload.UploadService
@@ -95,8 +96,7 @@ class NetworkStackTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = BackendServer.start()
-            System.setProperty("gaia.api.baseUrl", server.url())
+            server = startBackend()
         }
 
         @AfterClass

@@ -1,7 +1,7 @@
 package cn.sylatec.library.share
 
 import android.app.Activity
-import android.os.Looper
+import backend.settle
 import cn.sylatec.library.share.api.DxyShareListener
 import cn.sylatec.library.share.api.qq.DXYQQShareActivity
 import cn.sylatec.library.share.api.sina.DXYSinaActivity
@@ -32,11 +32,7 @@ class QQSinaShareTest {
 
         DXYQQShareActivity.startWebPage(home, true, "专栏", "简介", "https://share.example/column/1")
         val qq = Robolectric.buildActivity(DXYQQShareActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
-        repeat(200) {
-            if (qq.isFinishing) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
+        settle { qq.isFinishing }
         DXYSinaActivity.startWebPage(home, "专栏", "简介", "https://share.example/column/1")
         val sina = Robolectric.buildActivity(DXYSinaActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
 

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import backend.BackendServer
+import backend.settle
 import cn.sylatec.library.share.api.DxyShareListener
 import cn.sylatec.library.share.entity.Error
 import com.sylatec.core.commonbiz.widget.ShareDialog
@@ -67,22 +68,15 @@ class WechatShareTest {
     @Test
     fun withoutWechatTheListenerHearsWhy() {
         shareFromDialog(R.id.share_moments)
-        repeat(200) {
-            if (events.isNotEmpty()) return@repeat
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
+        settle { events.isNotEmpty() }
 
         assertEquals(listOf("error WECHATMOMENT 未安装微信"), events)
     }
 
     private fun waitForRequest(activity: Activity): android.content.Intent {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            (shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity)?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("no request to WeChat; listener heard $events")
+        var request: android.content.Intent? = null
+        settle { request = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity; request != null }
+        return request ?: throw AssertionError("no request to WeChat; listener heard $events")
     }
 
     /** A WeChat app on the device: the package with the signature the SDK checks. */

@@ -3,8 +3,8 @@ package cn.sylatec.library.update
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import backend.BackendServer
+import backend.settle
 import download.DownloadDirectory
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,11 +46,8 @@ class VersionUpdateTest {
 
     private fun waitForActivity(): Intent {
         val app = RuntimeEnvironment.getApplication()
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(25)
-        }
-        throw AssertionError("installer not started")
+        var installer: Intent? = null
+        settle { installer = shadowOf(app).nextStartedActivity; installer != null }
+        return installer ?: throw AssertionError("installer not started")
     }
 }

@@ -1,7 +1,7 @@
 package com.sylatec.player.download
 
-import android.os.Looper
 import backend.BackendServer
+import backend.settle
 import com.sylatec.player.download.cache.DownloadInfo
 import com.sylatec.player.download.cache.DownloadRecordStore
 import org.junit.After
@@ -13,7 +13,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.URL
 
@@ -74,11 +73,6 @@ class DownloadServiceTest {
     }
 
     private fun waitFor(event: String) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (event in events) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("no '$event' in $events")
+        if (!settle(4000) { event in events }) throw AssertionError("no '$event' in $events")
     }
 }

@@ -2,6 +2,7 @@ package com.sylatec.core.http.upload
 
 import android.os.Looper
 import backend.BackendServer
+import backend.startBackend
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,8 +48,7 @@ class FileUploaderTest {
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = BackendServer.start()
-            System.setProperty("gaia.api.baseUrl", server.url())
+            server = startBackend()
         }
 
         @AfterClass
