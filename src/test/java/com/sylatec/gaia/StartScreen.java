@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import backend.AppTestSupportKt;
 import cn.sylatec.sso.v2.http.ApiClient;
 import com.sylatec.gaia.user.data.remote.UserService;
 import java.io.File;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 import sso.SessionManager;
 import user.repository.UserRepository;
 
@@ -85,12 +85,8 @@ public class StartScreen {
     }
 
     /** Runs the main looper while background calls to the stand-in come back. */
-    private static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+    private static void settle(long millis) {
+        AppTestSupportKt.settle(millis, () -> false);
     }
 
     private void show(Activity activity) throws Exception {
