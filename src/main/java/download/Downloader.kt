@@ -22,6 +22,7 @@ import okhttp3.Request
  */
 abstract class Downloader : Runnable {
     private var listener: MessageListener? = null
+    @Volatile
     private var cancelled = false
     private val timer: Timer
 
@@ -206,5 +207,12 @@ abstract class Downloader : Runnable {
 
     fun setListener(listener: MessageListener?) {
         this.listener = listener
+    }
+
+    /**
+     * Stops the download at its next read; it reports DOWNLOAD_CANCELED with the bytes reached.
+     */
+    fun cancel() {
+        cancelled = true
     }
 }

@@ -9,11 +9,13 @@ import io.reactivex.Observable as ApiCall
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.model.ResultItems
 import com.sylatec.lesson.detail.data.model.ClassInfo
+import com.sylatec.lesson.detail.data.model.DownloadLink
 import com.sylatec.lesson.lessons.data.model.HomeData
 import com.sylatec.lesson.lessons.data.model.LessonInfo
 import com.sylatec.lesson.lessons.data.remote.LessonsService
 import com.sylatec.lesson.persistence.DatabaseHolder
 import com.sylatec.lesson.persistence.LessonDao
+import com.sylatec.player.download.cache.DownloadInfo
 import com.sylatec.player.download.cache.DownloadRecordStore
 
 /**
@@ -53,6 +55,11 @@ class LessonRepository(private val lessonService: LessonsService) {
      */
     fun fetchColumnsInfo(columnIds: String): ApiCall<ArrayMap<String, LessonInfo>>
         = lessonService.getColumnsInfo(columnIds)
+
+    fun fetchDownloadLink(classId: String, columnId: String): ApiCall<DownloadLink>
+        = lessonService.getDownloadLink(classId, columnId).compose(SchedulerTransformer())
+
+    fun findRecord(id: Int): DownloadInfo? = downloadCache.findById(id)
 
     fun loadCourseDownloads(): ApiCall<List<DownloadState>> {
         // The DAO read runs on subscription, emitting one list and then completing.

@@ -35,6 +35,13 @@ class DownloadManager : TaskExecutor<DownloadTask>() {
         }
     }
 
+    /**
+     * Stops the tasks of this id; a task that has ended already is left as it is.
+     */
+    fun stopTask(id: Int) {
+        tasks.filter { it.id == id }.forEach { it.cancel() }
+    }
+
     fun setCallback(callback: MessageListener) {
         this.callback = callback
     }

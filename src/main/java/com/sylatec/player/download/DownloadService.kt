@@ -60,6 +60,13 @@ class DownloadService : Service(), MessageListener {
         downloadInfos.put(id, record)
     }
 
+    /**
+     * The task ends as 244 and its record is stored paused, with the bytes it reached.
+     */
+    fun stopDownload(id: Int) {
+        manager.stopTask(id)
+    }
+
     private fun createInfo(id: Int): DownloadInfo {
         val record = DownloadInfo()
         record.id = id
@@ -119,10 +126,12 @@ class DownloadService : Service(), MessageListener {
                 msg.obj = NetworkUtils.formatSize(message.length)
                 val record = downloadInfos.get(message.what)
                 record.size = message.length
-                record.status = 241
-                // The row is first written at start. Insert ignores an existing id, so later
-                // updates overwrite that row's status, size, length and path.
+                record.status = 245
+                // The row is first written at start, as downloading. Insert ignores an existing id, so
+                // the update writes a row started again; later updates overwrite its status, size,
+                // length and path.
                 recordStore?.insert(record)
+                recordStore?.update(record)
             }
             // cancelled
             244 -> {

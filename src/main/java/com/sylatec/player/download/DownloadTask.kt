@@ -8,6 +8,7 @@ import java.io.File
  * Writes to the record's localPath and passes the record's length, 0 for a new record.
  */
 class DownloadTask(private val url: String, private val info: DownloadInfo) : Downloader() {
+    val id: Int get() = info.id
 
     override fun run() {
         val file = File(info.localPath)

@@ -61,6 +61,7 @@ class DownloadServiceTest {
         service.startDownload(2102, url)
         waitFor("complete 2102")
 
+        assertEquals("bytes=1000-", server.lastHeaders("media/2102.wav")!!["range"])
         assertArrayEquals(media, file.readBytes())
         assertEquals(242, records.findById(2102)!!.status)
     }

@@ -131,6 +131,14 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
         adapter.refreshPage(1)
     }
 
+    override fun startDownload(id: Int, url: String) {
+        service?.startDownload(id, url)
+    }
+
+    override fun stopDownload(id: Int) {
+        service?.stopDownload(id)
+    }
+
     override fun openCourse(courseId: Long, title: String) {
         val intent = Intent(this, ClassesListActivity::class.java)
         intent.putExtra("key_course_id", courseId)
@@ -176,11 +184,13 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
     }
 
     /**
-     * Only logs lifecycle events; progress updates are ignored.
+     * Refreshes both pages from the stored records on each lifecycle event; progress updates are
+     * ignored.
      */
-    class DownloadListenerImpl : DownloadListener {
+    inner class DownloadListenerImpl : DownloadListener {
         override fun onStart(id: Int, fileSize: String) {
             Log.w("CourseActivity", "---onStart------");
+            presenter?.refreshStates()
         }
 
         override fun onProgress(id: Int, percent: Int, progress: String, speed: String) {
@@ -189,14 +199,17 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
 
         override fun onCancel(id: Int) {
             Log.w("CourseActivity", "---onPause------");
+            presenter?.refreshStates()
         }
 
         override fun onComplete(id: Int) {
             Log.w("CourseActivity", "---onComplete------");
+            presenter?.refreshStates()
         }
 
         override fun onError(id: Int, message: String) {
             Log.w("CourseActivity", "---onError------");
+            presenter?.refreshStates()
         }
     }
 

@@ -7,6 +7,7 @@ import app.player.download.DownloadProgress
 import app.player.download.DownloadState
 import app.util.formatFileSize
 import com.sylatec.core.base.mvp.BasePresenter
+import com.sylatec.lesson.detail.data.model.DownloadLink
 import com.sylatec.lesson.lessons.data.model.LessonInfo
 import lesson.home.repository.LessonRepository
 
@@ -131,12 +132,59 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
   }
 
   fun checkCourseStatus(progress: DownloadProgress?) {
+    val tapped = courses.filter { it.progress == progress }
     when (progress?.status) {
       245 -> {
+        pauseCourses(tapped)
       }
-      244 -> {
+      244, 243 -> {
+        startCourses(tapped)
       }
     }
+  }
+
+  /**
+   * Stops the running classes of the courses; each is stored paused once it stops.
+   */
+  fun pauseCourses(list: List<DownloadState>) {
+    list.forEach { course ->
+      course.items.filter { it.cacheEntry?.status == 245 }.forEach { view?.stopDownload(it.classId.hashCode()) }
+    }
+  }
+
+  /**
+   * Starts the paused and failed classes of the courses again; the service resumes each from its
+   * stored length.
+   */
+  fun startCourses(list: List<DownloadState>) {
+    list.forEach { course ->
+      course.items.filter { it.cacheEntry?.status == 244 || it.cacheEntry?.status == 243 }.forEach { clazz ->
+        dataManager.fetchDownloadLink(clazz.classId.toString(), course.progress?.bytesDownloaded.toString())
+            .subscribe(object : ErrorObserver<DownloadLink>() {
+              override fun onNext(bean: DownloadLink) {
+                view?.startDownload(clazz.classId.hashCode(), bean.downloadUrl)
+              }
+            })
+      }
+    }
+  }
+
+  /**
+   * Reads the classes' download records again and refreshes both tabs.
+   */
+  fun refreshStates() {
+    courses.forEach { course -> course.items.forEach { it.cacheEntry = dataManager.findRecord(it.classId.hashCode()) } }
+    view?.refreshList()
+  }
+
+  /**
+   * Removes every course of the tab's list, as deleting the selected courses does.
+   */
+  fun deleteAllCourses(tabType: Int) {
+    val list = ArrayList(filterCourses(tabType))
+    dataManager.removeCourses(list)
+    courses.removeAll(list)
+    view?.refreshList()
   }
 
   /**
@@ -153,6 +201,10 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
       selectedCourses.clear()
     }
     view?.refreshList()
+  }
+
+  fun clearSelectedCourses() {
+    selectedCourses.clear()
   }
 
   /**

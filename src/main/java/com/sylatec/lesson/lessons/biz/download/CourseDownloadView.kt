@@ -14,4 +14,8 @@ interface CourseDownloadView : MvpView {
    * Called once courses load and again after lesson info is merged.
    */
   fun refreshList()
+
+  fun startDownload(id: Int, url: String)
+
+  fun stopDownload(id: Int)
 }

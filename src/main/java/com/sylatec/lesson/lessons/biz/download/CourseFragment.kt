@@ -131,14 +131,14 @@ class CourseFragment : Fragment(), View.OnClickListener {
             }
 
             R.id.start_all -> {
-
+                presenter?.let { it.startCourses(it.filterCourses(type)) }
             }
 
             R.id.pause_all -> {
-
+                presenter?.let { it.pauseCourses(it.filterCourses(type)) }
             }
             R.id.delete_all -> {
-
+                presenter?.deleteAllCourses(type)
             }
 
         }
@@ -152,6 +152,8 @@ class CourseFragment : Fragment(), View.OnClickListener {
     private fun setSelectionMode(select: Boolean) {
         presenter?.filterCached = select
         presenter?.selectAll = !select
+        // Cancelling drops the earlier picks, whose boxes are shown unchecked.
+        if (!select) presenter?.clearSelectedCourses()
         activity?.invalidateOptionsMenu()
         adapter.notifyDataSetChanged()
     }

@@ -3,6 +3,7 @@ package com.sylatec.lesson.lessons.data.remote
 import android.util.ArrayMap
 import com.sylatec.core.model.ResultItem
 import com.sylatec.core.model.ResultItems
+import com.sylatec.lesson.detail.data.model.DownloadLink
 import com.sylatec.lesson.lessons.data.model.HomeData
 import com.sylatec.lesson.lessons.data.model.LessonInfo
 import io.reactivex.Observable as l_2
@@ -44,4 +45,10 @@ interface LessonsService {
      */
     @GET("japi/platform/aggregate/id/200020026/200920033")
     fun getLookHistory(@Query("pageNo") pageNo: Number, @Query("pageSize") pageSize: Number): l_2<ResultItems<LessonInfo>>
+
+    /**
+     * 课程下载链接
+     */
+    @GET("japi/platform/200920036")
+    fun getDownloadLink(@Query("id") id: String, @Query("columnId") columnId: String): l_2<DownloadLink>
 }

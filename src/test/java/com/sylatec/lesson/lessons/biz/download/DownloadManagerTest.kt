@@ -3,6 +3,7 @@ package com.sylatec.lesson.lessons.biz.download
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
@@ -21,6 +22,7 @@ import com.sylatec.player.audio.PlayerAudioService
 import com.sylatec.player.download.cache.DownloadRecordStore
 import com.sylatec.player.video.VideoPlayActivity
 import org.junit.AfterClass
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,8 +38,9 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import router.GaiaRouter
 import java.io.File
+import java.net.URL
 
-/** The download manager: courses, classes played from the local files, delete. */
+/** The download manager: courses, pause and resume, classes played from the local files, delete. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadManagerTest {
     companion object {
@@ -48,12 +51,12 @@ class DownloadManagerTest {
 
     private val records get() = DownloadRecordStore.getInstance(RuntimeEnvironment.getApplication())
 
-    /** Downloads all classes of a column from its page. */
-    private fun download(columnId: String) {
+    /** Downloads all classes of a column from its page, until the page's download status is [done]. */
+    private fun download(columnId: String, done: (String) -> Boolean = { "\"status\":3" in it }) {
         val column = openColumn(server, columnId)
         settle { column.presenter?.columnInfo != null && "\"status\":1" in column.call("fetchDownloadStatus", null) }
         column.call("downloadMedia", "{columnId: '$columnId'}")
-        assertTrue(settle(15000) { "\"status\":3" in column.call("fetchDownloadStatus", null) })
+        assertTrue(settle(15000) { done(column.call("fetchDownloadStatus", null)) })
     }
 
     private fun openManager(): CourseActivity {
@@ -72,24 +75,51 @@ class DownloadManagerTest {
     private fun CourseActivity.tab(type: Int) = supportFragmentManager.fragments.filterIsInstance<CourseFragment>()
             .first { it.arguments!!.getInt("key_type") == type }.view!!
 
+    /** Picks a tab's menu item. */
+    private fun CourseActivity.menu(tab: Int, item: Int) {
+        findViewById<ViewPager>(R.id.download_pager).currentItem = tab
+        settle(200)
+        shadowOf(this).clickMenuItem(item)
+    }
+
     @Test
-    fun theManagerShowsFinishedAndUnfinishedCoursesWithSizesAndDeletesAllSelected() {
-        download("1002")
-        // one class paused
-        records.update(records.findById(2104)!!.apply { status = 244; length = size / 2 })
+    fun theManagerShowsFinishedAndRunningCoursesPausesAndResumesThemAndDeletesAllSelected() {
+        server.holdMedia("media/2104.wav")
+        download("1002") { it.split("\"success\"").size == 4 && "{\"courseId\":\"2104\",\"status\":\"downloading\"}" in it }
         val page = openManager()
         val lists = listOf(0, 1).map { page.tab(it).findViewById<RecyclerView>(R.id.downloaded_recycle) }
         assertTrue(settle { lists[0].rows().isNotEmpty() && lists[1].rows().isNotEmpty() })
 
         val done = lists[0].row("睡眠训练 21 天")
         assertEquals(page.getString(R.string.lessons_downloaded, 3), (done.findViewById<TextView>(R.id.download_card_action)).text)
+        // the running class is listed as downloading; the card's button pauses it
+        val action = { lists[1].row("睡眠训练 21 天").findViewById<TextView>(R.id.download_card_action).text }
+        assertEquals(page.getString(R.string.lessons_pause), action())
+        lists[1].row("睡眠训练 21 天").performClick()
+        server.releaseMedia()
+        assertTrue(settle { action() == page.getString(R.string.lessons_continue) })
         val paused = lists[1].row("睡眠训练 21 天")
         assertEquals(page.getString(R.string.lessons_paused), paused.findViewById<TextView>(R.id.download_card_status).text)
         val all = listOf(2101, 2102, 2103, 2104).map { records.findById(it)!! }
         assertEquals(page.getString(R.string.lessons_downloaded_size, formatFileSize(all.sumOf { it.size }), formatFileSize(all.sumOf { it.length })),
                 paused.findViewById<TextView>(R.id.download_card_tips).text)
+        val stopped = all.last()
+        assertTrue(stopped.status == 244 && stopped.length in 1 until stopped.size)
 
-        shadowOf(page).clickMenuItem(R.id.multiple_select)
+        // start all resumes it from the bytes it reached
+        page.menu(1, R.id.start_all)
+        assertTrue(settle { records.findById(2104)!!.status == 242 && lists[1].rows().isEmpty() })
+        assertEquals("bytes=${stopped.length}-", server.lastHeaders("media/2104.wav")!!["range"])
+        assertArrayEquals(URL(server.url() + "media/2104.wav").readBytes(), File(stopped.localPath).readBytes())
+
+        // a pick dropped by select all then cancel select all: delete removes nothing
+        page.menu(0, R.id.multiple_select)
+        lists[0].row("睡眠训练 21 天").findViewById<View>(R.id.download_card_check).performClick()
+        shadowOf(page).clickMenuItem(R.id.select_all)
+        shadowOf(page).clickMenuItem(R.id.cancel_select_all)
+        page.tab(0).findViewById<View>(R.id.downloaded_delete).performClick()
+        assertEquals(1, lists[0].rows().size)
+
         shadowOf(page).clickMenuItem(R.id.select_all)
         settle(300)
         assertTrue(lists[0].rows().all { it.findViewById<android.widget.CheckBox>(R.id.download_card_check).isChecked })
@@ -98,6 +128,25 @@ class DownloadManagerTest {
         assertTrue(lists[0].rows().isEmpty() && lists[1].rows().isEmpty())
         assertTrue(DatabaseHolder.getDatabase().getLessonDao().findAll().none { it.progress!!.bytesDownloaded == 1002L })
         all.forEach { assertNull(records.findById(it.id)); assertFalse(File(it.localPath).exists()) }
+    }
+
+    @Test
+    fun pauseAllStopsTheRunningClassesAndDeleteAllRemovesTheList() {
+        server.holdMedia("media/2202.wav")
+        download("1003") { "{\"courseId\":\"2202\",\"status\":\"downloading\"}" in it && "\"success\"" in it }
+        val page = openManager()
+        val list = page.tab(1).findViewById<RecyclerView>(R.id.downloaded_recycle)
+        assertTrue(settle { list.rows().isNotEmpty() })
+        page.menu(1, R.id.pause_all)
+        server.releaseMedia()
+        assertTrue(settle { page.getString(R.string.lessons_paused) in texts(list.row("新手爸妈第一课")) })
+        assertEquals(244, records.findById(2202)!!.status)
+
+        val files = listOf(2201, 2202).map { records.findById(it)!!.localPath }
+        shadowOf(page).clickMenuItem(R.id.delete_all)
+        assertTrue(list.rows().isEmpty())
+        assertTrue(DatabaseHolder.getDatabase().getLessonDao().findAll().isEmpty())
+        assertTrue(listOf(2201, 2202).all { records.findById(it) == null } && files.none { File(it).exists() })
     }
 
     @Test
