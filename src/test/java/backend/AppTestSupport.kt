@@ -5,6 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.sylatec.core.base.BaseApplication
+import com.sylatec.core.user.UserManager
+import com.sylatec.lesson.pay.data.model.request.RequestAddToCartBean
+import com.sylatec.lesson.pay.data.model.request.RequestCreateOrderBean
+import com.sylatec.lesson.pay.data.remote.PayService
 import org.robolectric.Shadows.shadowOf
 import user.repository.UserRepository
 import com.sylatec.gaia.user.data.remote.UserService
@@ -31,6 +35,14 @@ fun settle(millis: Long = 5000, done: () -> Boolean = { false }): Boolean {
 fun login(server: BackendServer, phone: String = "13800000000") {
     val service = BaseApplication.instance.coreComponent.retrofit.create(UserService::class.java)
     UserRepository(service).getUserInfo2(server.ssoToken(phone)).blockingFirst()
+}
+
+/** The signed-in user buys a column through the pay routes (cart, order), unless it has it; the test's own markOrderPaid stands for the payment. */
+fun buy(server: BackendServer, columnId: String) {
+    if (server.user(UserManager.getLoginUser()!!.userId)!!.getAsJsonArray("purchased").any { it.asString == columnId }) return
+    val pay = BaseApplication.instance.coreComponent.retrofit.create(PayService::class.java)
+    pay.addToCart(RequestAddToCartBean(columnId, 1)).flatMap { pay.requestOrder() }.blockingFirst()
+    server.markOrderPaid(pay.createOrder(RequestCreateOrderBean("wx_app", "")).blockingFirst().id)
 }
 
 /** Texts of the shown TextViews under [view], in layout order. */

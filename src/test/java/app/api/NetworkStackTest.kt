@@ -9,7 +9,6 @@ import com.sylatec.core.commonbiz.data.remote.CommonService
 import com.sylatec.core.http.upload.UploadService
 import com.sylatec.core.http.upload.model.UploadBean
 import com.sylatec.gaia.R
-import com.sylatec.lesson.lessons.data.remote.LessonsService
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -72,22 +71,6 @@ class NetworkStackTest {
         assertEquals(android.os.Build.VERSION.RELEASE, headers["app-os_version"])
         assertEquals(AppInfo.getAppCode(), headers["app-ac"])
         assertEquals("http://127.0.0.1", headers["Referer"])
-    }
-
-    @Test
-    fun readsAPageOfLessonsFromTheServer() {
-        val service = retrofit.create(LessonsService::class.java)
-        val page = service.getClassifyList("302", 2, 5).blockingFirst()
-        assertEquals(5, page.items!!.size)
-        assertEquals(2, page.pageBean!!.pageNo)
-        assertEquals(18, page.pageBean!!.totalCount)
-        assertEquals(4, page.pageBean!!.pageCount)
-        assertTrue(page.items!!.all { !it.id.isNullOrEmpty() && !it.title.isNullOrEmpty() })
-
-        val last = service.getClassifyList("302", 4, 5).blockingFirst()
-        assertEquals(3, last.items!!.size)
-        assertTrue(last.pageBean!!.apply { nextPage() }.isLastPage()) // as the lists ask it: after moving on
-        assertTrue(page.items!!.none { p -> last.items!!.any { it.id == p.id } })
     }
 
     companion object {

@@ -1,11 +1,15 @@
 package com.sylatec.gaia
 
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.support.design.widget.FloatingActionButton
+import android.support.v7.app.AppCompatActivity
 import android.widget.RadioButton
+import app.audio.notification.MusicNotificationManager
 import app.service.ProviderRegistry
 import app.util.ActivityStack
 import app.util2.BadgeCache
@@ -14,6 +18,9 @@ import backend.settle
 import backend.startBackend
 import com.sylatec.core.commonbiz.event.BadgeEvent
 import com.sylatec.core.commonbiz.event.MainJumpEvent
+import com.sylatec.core.commonbiz.widget.AudioFloatingWindow
+import com.sylatec.gaia.user.data.remote.UserService
+import com.sylatec.lesson.detail.data.model.CourseAudioParam
 import com.sylatec.player.audio.PlayerAudioService
 import com.sylatec.core.user.UserManager
 import com.sylatec.lesson.lessons.biz.classify.ClassifyActivity
@@ -33,6 +40,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
+import user.repository.UserRepository
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,12 +94,16 @@ class AppStartTest {
     fun startupWithTokenValidatesItAndLoadsTheUser() {
         val token = server.ssoToken("13800000000")
         UserManager.saveUser(com.sylatec.core.user.UserBean("u1", "old", null, null, null, 0, 0, false, token, true))
+        // the app is already in the foreground, so its own refresh is done before the start screen
+        Robolectric.buildActivity(Activity::class.java).setup()
+        assertTrue(settle(3000) { UserManager.getLoginUser()!!.nickname != "old" })
+        UserManager.saveUser(UserManager.getLoginUser()!!.copy(nickname = "old"))
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         Robolectric.buildActivity(StartupActivity::class.java).setup()
         var next: Intent? = null
         settle(4000) { next = nextStarted(); next != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
-        assertEquals("测试用户", UserManager.getLoginUser()!!.nickname)
+        assertEquals(server.user("u1")!!.get("nickname").asString, UserManager.getLoginUser()!!.nickname)
     }
 
     @Test
@@ -122,18 +136,30 @@ class AppStartTest {
         val stack = ActivityStack::class.java.getDeclaredField("activities").apply { isAccessible = true }
                 .get(ActivityStack) as List<*>
         assertTrue(controller.get() in stack)
-        settle(3000) { UserManager.getLoginUser()?.nickname == "测试用户" }
-        assertEquals("测试用户", UserManager.getLoginUser()!!.nickname)
+        assertTrue(settle(3000) { UserManager.getLoginUser()?.nickname == server.user("u1")!!.get("nickname").asString })
+        // in the background (every screen stopped) the user changes on the server; back in front, it is loaded again
+        controller.pause().stop()
+        UserRepository(app.coreComponent.retrofit.create(UserService::class.java)).updateNickname("后台改名").blockingFirst()
+        controller.restart().resume()
+        assertTrue(settle(3000) { UserManager.getLoginUser()!!.nickname == "后台改名" })
         controller.pause().stop().destroy()
         assertFalse(controller.get() in stack)
     }
 
     @Test
     fun logoutCleanUpStopsAudioAndClearsBadges() {
+        // audio playing: its notification and the floating button show
+        val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        MusicNotificationManager.showNotification(app, CourseAudioParam(), true)
+        AudioFloatingWindow.setHiddenNotify(true, true)
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(screen.windowManager)
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertTrue(notifications.allNotifications.isNotEmpty() && windows.views.any { it is FloatingActionButton })
         BadgeCache.setBadge(1, true)
-        app.onInit()
+        UserManager.onLogout()
         assertTrue(BadgeCache.getBadgeMap().values.none { it })
         assertEquals(PlayerAudioService::class.java.name,
                 shadowOf(app).nextStoppedService.component!!.className)
+        assertTrue(notifications.allNotifications.isEmpty() && windows.views.none { it is FloatingActionButton })
     }
 }

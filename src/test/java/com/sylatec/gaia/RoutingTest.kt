@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import com.sylatec.core.user.UserBean
 import com.sylatec.core.user.UserManager
+import com.sylatec.lesson.detail.data.model.CourseAudioParam
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -58,8 +59,13 @@ class RoutingTest {
         deepLink("dxy-gaia://lesson/column/1001")
         nextStarted().let {
             assertEquals("com.sylatec.lesson.detail.biz.column.ColumnActivity", it.component!!.className)
+            assertEquals("1001", it.getStringExtra("key_column_id"))
         }
         deepLink("dxy-gaia://lesson/column/1001/course/2001")
-        assertEquals("com.sylatec.lesson.detail.biz.clazz.ClassActivity", nextStarted().component!!.className)
+        nextStarted().let {
+            assertEquals("com.sylatec.lesson.detail.biz.clazz.ClassActivity", it.component!!.className)
+            val param = it.getSerializableExtra("key_param") as CourseAudioParam
+            assertEquals("1001/2001", param.columnId + "/" + param.courseId)
+        }
     }
 }

@@ -79,9 +79,10 @@ class WeChatFlowsTest {
     @Test
     fun cancelledAuthLeavesTheUserSignedOut() {
         val login = start(SSOWeChatLoginActivity::class.java)
-        EventBus.getDefault().postSticky(authAnswer(null, BaseResp.ErrCode.ERR_USER_CANCEL))
+        EventBus.getDefault().postSticky(authAnswer("c4", BaseResp.ErrCode.ERR_USER_CANCEL))
         waitFor { login.isFinishing }
-        assertEquals(false, session.isAuthorized)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(login).resultCode)
+        assertEquals(null, server.lastHeaders("api/oauth/wechat/token"))
     }
 
     @Test

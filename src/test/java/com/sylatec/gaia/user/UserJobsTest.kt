@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.util.PrefsUtils
 import backend.BackendServer
+import backend.buy
 import backend.startBackend
 import backend.withText
 import cn.sylatec.sso.v2.SsoTestSupport
@@ -166,6 +167,7 @@ class UserJobsTest {
     @Test
     fun myLessonsListsTheBoughtColumns() {
         signIn()
+        buy(server, "1002")
         val (host, _) = mineTab()
         host.findViewById<View>(R.id.profile_my_lesson).performClick()
         val lessons = start(MyPurchasedActivity::class.java, shadowOf(host).nextStartedActivity)

@@ -10,6 +10,7 @@ import app.loadmore.LoadMoreAdapter
 import app.user.inject.PurchasedRoutes
 import app.util2.BadgeCache
 import backend.BackendServer
+import backend.buy
 import backend.login
 import backend.settle
 import backend.startBackend
@@ -87,6 +88,7 @@ class LessonsTest {
         assertEquals(ShadowLoginActivity::class.java.name, app.nextStartedActivity.component!!.className)
         // signed in, a payment reloads the lists as that user, and a card opens its column
         login(server)
+        buy(server, "1002")
         EventBus.getDefault().post(PaySuccessEvent())
         assertTrue(settle { texts(list).contains("已订阅") })
         withText(list, "限时特价¥49")!!.let { (it.parent as View).performClick() }
@@ -114,6 +116,11 @@ class LessonsTest {
         assertTrue(settle { list.adapter!!.itemCount == 17 })
         assertEquals("育儿问答", activity.supportActionBar!!.title)
         assertEquals(LoadMoreAdapter.FOOTER_LOADING, list.adapter!!.getItemViewType(16))
+        // a row of 第3期 (discounted) bound again for 第4期 (no discount), as when recycled, shows no original price
+        val row = list.findViewHolderForAdapterPosition(2)!!
+        assertTrue(texts(row.itemView).contains("原价¥9.9"))
+        list.adapter!!.bindViewHolder(row, 3)
+        assertEquals(listOf("¥9.9"), texts(row.itemView).filter { "¥" in it })
 
         // page 2 fails: the footer offers a retry; a tap and the next scroll load it
         server.failNext("japi/platform/201220022", 1)
@@ -138,6 +145,7 @@ class LessonsTest {
     @Test
     fun purchasedTabListsBoughtColumnsWithTheirNewBadge() {
         login(server)
+        buy(server, "1002")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val tab = main.findViewById<BadgeRadioButton>(R.id.main_purchased)
         // a column just bought (as the pay screen marks it) puts the red dot on the tab and on its card

@@ -46,6 +46,7 @@ class LessonCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             itemView.findViewById<TextView>(R.id.vertical_card_cost).visibility = View.VISIBLE
             if (info.free) {
                 itemView.findViewById<TextView>(R.id.vertical_card_cost).text = itemView.context.getText(R.string.lessons_free)
+                itemView.findViewById<TextView>(R.id.vertical_card_price).visibility = View.GONE
             } else {
                 // A discount shows only when discountPrice is strictly lower than price. The
                 // original price is then struck through above the special price.
@@ -60,6 +61,7 @@ class LessonCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 } else {
                     itemView.findViewById<TextView>(R.id.vertical_card_cost)
                             .text = itemView.context.getString(R.string.lessons_price, trimVersion(info.price))
+                    itemView.findViewById<TextView>(R.id.vertical_card_price).visibility = View.GONE
                 }
             }
         } else {

@@ -14,6 +14,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.resources.Resources2
 import backend.BackendServer
+import backend.buy
 import backend.login
 import backend.settle
 import backend.startBackend
@@ -51,6 +52,7 @@ class ClassActivityTest {
 
     private fun openClass(columnId: String, classId: String): ClassActivity {
         login(server)
+        buy(server, "1002") // the tester has bought 1002 (not 1001)
         val app = RuntimeEnvironment.getApplication()
         val binder = Robolectric.buildService(PlayerAudioService::class.java).create().get().onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerAudioService::class.java), binder)

@@ -8,6 +8,7 @@ import android.content.pm.Signature
 import android.view.View
 import android.webkit.WebView
 import backend.BackendServer
+import backend.buy
 import backend.login
 import backend.settle
 import backend.startBackend
@@ -44,6 +45,7 @@ class ColumnActivityTest {
         /** Opens a column page for the signed-in user; the download service binds in process. */
         fun openColumn(server: BackendServer, columnId: String): ColumnActivity {
             login(server)
+            buy(server, "1002") // the tester has bought 1002 (not 1001)
             val app = RuntimeEnvironment.getApplication()
             val binder = Robolectric.buildService(DownloadService::class.java).create().get().onBind(Intent())
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), binder)
