@@ -3,6 +3,7 @@ package cn.sylatec.sso.v2
 import android.app.Activity
 import android.content.Intent
 import android.widget.CheckBox
+import app.sso.util.SsoHelper
 import backend.BackendServer
 import backend.startBackend
 import cn.sylatec.sso.v2.SsoTestSupport.type
@@ -67,6 +68,10 @@ class SsoFlowsTest {
         waitFor { login.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertEquals("u1", session.uid)
+        val headers = server.lastHeaders("api/login/v2")
+        assertEquals(SsoHelper.getChannel(login), headers["app-version"])
+        assertEquals(SsoHelper.getDeviceId(login), headers["app-ac"])
+        assertEquals(SsoHelper.getOsVersion(), headers["app-device-name"])
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.sylatec.gaia.user
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.support.v7.app.AppCompatActivity
 import android.view.View
 import android.widget.CheckBox
@@ -18,6 +20,7 @@ import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import cn.sylatec.sso.v2.activity.SSOWeChatBindActivity
 import cn.sylatec.sso.v2.http.ApiClient
 import com.sylatec.core.base.BaseApplication
+import com.sylatec.core.component.cropimage.CoreImageCropActivity
 import com.sylatec.core.commonbiz.event.LoginLogoutEvent
 import com.sylatec.core.user.UserManager
 import com.sylatec.gaia.R
@@ -210,18 +213,24 @@ class UserJobsTest {
     }
 
     @Test
-    fun avatarIsCompressedUploadedAndSaved() {
+    fun avatarIsCroppedSquareUploadedAndSaved() {
         signIn()
-        val file = java.io.File(app.cacheDir, "pick.png")
-        file.outputStream().use {
-            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
-        }
+        val file = java.io.File(app.cacheDir, "pick.jpg")
+        file.outputStream().use { Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val before = server.user("u1")!!.get("avatar")?.asString
         val profile = start(UserProfileActivity::class.java)
         click(profile, R.id.profile_modify_avatar)
         shadowOf(profile).receiveResult(shadowOf(profile).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().putExtra("PARAM_ALL_IMAGE", arrayOf(file.absolutePath)))
+        val toCrop = shadowOf(profile).nextStartedActivityForResult.intent
+        val crop = start(CoreImageCropActivity::class.java, toCrop)
+        click(crop, R.id.crop_btn_use)
+        shadowOf(profile).receiveResult(toCrop, shadowOf(crop).resultCode, shadowOf(crop).resultIntent)
         waitFor { server.user("u1")!!.get("avatar")?.asString != before }
         waitFor { UserManager.getLoginUser()!!.avatar == server.user("u1")!!.get("avatar").asString }
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        java.net.URL(UserManager.getLoginUser()!!.avatar).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size, size) }
+        assertEquals(200, size.outWidth)
+        assertEquals(200, size.outHeight)
     }
 
     @Test

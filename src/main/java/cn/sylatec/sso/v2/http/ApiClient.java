@@ -8,6 +8,9 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.Map;
 
+import interceptor.AppHeaderInterceptor;
+import interceptor.DeviceHeaderInterceptor;
+
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
@@ -19,7 +22,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the sign-in server's service. Its Gson is a plain one: the screens read success false
- * themselves. The base URL is the system property gaia.sso.baseUrl when set.
+ * themselves. The base URL is the system property gaia.sso.baseUrl when set. Every call carries the
+ * app and device headers.
  */
 public class ApiClient {
 
@@ -31,34 +35,34 @@ public class ApiClient {
     }
 
     public static SSOService create(Context context) {
-        return build(null, null);
+        return build(context, null, null);
     }
 
     public static SSOService create(Context context, Map<String, String> params) {
-        return build(null, null);
+        return build(context, null, null);
     }
 
     public static SSOService createService(Context context, Map<String, String> params, String captcha) {
-        return build(null, captcha);
+        return build(context, null, captcha);
     }
 
     public static SSOService getService(Context context) {
-        return build(null, null);
+        return build(context, null, null);
     }
 
     public static SSOService getSSOService(Context context) {
-        return build(null, null);
+        return build(context, null, null);
     }
 
     public static SSOService getSSOService(Context context, Map<String, String> headers) {
-        return build(headers, null);
+        return build(context, headers, null);
     }
 
     public static SSOService getOAuthService(Context context) {
-        return build(null, null);
+        return build(context, null, null);
     }
 
-    private static SSOService build(final Map<String, String> headers, final String captcha) {
+    private static SSOService build(Context context, final Map<String, String> headers, final String captcha) {
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
@@ -79,6 +83,8 @@ public class ApiClient {
                         return chain.proceed(builder.build());
                     }
                 })
+                .addInterceptor(new AppHeaderInterceptor(context))
+                .addInterceptor(new DeviceHeaderInterceptor(context))
                 .build();
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())

@@ -12,13 +12,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.sylatec.core.base.MvpBaseActivity
+import com.sylatec.core.component.cropimage.CropIntentBuilder
 import com.sylatec.core.component.takeimage.TakeImageActivity
 import com.sylatec.core.user.UserManager
 import com.sylatec.core.widget.CoreLoadingDialogFragment
 import com.sylatec.gaia.R
+import java.io.File
 
 /**
- * The user's profile: avatar (picked, compressed, uploaded), nickname, and the way to account
+ * The user's profile: avatar (picked, cropped square, compressed, uploaded), nickname, and the way to account
  * binding.
  */
 class UserProfileActivity : MvpBaseActivity<ProfileEditPresenter>(), ProfileEditView {
@@ -59,7 +61,11 @@ class UserProfileActivity : MvpBaseActivity<ProfileEditPresenter>(), ProfileEdit
         if (requestCode == REQUEST_IMAGE && resultCode == Activity.RESULT_OK) {
             val image = data?.getStringArrayExtra("PARAM_ALL_IMAGE")?.firstOrNull() ?: return
             val uri = Uri.parse(image)
-            presenter?.updateAvatar(if (uri.scheme == "file") uri.path ?: image else image)
+            CropIntentBuilder.create(if (uri.scheme == "file") uri.path ?: image else image, File(cacheDir, "avatar_crop.jpg").path)
+                    .withAspectRatio(1f, 1f).start(this, REQUEST_CROP)
+        }
+        if (requestCode == REQUEST_CROP && resultCode == Activity.RESULT_OK) {
+            presenter?.updateAvatar(data?.getStringExtra("EXTRA_OUTPUT_PATH") ?: return)
         }
     }
 
@@ -95,6 +101,7 @@ class UserProfileActivity : MvpBaseActivity<ProfileEditPresenter>(), ProfileEdit
 
     companion object {
         private const val REQUEST_IMAGE = 1
+        private const val REQUEST_CROP = 2
 
         fun startForResult(activity: Activity, requestCode: Int) {
             activity.startActivityForResult(Intent(activity, UserProfileActivity::class.java), requestCode)
