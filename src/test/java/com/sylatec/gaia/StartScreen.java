@@ -5,18 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import backend.AppTestSupportKt;
+import backend.ScriptedWebView;
 import cn.sylatec.sso.v2.http.ApiClient;
 import com.sylatec.gaia.user.data.remote.UserService;
+import com.sylatec.player.audio.PlayerAudioService;
+import com.sylatec.player.download.DownloadService;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +38,7 @@ import user.repository.UserRepository;
 /** Not a test (surefire skips the name): run by Start.main through JUnitCore. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ScriptedWebView.class)
 public class StartScreen {
     private int screens;
 
@@ -49,6 +57,12 @@ public class StartScreen {
             session.saveUser(ApiClient.getSSOService(app).login(account[0], account[1], "", "").execute().body());
             new UserRepository(((GaiaApplication) app).getCoreComponent().getRetrofit().create(UserService.class))
                     .getUserInfo2(session.getToken()).blockingFirst();
+        }
+        // the system binds the app's services in process, as Android does
+        for (Class<? extends Service> service : Arrays.asList(PlayerAudioService.class, DownloadService.class)) {
+            Intent intent = new Intent(app, service);
+            IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), binder);
         }
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = follow(launch);
@@ -116,6 +130,7 @@ public class StartScreen {
             }
         }
         if (v instanceof TextView) line.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof WebView) line.append(" page: \"").append(ScriptedWebView.text((WebView) v).replace('\n', ' ')).append('"');
         if (v.getVisibility() != View.VISIBLE) {
             line.append(v.getVisibility() == View.GONE ? " [gone]" : " [invisible]");
         }

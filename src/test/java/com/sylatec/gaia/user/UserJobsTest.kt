@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import app.util.PrefsUtils
 import backend.BackendServer
+import backend.ScriptedWebView
 import backend.buy
 import backend.startBackend
 import backend.withText
@@ -33,7 +34,6 @@ import com.sylatec.gaia.user.biz.settings.SettingsActivity
 import com.sylatec.gaia.user.biz.settings.UserProfileActivity
 import com.sylatec.gaia.user.biz.web.UserReportWebActivity
 import com.sylatec.gaia.user.data.remote.UserService
-import config.UrlConfig
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -49,6 +49,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import sso.SessionManager
 import user.repository.UserRepository
 
@@ -246,12 +247,14 @@ class UserJobsTest {
     }
 
     @Test
-    fun userWebPageOpensTheBackendsPage() {
-        val host = start(AppCompatActivity::class.java)
-        UserReportWebActivity.launch(host, "消息", UrlConfig.getMailListMsgUrl, remoteUrl = true)
-        val intent = shadowOf(host).nextStartedActivity
-        val page = start(UserReportWebActivity::class.java, intent)
+    @Config(shadows = [ScriptedWebView::class])
+    fun aMineRowOpensTheOfflinePageThatShowsTheBackendsPage() {
+        signIn()
+        val (host, _) = mineTab()
+        click(host, R.id.profile_baby)
+        val page = start(UserReportWebActivity::class.java, shadowOf(host).nextStartedActivity)
         val web = page.findViewById<android.webkit.WebView>(R.id.web_webView)
-        assertTrue(shadowOf(web).lastLoadedUrl.endsWith("client/notification"))
+        waitFor { "宝宝信息" in ScriptedWebView.text(web) }
+        assertEquals(server.url() + "client/baby-info", ScriptedWebView.of(web).page.url.toString())
     }
 }

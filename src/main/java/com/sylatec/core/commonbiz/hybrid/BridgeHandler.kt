@@ -21,8 +21,10 @@ open class BridgeHandler(
     try {
       when (action) {
         "pageInit" -> { // 页面初始化，回传页面的 path、查询参数和环境
+          val uri = Uri.parse(url)
           val result = JSONObject()
-              .put("pathname", "${Uri.parse(url).path}")
+              .put("pathname", "${uri.path}")
+              .put("origin", "${uri.scheme}://${uri.encodedAuthority}")
               .put("search", search)
               .put("isProd", !ApiConfig.isTestEnv())
           callback?.call(result)

@@ -14,6 +14,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.resources.Resources2
 import backend.BackendServer
+import backend.ScriptedWebView
+import backend.ScriptedWebView.Companion.text
 import backend.buy
 import backend.login
 import backend.settle
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNetworkInfo
@@ -50,11 +53,14 @@ class ClassActivityTest {
         @AfterClass @JvmStatic fun stop() = server.stop()
     }
 
+    private lateinit var audio: PlayerAudioService
+
     private fun openClass(columnId: String, classId: String): ClassActivity {
         login(server)
         buy(server, "1002") // the tester has bought 1002 (not 1001)
         val app = RuntimeEnvironment.getApplication()
-        val binder = Robolectric.buildService(PlayerAudioService::class.java).create().get().onBind(Intent())
+        audio = Robolectric.buildService(PlayerAudioService::class.java).create().get()
+        val binder = audio.onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerAudioService::class.java), binder)
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         ClassActivity.startWithColumn(home, columnId, classId)
@@ -82,23 +88,29 @@ class ClassActivityTest {
     }
 
     @Test
-    fun anAudioLessonGetsTheNativeCardThatPlaysAndStepsToTheNextClass() {
+    @Config(shadows = [ScriptedWebView::class])
+    fun thePageGivesAnAudioClassTheNativeCardThatPlaysStepsToTheNextClassAndShowsAText() {
+        for (id in listOf("2101", "2102")) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "media/$id.wav"), ShadowMediaPlayer.MediaInfo(3000, 0))
+        }
         val page = openClass("1002", "2101")
-        page.render("audio", "2101")
         assertTrue(page.cardReady())
-        assertEquals("T2101", page.findViewById<Toolbar>(R.id.class_toolbar).title)
+        assertEquals("第1天 认识睡眠", page.findViewById<Toolbar>(R.id.class_toolbar).title)
+        assertEquals(server.url() + "media/2101.wav", page.presenter!!.resourceUrl)
         // bought: neighbours from the server
         assertTrue(settle { !page.findViewById<View>(R.id.audio_previous).isEnabled })
         assertTrue(page.findViewById<View>(R.id.audio_next).isEnabled)
-
         page.findViewById<View>(R.id.audio_player_pause).performClick()
-        settle(300)
-        assertEquals(R.drawable.media_voice_pause, shadowOf(page.findViewById<ImageView>(R.id.audio_player_pause).drawable).createdFromResId)
+        assertTrue(settle { audio.isPlaying() })
 
-        val reloads = shadowOf(page.findViewById<WebView>(R.id.class_content)).reloadInvocations
+        val view = page.findViewById<WebView>(R.id.class_content)
         page.findViewById<View>(R.id.audio_next).performClick()
-        assertTrue(settle { page.presenter!!.audioParam.courseId == "2102" })
-        assertEquals(reloads + 1, shadowOf(page.findViewById<WebView>(R.id.class_content)).reloadInvocations)
+        assertTrue(settle { "第2天 作息表" in text(view) && page.presenter!!.resourceUrl.endsWith("media/2102.wav") })
+        assertEquals("第2天 作息表", page.findViewById<Toolbar>(R.id.class_toolbar).title)
+        assertTrue(settle { audio.isPlaying() })
+
+        val lesson = openClass("1001", "2005")
+        assertTrue(settle { "每节课十分钟" in text(lesson.findViewById(R.id.class_content)) })
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.pm.Signature
 import android.view.View
 import android.webkit.WebView
 import backend.BackendServer
+import backend.ScriptedWebView
+import backend.ScriptedWebView.Companion.text
 import backend.buy
 import backend.login
 import backend.settle
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /** The column page: bridge, column info, pay results, share, offline download. */
@@ -65,30 +68,35 @@ class ColumnActivityTest {
     }
 
     @Test
-    fun thePageLoadsTheBundleAndItsBridgeOpensClassesPaymentAndTheServer() {
-        val column = openColumn(server, "1002")
-        val page = column.findViewById<WebView>(R.id.column_content)
-        assertEquals("file:///android_asset/dxy_hybrid/index.html", shadowOf(page).lastLoadedUrl)
-        assertEquals("window.DXYJSBridgeCallback && window.DXYJSBridgeCallback(\"7\", " +
-                "{\"pathname\":\"\\/client\\/column\\/1002\",\"isProd\":true})", column.call("pageInit", "{}"))
+    @Config(shadows = [ScriptedWebView::class])
+    fun thePageShowsTheColumnAndItsClassesAndOpensAClassPaymentAndADownload() {
+        val column = openColumn(server, "1003")
+        val view = column.findViewById<WebView>(R.id.column_content)
+        val page = ScriptedWebView.of(view)
+        settle { "拍嗝" in text(view) }
+        assertEquals("/android_asset/dxy_hybrid/index.html", page.page.url.path)
+        assertTrue(text(view), "新手爸妈第一课" in text(view) && "抱娃的正确姿势" in text(view))
 
-        val data = column.call("getServerData", "{url: 'japi/platform/200920031?id=1002', method: 'GET', params: ''}") { "code" in it }
-        assertTrue(data, "睡眠训练 21 天" in data)
-
-        column.call("jumpToNative", "{type: 'detailForCourse', pathname: 'course/2102', title: '第2天 作息表'}")
+        page.tap("拍嗝")
         val clazz = shadowOf(column).nextStartedActivity
         assertEquals(ClassActivity::class.java.name, clazz.component!!.className)
         val param = clazz.getSerializableExtra("key_param") as CourseAudioParam
-        assertEquals("1002/2102", param.columnId + "/" + param.courseId)
+        assertEquals("1003/2202", param.columnId + "/" + param.courseId)
+        assertTrue(text(view), "拍嗝 上次学到" in text(view))
 
-        column.call("jumpToNative", "{type: 'paymentForColumn'}")
+        page.tap("购买专栏")
         val pay = shadowOf(column).nextStartedActivityForResult
         assertEquals(PayActivity::class.java.name to 1, pay.intent.component!!.className to pay.requestCode)
 
+        // a class's download: the page hears its progress through jsHooks
+        page.tap("下载")
+        assertTrue(text(view), settle { "抱娃的正确姿势 已下载" in text(view) })
+        assertEquals(242, DownloadRecordStore.getInstance(column).findById(2201)!!.status)
+
         // column info gives the title once the page scrolls under the opaque toolbar
         settle { column.presenter?.columnInfo != null }
-        page.scrollTo(0, 600)
-        assertEquals("睡眠训练 21 天", column.supportActionBar!!.title)
+        view.scrollTo(0, 600)
+        assertEquals("新手爸妈第一课", column.supportActionBar!!.title)
     }
 
     @Test
