@@ -154,7 +154,7 @@ class LessonsTest {
         tab.performClick()
         fun page(type: Int) = main.supportFragmentManager.fragments.filterIsInstance<PurchasedSubFragment>()
                 .firstOrNull { it.arguments!!.getInt("key_type") == type }?.view?.findViewById<RecyclerView>(R.id.recycle_view)
-        assertTrue(settle { page(1)?.childCount == 2 && page(2)?.adapter?.itemCount == 1 })
+        assertTrue(settle { page(1)?.childCount == 2 && page(2)?.adapter?.let { it.itemCount == 1 && it.getItemViewType(0) != LoadMoreAdapter.FOOTER_LOADING } == true })
         val list = page(1)!!
         assertTrue(texts(main.findViewById(R.id.purchased_tab)).containsAll(listOf("已购", "最近浏览")))
         // nothing viewed yet: the second page holds only its end footer

@@ -36,7 +36,8 @@ class HybridWebActivityTest {
 
         (shadowOf(webView).getJavascriptInterface("DXYJSBridge") as JsBridgeInjector).dispatch("pageInit", null, "1")
         assertEquals("window.DXYJSBridgeCallback && window.DXYJSBridgeCallback(\"1\", " +
-                "{\"pathname\":\"\\/client\\/recommend\",\"search\":\"from=settings\",\"isProd\":true})",
+                "{\"pathname\":\"\\/client\\/recommend\",\"origin\":\"" + server.url().dropLast(1).replace("/", "\\/") +
+                "\",\"search\":\"from=settings\",\"isProd\":true})",
                 shadowOf(webView).lastEvaluatedJavascript)
     }
 
