@@ -73,9 +73,8 @@ class ColumnActivityTest {
         val column = openColumn(server, "1003")
         val view = column.findViewById<WebView>(R.id.column_content)
         val page = ScriptedWebView.of(view)
-        settle { "拍嗝" in text(view) }
+        assertTrue(text(view), settle { "新手爸妈第一课" in text(view) && "抱娃的正确姿势" in text(view) && "拍嗝" in text(view) })
         assertEquals("/android_asset/dxy_hybrid/index.html", page.page.url.path)
-        assertTrue(text(view), "新手爸妈第一课" in text(view) && "抱娃的正确姿势" in text(view))
 
         page.tap("拍嗝")
         val clazz = shadowOf(column).nextStartedActivity
