@@ -40,7 +40,7 @@ class LessonCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         }
 
         // Only purchased == 0 counts as not bought. Any other value shows the subscribed tag and
-        // hides the cost.
+        // hides the cost and the original price.
         if (info.purchased == 0) {
             itemView.findViewById<TextView>(R.id.vertical_card_subscribed).visibility = View.GONE
             itemView.findViewById<TextView>(R.id.vertical_card_cost).visibility = View.VISIBLE
@@ -67,6 +67,7 @@ class LessonCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         } else {
             itemView.findViewById<TextView>(R.id.vertical_card_subscribed).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.vertical_card_cost).visibility = View.GONE
+            itemView.findViewById<TextView>(R.id.vertical_card_price).visibility = View.GONE
         }
 
         // Login is checked before opening the column. commodityId takes priority over id. If both
