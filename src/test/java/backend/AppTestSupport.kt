@@ -1,5 +1,8 @@
 package backend
 
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +12,8 @@ import com.sylatec.core.user.UserManager
 import com.sylatec.lesson.pay.data.model.request.RequestAddToCartBean
 import com.sylatec.lesson.pay.data.model.request.RequestCreateOrderBean
 import com.sylatec.lesson.pay.data.remote.PayService
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import user.repository.UserRepository
 import com.sylatec.gaia.user.data.remote.UserService
@@ -43,6 +48,15 @@ fun buy(server: BackendServer, columnId: String) {
     val pay = BaseApplication.instance.coreComponent.retrofit.create(PayService::class.java)
     pay.addToCart(RequestAddToCartBean(columnId, 1)).flatMap { pay.requestOrder() }.blockingFirst()
     server.markOrderPaid(pay.createOrder(RequestCreateOrderBean("wx_app", "")).blockingFirst().id)
+}
+
+/** Creates the app's [type] service and binds it in process, as the system does for the app's bindService. */
+fun <T : Service> bindInProcess(type: Class<T>): T {
+    val app = RuntimeEnvironment.getApplication()
+    val intent = Intent(app, type)
+    val service = Robolectric.buildService(type, intent).create().get()
+    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, type), service.onBind(intent))
+    return service
 }
 
 /** Texts of the shown TextViews under [view], in layout order. */

@@ -66,7 +66,6 @@ class ScriptedWebView : ShadowWebView() {
         bridges[name] = obj
     }
 
-
     @Implementation
     override fun loadUrl(url: String) {
         super.loadUrl(url)

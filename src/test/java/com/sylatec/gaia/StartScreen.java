@@ -5,13 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,7 +21,6 @@ import com.sylatec.player.audio.PlayerAudioService;
 import com.sylatec.player.download.DownloadService;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,11 +55,8 @@ public class StartScreen {
                     .getUserInfo2(session.getToken()).blockingFirst();
         }
         // the system binds the app's services in process, as Android does
-        for (Class<? extends Service> service : Arrays.asList(PlayerAudioService.class, DownloadService.class)) {
-            Intent intent = new Intent(app, service);
-            IBinder binder = Robolectric.buildService(service, intent).create().get().onBind(intent);
-            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, service), binder);
-        }
+        AppTestSupportKt.bindInProcess(PlayerAudioService.class);
+        AppTestSupportKt.bindInProcess(DownloadService.class);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = follow(launch);
 

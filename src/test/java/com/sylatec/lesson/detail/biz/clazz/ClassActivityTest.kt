@@ -1,9 +1,7 @@
 package com.sylatec.lesson.detail.biz.clazz
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.support.v7.widget.RecyclerView
@@ -14,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.resources.Resources2
 import backend.BackendServer
+import backend.bindInProcess
 import backend.ScriptedWebView
 import backend.ScriptedWebView.Companion.text
 import backend.buy
@@ -58,10 +57,7 @@ class ClassActivityTest {
     private fun openClass(columnId: String, classId: String): ClassActivity {
         login(server)
         buy(server, "1002") // the tester has bought 1002 (not 1001)
-        val app = RuntimeEnvironment.getApplication()
-        audio = Robolectric.buildService(PlayerAudioService::class.java).create().get()
-        val binder = audio.onBind(Intent())
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerAudioService::class.java), binder)
+        audio = bindInProcess(PlayerAudioService::class.java)
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         ClassActivity.startWithColumn(home, columnId, classId)
         return Robolectric.buildActivity(ClassActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()

@@ -1,13 +1,13 @@
 package com.sylatec.lesson.detail.biz.column
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
 import android.view.View
 import android.webkit.WebView
 import backend.BackendServer
+import backend.bindInProcess
 import backend.ScriptedWebView
 import backend.ScriptedWebView.Companion.text
 import backend.buy
@@ -49,9 +49,7 @@ class ColumnActivityTest {
         fun openColumn(server: BackendServer, columnId: String): ColumnActivity {
             login(server)
             buy(server, "1002") // the tester has bought 1002 (not 1001)
-            val app = RuntimeEnvironment.getApplication()
-            val binder = Robolectric.buildService(DownloadService::class.java).create().get().onBind(Intent())
-            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, DownloadService::class.java), binder)
+            bindInProcess(DownloadService::class.java)
             val home = Robolectric.buildActivity(Activity::class.java).setup().get()
             ColumnActivity.start(home, columnId)
             return Robolectric.buildActivity(ColumnActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()

@@ -1,8 +1,6 @@
 package com.sylatec.lesson.lessons.biz.download
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -10,6 +8,7 @@ import android.widget.TextView
 import app.resources.Resources2
 import app.util.formatFileSize
 import backend.BackendServer
+import backend.bindInProcess
 import backend.settle
 import backend.startBackend
 import backend.texts
@@ -163,9 +162,7 @@ class DownloadManagerTest {
         // audio: the course audio page plays the local file
         val audio = records.findById(2202)!!.localPath
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), ShadowMediaPlayer.MediaInfo(3000, 0))
-        val app = RuntimeEnvironment.getApplication()
-        val service = Robolectric.buildService(PlayerAudioService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerAudioService::class.java), service.onBind(Intent()))
+        val service = bindInProcess(PlayerAudioService::class.java)
         list.row("拍嗝").performClick()
         val player = Robolectric.buildActivity(CourseAudioActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         assertTrue(settle { service.isPlaying() })
