@@ -5,6 +5,7 @@ import android.os.Looper
 import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebView
+import app.cookie.WebCookies
 import org.htmlunit.BrowserVersion
 import org.htmlunit.Page
 import org.htmlunit.StringWebResponse
@@ -33,7 +34,7 @@ import java.net.URL
  * methods after each run of the page's script), what the app evaluates or loads as `javascript:` runs in the page,
  * and the clients hear the page start, progress 100 and the page finish. `file:///android_asset/` is the app's assets.
  * A page loaded again into the same window still sees the objects of the page before, as a device's page does from its
- * start. Pages come from the backend through the JDK's HTTP client.
+ * start. Pages come from the backend through the JDK's HTTP client, with the cookies that the app keeps in WebCookies.
  */
 @Implements(WebView::class)
 class ScriptedWebView : ShadowWebView() {
@@ -46,6 +47,8 @@ class ScriptedWebView : ShadowWebView() {
             override fun getResponse(request: WebRequest): WebResponse {
                 val http = request.url.openConnection() as HttpURLConnection
                 request.additionalHeaders.forEach { (name, value) -> http.setRequestProperty(name, value) }
+                // as a device's WebView, each request sends the cookies that the app stored for its URL
+                WebCookies.getCookies(request.url.toString()).joinToString(";").let { if (it.isNotEmpty()) http.setRequestProperty("Cookie", it) }
                 val body = (if (http.responseCode < 400) http.inputStream else http.errorStream)?.use { it.readBytes() }
                 val headers = http.headerFields.filterKeys { it != null }.flatMap { (name, values) -> values.map { NameValuePair(name, it) } }
                 return WebResponse(WebResponseData(body ?: ByteArray(0), http.responseCode, http.responseMessage ?: "", headers), request, 0)

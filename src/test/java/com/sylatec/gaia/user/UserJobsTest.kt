@@ -255,6 +255,7 @@ class UserJobsTest {
         val page = start(UserReportWebActivity::class.java, shadowOf(host).nextStartedActivity)
         val web = page.findViewById<android.webkit.WebView>(R.id.web_webView)
         waitFor { "宝宝信息" in ScriptedWebView.text(web) }
+        assertTrue(ScriptedWebView.text(web).contains(server.user("u1")!!.get("nickname").asString))
         assertEquals(server.url() + "client/baby-info", ScriptedWebView.of(web).page.url.toString())
     }
 }
