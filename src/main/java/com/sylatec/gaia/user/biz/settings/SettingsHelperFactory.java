@@ -11,6 +11,10 @@ import user.repository.UserRepository;
 public final class SettingsHelperFactory implements Factory<ProfileEditPresenter> {
   private Provider<UserRepository> userManager;
 
+  public SettingsHelperFactory(Provider<UserRepository> userManager) {
+    this.userManager = userManager;
+  }
+
   public ProfileEditPresenter b() {
     return get();
   }

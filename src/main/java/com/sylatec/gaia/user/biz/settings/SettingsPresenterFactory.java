@@ -11,6 +11,10 @@ import user.repository.UserRepository;
 public final class SettingsPresenterFactory implements Factory<SettingsPresenter> {
   private Provider<UserRepository> userManager;
 
+  public SettingsPresenterFactory(Provider<UserRepository> userManager) {
+    this.userManager = userManager;
+  }
+
   public SettingsPresenter b() {
     return get();
   }

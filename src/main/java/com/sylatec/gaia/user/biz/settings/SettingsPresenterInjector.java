@@ -4,7 +4,7 @@ import user.repository.UserRepository;
 
 public final class SettingsPresenterInjector {
   /**
-   * Assigns dataManager directly, replacing any value set earlier.
+   * Assigns mDataManager directly, replacing any value set earlier.
    */
   public static void injectUserManager(SettingsPresenter instance, UserRepository dataManager) {
     instance.mDataManager = dataManager;
