@@ -83,6 +83,7 @@ setPosition(player.getCurrentPosition());
                 player.setOnCompletionListener(object : android.media.MediaPlayer.OnCompletionListener {
                     override fun onCompletion(player: android.media.MediaPlayer) {
 findViewById<ImageView>(video_play_small).setImageResource(media_video_play);
+                        stopProgressTimer();
                         listener?.onCompletion();
                     }
                 });
@@ -104,6 +105,8 @@ removeCallbacks(hideControlsAction);
 
             override fun onStopTrackingTouch(bar: SeekBar?) {
 findViewById<android.widget.VideoView>(video_view).seekTo(bar?.getProgress() ?: 0);
+                // A playing video's ticker starts again once the thumb is let go
+                if (isPlaying) startProgressTimer();
                 // Controls hide again 5 seconds after the user stops dragging
                 postDelayed(hideControlsAction, 5000);
             }
@@ -218,6 +221,12 @@ if (timer != null) timer?.cancel();
         // A cancelled Timer cannot be scheduled again; clearing it lets the next
         // startProgressTimer() create a new one.
         timer = null;
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // A view taken off the screen stops its ticker, which would otherwise keep it and post on.
+        stopProgressTimer();
     }
 
     private fun showControls() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.SeekBar
 import android.widget.TextView
 import app.resources.Resources2
 import app.util.formatFileSize
@@ -176,6 +177,11 @@ class DownloadManagerTest {
         list.row("抱娃的正确姿势").performClick()
         val video = Robolectric.buildActivity(VideoPlayActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
         assertEquals(records.findById(2201)!!.localPath, shadowOf(video.findViewById<android.widget.VideoView>(Resources2.Id.video_view)).videoPath)
+        // a drag of its bar while it plays: once let go, the bar follows the video again
+        val seek = video.findViewById<SeekBar>(Resources2.Id.video_seek)
+        shadowOf(seek).onSeekBarChangeListener.run { onStartTrackingTouch(seek); onStopTrackingTouch(seek) }
+        video.findViewById<android.widget.VideoView>(Resources2.Id.video_view).seekTo(40)
+        assertTrue(settle(2500) { seek.progress == 40 })
 
         shadowOf(page).clickMenuItem(R.id.multiple_select)
         list.row("拍嗝").findViewById<View>(R.id.downloaded_check).performClick()
