@@ -47,10 +47,11 @@ class DownloadService : Service(), MessageListener {
     }
 
     /**
-     * With no connection this returns without any listener callback and creates no record.
+     * With no connection this returns without any listener callback and creates no record; so
+     * does a start of an id whose download is still in flight, which goes on with its own record.
      */
     fun startDownload(id: Int, url: String) {
-        if (!NetworkUtils.isConnected(this@DownloadService)) {
+        if (!NetworkUtils.isConnected(this@DownloadService) || downloadInfos.get(id) != null) {
             return
         }
         val record = createInfo(id)

@@ -67,6 +67,19 @@ class DownloadServiceTest {
     }
 
     @Test
+    fun aSecondStartOfARunningDownloadLeavesItToTheFirst() {
+        val url = server.url() + "media/2104.wav"
+        server.holdMedia("media/2104.wav")
+        service.startDownload(2104, url)
+        service.startDownload(2104, url)
+        settle(1000)
+        server.releaseMedia()
+        waitFor("complete 2104")
+        settle(500)
+        assertEquals(listOf("start 2104", "complete 2104"), events)
+    }
+
+    @Test
     fun anUnreachableServerEndsAsAnErrorWithNothingSaved() {
         service.startDownload(9999, "http://127.0.0.1:1/media/9999.wav")
         waitFor("error 9999")
