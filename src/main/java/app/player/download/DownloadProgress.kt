@@ -16,7 +16,7 @@ class DownloadProgress {
     var totalCount: Int = 0
     var status: Int = 1
     var bytesDownloaded: Long = 0
-    val speedText: String = "0kb/s"
+    var speedText: String = "0kb/s"
     var downloadedSize: String = "0mb"
     var totalSize: String = "0mb"
 
