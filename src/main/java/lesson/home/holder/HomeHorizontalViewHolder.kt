@@ -23,10 +23,10 @@ class HomeHorizontalViewHolder(private val presenter: HomePresenter,
     override fun bind(subData: HomeSubData, isTop: Boolean) {
         itemView.findViewById<TextView>(R.id.home_horizontal_title).text = subData.title
 
+        // Recycled holders would otherwise keep stacking cards from earlier binds.
+        itemView.findViewById<LinearLayout>(R.id.home_horizontal_container).removeAllViews()
         subData.items?.run {
             val inflater = LayoutInflater.from(itemView.context)
-            // Recycled holders would otherwise keep stacking cards from earlier binds.
-            itemView.findViewById<LinearLayout>(R.id.home_horizontal_container).removeAllViews()
 
             for (i in 0 until this.size) {
                 val lesson = this[i]

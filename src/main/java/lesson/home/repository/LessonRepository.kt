@@ -94,8 +94,8 @@ class LessonRepository(private val lessonService: LessonsService) {
     }
 
     fun saveCourse(course: DownloadProgress) {
-        // deleteRecord runs the UPDATE of the course row (CourseDaoImpl); the row exists since the download
-        lessonPersistence.deleteRecord(course)
+        // the course row exists since the download
+        lessonPersistence.updateRecord(course)
     }
 
     fun findClasses(id: Long): List<DownloadItem> {
@@ -131,8 +131,7 @@ class LessonRepository(private val lessonService: LessonsService) {
             classes.addAll(it.items)
         }
         removeClasses(classes)
-        // insertRecords runs the DELETE of the course rows (CourseDaoImpl)
-        lessonPersistence.insertRecords(records)
+        lessonPersistence.deleteRecords(records)
     }
 
     fun findClassInfo(lessonId: Long, classInfoId: Long): ClassInfo {

@@ -207,7 +207,7 @@ public class CourseDaoImpl implements LessonDao {
     }
 
     @Override
-    public void insertRecords(List<DownloadProgress> downloadProgress) {
+    public void deleteRecords(List<DownloadProgress> downloadProgress) {
         this.__db.beginTransaction();
         try {
             this.__deletionAdapterOfDownloadProgress.handleMultiple(downloadProgress);
@@ -229,7 +229,7 @@ public class CourseDaoImpl implements LessonDao {
     }
 
     @Override
-    public void deleteRecord(DownloadProgress downloadProgress) {
+    public void updateRecord(DownloadProgress downloadProgress) {
         this.__db.beginTransaction();
         try {
             this.__updateAdapterOfDownloadProgress.handle(downloadProgress);

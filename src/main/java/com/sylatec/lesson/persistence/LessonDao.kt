@@ -17,9 +17,9 @@ interface LessonDao {
     fun insertRecord(record: DownloadProgress)
 
     /**
-     * Batch form of insertRecord, taking a whole list of progress records.
+     * Deletes the course rows of a whole list of progress records.
      */
-    fun insertRecords(records: List<DownloadProgress>)
+    fun deleteRecords(records: List<DownloadProgress>)
 
     /*******************查询 课程的下载信息*****************/
 
@@ -37,7 +37,7 @@ interface LessonDao {
      */
     fun findByLessonIdAndStatus(lessonId: Long, status: Int): List<DownloadItem>
 
-    fun deleteRecord(record: DownloadProgress)
+    fun updateRecord(record: DownloadProgress)
 
     fun deleteLessons(items: List<DownloadItem>)
 }

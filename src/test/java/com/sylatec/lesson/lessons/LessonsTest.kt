@@ -4,6 +4,9 @@ import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.view.ViewGroup
+import com.sylatec.lesson.lessons.data.model.HomeSubData
+import lesson.home.holder.HomeSubViewHolder
 import app.audio.notification.PurchasedBadgeManager
 import app.data.Repository
 import app.loadmore.LoadMoreAdapter
@@ -69,6 +72,12 @@ class LessonsTest {
         assertTrue(settle { list.childCount == 3 })
         assertEquals(5, main.findViewById<ViewPager>(R.id.view_cycle_vp).adapter!!.count)
         assertTrue(texts(list).containsAll(listOf("精选课程", "育儿问答", "限时特价¥49", "原价¥99", "¥199", "免费")))
+        // the horizontal row bound again for a section without items, as when recycled, keeps no cards
+        (list.findViewHolderForAdapterPosition(2) as HomeSubViewHolder).run {
+            bind(HomeSubData(null, null, "新课", null, 3, 0, null, 0), true)
+            assertEquals(0, itemView.findViewById<ViewGroup>(R.id.home_horizontal_container).childCount)
+            list.adapter!!.bindViewHolder(this, 2)
+        }
 
         withText(list, "精选课程")!!.let { (it.parent as View).findViewById<View>(R.id.home_vertical_subtitle).performClick() }
         app.nextStartedActivity.let {

@@ -102,6 +102,12 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
     override fun onDestroy() {
         // The receiver is unregistered before super.onDestroy so it doesn't outlive the activity.
         WiFi4GBroadcastReceiver.unregister(this, wifiReceiver)
+        // Closed other than by the back key, the page still holds the audio binding and the timer.
+        if (serviceBound) {
+            unbindService(serviceConnection)
+            serviceBound = false
+        }
+        stopProgressTimer()
         super.onDestroy()
     }
 
@@ -183,7 +189,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
     }
 
     private fun loadData() {
-        showError()
+        showTitle()
         presenter?.loadColumnInfo()
     }
 
@@ -486,7 +492,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         }
     }
 
-    override fun showError() {
+    override fun showTitle() {
         class_toolbar.title = presenter?.audioParam?.courseTitle ?: "课程"
         class_audio_bar_title.text = getString(R.string.lessons_playing, presenter?.audioParam?.courseTitle ?: "课程")
     }

@@ -10,5 +10,5 @@ interface ClassPageView : MvpView {
     fun showPosition(position: Position, meta: Meta)
     fun showPlayback(position: Position, meta: Meta)
     fun setControlsEnabled(enabled: Boolean, isPlaybackEnabled: Boolean)
-    fun showError()
+    fun showTitle()
 }

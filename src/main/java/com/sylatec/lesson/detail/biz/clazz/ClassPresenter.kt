@@ -57,7 +57,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                             // becomes data: null below.
                             val str = t.body()?.string()
                             // 包装成统一格式返回给回调
-                            val json = JSONObject("{code : 200, data : $str}")
+                            val json = JSONObject("{code : ${t.code()}, data : $str}")
                             callback?.call(json)
                         }
 
@@ -167,7 +167,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
 
     private fun applyCourseTitle(str: String) {
         mAudioParam.courseTitle = str
-        view?.showError()
+        view?.showTitle()
     }
 
     fun refreshNavigation() {

@@ -51,15 +51,17 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
         mDataManager.getLocalCourseList(mAudioParam.columnId, "103")
             .doOnNext { mAudioParam.trialOrDownloadAudioList.addAll(it) }
             .compose(SchedulerTransformer())
-            .subscribe {
-                mAudioParam.trialOrDownloadAudioList.find {
-                    it.id == mAudioParam.courseId
-                }?.let {
-                    it.isPlaying = true
-                    mAudioParam.courseTitle = it.title
-                    view?.onClassClick(it)
+            .subscribe(object : ErrorObserver<List<ClassInfo>>() {
+                override fun onNext(bean: List<ClassInfo>) {
+                    mAudioParam.trialOrDownloadAudioList.find {
+                        it.id == mAudioParam.courseId
+                    }?.let {
+                        it.isPlaying = true
+                        mAudioParam.courseTitle = it.title
+                        view?.onClassClick(it)
+                    }
                 }
-            }
+            })
     }
 
     fun updatePrevNextState() {

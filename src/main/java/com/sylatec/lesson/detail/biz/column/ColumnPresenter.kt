@@ -49,7 +49,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
                         override fun onNext(t: Response<ResponseBody>) {
                             super.onNext(t)
                             val result = t.body()?.string()
-                            val jsonObject = JSONObject("{code : 200, data : $result}")
+                            val jsonObject = JSONObject("{code : ${t.code()}, data : $result}")
                             jsEventListener?.call(jsonObject)
                         }
                     }

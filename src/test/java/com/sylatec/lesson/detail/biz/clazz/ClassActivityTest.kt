@@ -144,6 +144,10 @@ class ClassActivityTest {
         assertEquals(listOf("第4天 夜醒", "第2天 作息表", "第1天 认识睡眠"), texts(list).take(3))
         withText(list, "第4天 夜醒")!!.performClick()
         assertEquals("2104", page.presenter!!.audioParam.courseId)
+        // a page that goes without the back key lets the audio service go
+        page.recreate()
+        settle(300)
+        assertEquals(emptyList<Any>(), shadowOf(page.application).boundServiceConnections)
     }
 
     @Test

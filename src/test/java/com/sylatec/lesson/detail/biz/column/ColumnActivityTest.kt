@@ -125,10 +125,10 @@ class ColumnActivityTest {
         assertTrue(posted, posted.contains("\"success\":true"))
         assertEquals(40, server.learnProgress("13800000000", "2001"))
 
-        // a failed call answers the page with no data
+        // a failed call answers the page with its status and no data
         server.failNext("japi/platform/200920031", 1)
         val failed = column.call("getServerData", "{url: 'japi/platform/200920031?id=1001', method: 'GET'}") { it != posted }
-        assertTrue(failed, failed.endsWith("\"data\":null})"))
+        assertTrue(failed, failed.endsWith("{\"code\":500,\"data\":null})"))
 
         // payment cancelled shows the dialog; paid reloads the page
         val pay = shadowOf(column)
