@@ -137,8 +137,10 @@ public class CoreLoadingDialogFragment extends DialogFragment {
           (CoreLoadingDialogFragment) fragmentManager.findFragmentByTag(tag);
       if (infor != null) {
         // Dismissing is allowed after state is saved. A fragment of another type under the tag
-        // throws ClassCastException, which is swallowed.
+        // throws ClassCastException, which is swallowed. The removal runs at once, so a loading
+        // shown right after does not find and reuse the fragment being removed.
         infor.dismissAllowingStateLoss();
+        fragmentManager.executePendingTransactions();
       }
     } catch (Exception e) {
     }

@@ -7,6 +7,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -54,7 +55,7 @@ open class CoreWebActivity : BaseActivity() {
     setContentView(R.layout.core_activity_web)
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-      WebView.setWebContentsDebuggingEnabled(true)
+      WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
     }
 
     readIntentExtras()
@@ -87,6 +88,7 @@ open class CoreWebActivity : BaseActivity() {
     findViewById<WebView>(R.id.web_webView).webViewClient = CoreWebViewClient(this, object : CoreWebViewClient.PageLoadListener {
       override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         findViewById<ProgressBar>(R.id.web_progressbar).visibility = View.VISIBLE
+        chromeClient.setBridgeReadySent(false)
       }
 
       override fun onPageFinished(view: WebView?, url: String?) {
@@ -109,7 +111,7 @@ open class CoreWebActivity : BaseActivity() {
   private fun configureWebSettings() {
     findViewById<WebView>(R.id.web_webView).settings.run {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-        mixedContentMode = WebSettings.LOAD_NORMAL
+        mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
       }
       defaultTextEncodingName = "UTF-8"
       loadWithOverviewMode = true
@@ -184,7 +186,7 @@ open class CoreWebActivity : BaseActivity() {
           @Suppress("DEPRECATION") view.loadUrl(injection)
         }
 
-        // need only be send once
+        // need only be send once per page
         bridgeReadySent = true
       }
     }

@@ -8,6 +8,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
@@ -71,7 +72,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
         super.onCreate(savedInstanceState)
         setContentView(layout.core_activity_web)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         }
         readIntentParams()
         setupViews()
@@ -99,6 +100,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
 
                     override fun onPageStarted2(view: WebView?, pageUrl: String?, bitmap: Bitmap?) {
                         web_progressbar.visibility = View.VISIBLE
+                        jsBridge.setBridgeReady(false)
                     }
 
                     override fun onPageFinished2(view: WebView?, pageUrl: String?) {
@@ -123,7 +125,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     private fun configureWebSettings() {
         val webSettings = findViewById<WebView>(id.web_webView).settings
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         webSettings.defaultTextEncodingName = "UTF-8"
         webSettings.loadWithOverviewMode = true  // 自适应屏幕
@@ -198,17 +200,17 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE_UPLOAD && resultCode == Activity.RESULT_OK) {
-            data?.getStringArrayExtra("PARAM_ALL_IMAGE")?.forEach {
+            data?.getStringArrayExtra("PARAM_ALL_IMAGE")?.let {
                 uploadImages(it)
             }
         }
     }
 
-    private fun uploadImages(path: String) {
+    private fun uploadImages(paths: Array<String>) {
         showUploadProgress(0)
-        ApiCall.just(path)
-                .map { ImageUtil.compressImage(path) }
-                .flatMap { newFilePath ->
+        ApiCall.fromArray(*paths)
+                .map { ImageUtil.compressImage(it) }
+                .concatMap { newFilePath ->
                     FileUploader.getInstance().uploadFileToUrl(
                             File(newFilePath),
                             uploadInfo!!.url!!,
@@ -217,12 +219,13 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
                         showUploadProgress(percent)
                     }
                 }
+                .toList().toObservable()
                 .compose(SchedulerTransformer())
-                .subscribe(object : ErrorObserver<Response<ResponseBody>>() {
-                    override fun onNext(value: Response<ResponseBody>) {
+                .subscribe(object : ErrorObserver<List<Response<ResponseBody>>>() {
+                    override fun onNext(value: List<Response<ResponseBody>>) {
                         super.onNext(value)
                         hideLoadingDialog()
-                        val json = JSONObject("{code:200, images:[${value.body()?.string()}]}")
+                        val json = JSONObject("{code:200, images:[${value.joinToString(",") { "${it.body()?.string()}" }}]}")
                         uploadCallback?.call(json)
                     }
                     override fun onError(e: Throwable) {

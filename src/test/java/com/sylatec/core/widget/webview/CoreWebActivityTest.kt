@@ -2,8 +2,11 @@ package com.sylatec.core.widget.webview
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import android.webkit.WebSettings
 import android.webkit.WebView
 import backend.BackendServer
+import com.sylatec.core.widget.CoreLoadingDialogFragment
 import com.sylatec.gaia.R
 import jsbridge.JsBridgeInjector
 import org.junit.After
@@ -41,6 +44,7 @@ class CoreWebActivityTest {
         assertEquals(pageUrl, shadowOf(webView).lastLoadedUrl)
         assertEquals("专栏", activity.supportActionBar!!.title)
         assertTrue(webView.settings.userAgentString.contains("dxyapp_name/dxyapp_gaia"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
 
         shadowOf(webView).webChromeClient!!.onProgressChanged(webView, 100)
         assertTrue(shadowOf(webView).lastLoadedUrl.contains("DXYJSBridgeReady"))
@@ -79,9 +83,15 @@ class CoreWebActivityTest {
         val activity = open()
         val webView = activity.findViewById<WebView>(R.id.web_webView)
         val client = shadowOf(webView).webViewClient
+        val chrome = shadowOf(webView).webChromeClient!!
+        chrome.onProgressChanged(webView, 100)
 
         assertTrue(client.shouldOverrideUrlLoading(webView, server.url() + "client/coupon"))
         assertEquals(server.url() + "client/coupon", shadowOf(webView).lastLoadedUrl)
+        // the linked page is told too that the bridge is ready
+        client.onPageStarted(webView, server.url() + "client/coupon", null)
+        chrome.onProgressChanged(webView, 100)
+        assertTrue(shadowOf(webView).lastLoadedUrl.contains("DXYJSBridgeReady"))
 
         assertTrue(client.shouldOverrideUrlLoading(webView, "dxy-gaia://column/3"))
         val deepLink = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -91,5 +101,18 @@ class CoreWebActivityTest {
                 activity.packageManager.resolveActivity(deepLink, 0)!!.activityInfo.name)
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "https://elsewhere.example/page"))
+    }
+
+    @Test
+    fun aLoadingShownRightAfterItsDismissStaysShown() {
+        val fragments = open().supportFragmentManager
+        CoreLoadingDialogFragment.showLoading("上传中... 0%", fragments)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        CoreLoadingDialogFragment.dismissLoading(fragments)
+        CoreLoadingDialogFragment.showLoading("上传中... 0%", fragments)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(fragments.findFragmentByTag("CoreLoadingDialogFragment")?.isAdded == true)
     }
 }
