@@ -69,8 +69,8 @@ class ProgressRequestBody(
 			bytesWritten += byteCount
 			// 限制回调频率
 			val now = System.currentTimeMillis()
-			// At most one callback per 500 ms, so a final chunk written sooner is never reported.
-			if (now - lastRefreshTime > 500) {
+			// At most one callback per 500 ms, except for the final chunk, which is always reported.
+			if (now - lastRefreshTime > 500 || bytesWritten == computeContentLength()) {
 				lastRefreshTime = now
 				handler.post { listener?.invoke(bytesWritten, computeContentLength()) }
 			}

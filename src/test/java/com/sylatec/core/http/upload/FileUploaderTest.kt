@@ -3,6 +3,10 @@ package com.sylatec.core.http.upload
 import android.os.Looper
 import backend.BackendServer
 import backend.startBackend
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import okio.Buffer
+import okio.BufferedSink
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +44,21 @@ class FileUploaderTest {
                 .blockingFirst()
         val body = reply.body()!!.string()
         assertTrue(body, body.contains("\"success\":true") && body.contains("\"type\":2") && body.contains("avatar.jpg"))
+    }
+
+    @Test
+    fun theLastChunkIsReportedEvenRightAfterTheOneBefore() {
+        val looper = shadowOf(Looper.getMainLooper())
+        val twoChunks = object : RequestBody() {
+            override fun contentType(): MediaType? = null
+            override fun contentLength() = 16384L
+            override fun writeTo(sink: BufferedSink) = repeat(2) { sink.write(ByteArray(8192)).flush(); looper.idle() }
+        }
+        val progress = ArrayList<Pair<Long, Long>>()
+
+        ProgressRequestBody(twoChunks) { sent, total -> progress.add(sent to total) }.writeTo(Buffer())
+
+        assertEquals(listOf(8192L to 16384L, 16384L to 16384L), progress)
     }
 
     companion object {
