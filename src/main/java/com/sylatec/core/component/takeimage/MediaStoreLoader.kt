@@ -45,7 +45,7 @@ object MediaStoreLoader {
                     val size = cursor.getLong(imageSize)
                     // Rows with a size of zero are skipped entirely.
                     if (size > 0) {
-                        val album = cursor.getString(bucketIndex)
+                        val album = cursor.getString(bucketIndex) ?: ""
                         val path = cursor.getString(imagePath)
                         val id = cursor.getLong(imageID)
                         val modifyDate = cursor.getLong(imageModifyDate)
@@ -57,8 +57,8 @@ object MediaStoreLoader {
                         imageItems.add(image)
 
 
-                        // Matching uses TextUtils.equals, so a null bucket name matches another
-                        // null.
+                        // Matching uses TextUtils.equals; a null bucket name is read as "", so such
+                        // rows share one album.
                         if (names.contains(album)) {
                             for (existingAlbum in albums) {
                                 if (TextUtils.equals(existingAlbum.bucketName, album))

@@ -8,13 +8,13 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import android.provider.MediaStore
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.webkit.WebView
 import android.widget.TextView
 import backend.BackendServer
+import backend.settle
 import com.sylatec.core.widget.webview.CoreWebActivity
 import com.sylatec.gaia.R
 import jsbridge.JsBridgeInjector
@@ -40,7 +40,7 @@ class PickPreviewUploadTest {
         server.stop()
     }
 
-    /** The device's media store: three photos in the album "Camera". */
+    /** The device's media store: three photos, the oldest in no album, the others in "Camera". */
     class Photos : ContentProvider() {
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
@@ -48,7 +48,7 @@ class PickPreviewUploadTest {
             for (i in 1..3) {
                 val file = File(context!!.cacheDir, "photo$i.jpg")
                 file.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-                cursor.addRow(arrayOf<Any>("Camera", file.length(), file.path, i.toLong(), 1000L + i))
+                cursor.addRow(arrayOf<Any?>(if (i == 1) null else "Camera", file.length(), file.path, i.toLong(), 1000L + i))
             }
             return cursor
         }
@@ -59,7 +59,7 @@ class PickPreviewUploadTest {
     }
 
     @Test
-    fun thePagePicksTwoImagesPreviewsThemAndGetsBothUploads() {
+    fun thePagePicksTwoImagesPreviewsThemAndGetsBothUploadsInOneAnswer() {
         val app = RuntimeEnvironment.getApplication()
         Robolectric.setupContentProvider(Photos::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -88,17 +88,12 @@ class PickPreviewUploadTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).resultCode)
         shadowOf(web).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).resultIntent)
 
-        val answers = HashSet<String>()
-        val looper = shadowOf(Looper.getMainLooper())
-        for (i in 0 until 400) {
-            if (answers.size == 2) break
-            if (looper.isIdle) Thread.sleep(20) else looper.runOneTask()
-            shadowOf(webView).lastEvaluatedJavascript?.let { answers.add(it) }
-        }
-        val uploads = answers.map { JSONObject(it.substringAfter("\"up\", ").removeSuffix(")")) }
-        assertEquals(listOf(200, 200), uploads.map { it.getInt("code") })
-        val files = uploads.map { it.getJSONArray("images").getJSONObject(0).getJSONObject("results") }
-        assertEquals(setOf("photo3", "photo2"), files.map { it.getString("name").take(6) }.toSet())
+        settle { shadowOf(webView).lastEvaluatedJavascript != null }
+        val upload = JSONObject(shadowOf(webView).lastEvaluatedJavascript.substringAfter("\"up\", ").removeSuffix(")"))
+        assertEquals(200, upload.getInt("code"))
+        val images = upload.getJSONArray("images")
+        val files = (0 until images.length()).map { images.getJSONObject(it).getJSONObject("results") }
+        assertEquals(listOf("photo3", "photo2"), files.map { it.getString("name").take(6) })
         files.forEach { assertEquals(it.getInt("size"), URL(it.getString("publicUrl")).readBytes().size) }
     }
 }
