@@ -9,6 +9,14 @@ class CoreTaskProxy<T> implements LifecycleObserver, Runnable {
     private CoreTask<T> task;
     private LifecycleOwner owner;
 
+    CoreTaskProxy(CoreTask<T> task, LifecycleOwner owner) {
+        this.task = task;
+        this.owner = owner;
+        if (owner != null) {
+            owner.getLifecycle().addObserver(this);
+        }
+    }
+
     @Override
     public void run() {
         try {
