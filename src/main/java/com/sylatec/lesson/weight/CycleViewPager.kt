@@ -100,6 +100,20 @@ class CycleViewPager : FrameLayout {
         initLists()
     }
 
+    /**
+     * Auto-scroll runs only while the view is attached; attached again with pages, it starts anew.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        handler.removeCallbacks(autoScrollTask)
+        if (pageViews!!.isNotEmpty()) handler.postDelayed(autoScrollTask, 3000)
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(autoScrollTask)
+        super.onDetachedFromWindow()
+    }
+
     fun setItemClickListener(mItemClickListener: OnItemClickListener) {
         this.itemClickListener = mItemClickListener
     }
@@ -120,8 +134,11 @@ class CycleViewPager : FrameLayout {
      * 重置视图
      */
     private fun clearViews() {
+        // The old adapter lets go of its pages before the list they came from is emptied.
+        view_cycle_vp.adapter = null
         pageViews!!.clear()
         dotViews!!.clear()
+        view_cycle_dots_ll.removeAllViews()
         // Removes the pending task so repeated setData calls do not stack several timers.
         handler.removeCallbacks(autoScrollTask)
     }
@@ -131,8 +148,8 @@ class CycleViewPager : FrameLayout {
      */
     fun setData(newData: List<String>?) {
         clearViews()
-        // Null or empty input stops auto-scroll and returns, leaving data and realCount as they
-        // were.
+        // Null or empty input stops auto-scroll, empties the pager and dots and returns, leaving
+        // data and realCount as they were.
         if (newData == null || newData.isEmpty()) {
             return
         }
@@ -306,8 +323,9 @@ class CycleViewPager : FrameLayout {
 
         override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
             // Pages are fixed ImageView instances from pageViews, so the same view is detached
-            // here and added again later.
-            container.removeView(pageViews!![position])
+            // here and added again later. The item itself is removed, as pageViews may hold a
+            // newer list by now.
+            container.removeView(item as View)
         }
     }
 }

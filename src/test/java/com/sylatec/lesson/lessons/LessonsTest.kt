@@ -1,6 +1,8 @@
 package com.sylatec.lesson.lessons
 
 import android.content.Intent
+import android.os.Looper
+import android.support.v4.app.FragmentActivity
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -29,6 +31,8 @@ import com.sylatec.gaia.R
 import com.sylatec.lesson.detail.biz.column.ColumnActivity
 import com.sylatec.lesson.lessons.biz.classify.ClassifyActivity
 import com.sylatec.lesson.lessons.biz.purchased.PurchasedSubFragment
+import com.sylatec.lesson.weight.CycleViewPager
+import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -138,6 +142,12 @@ class LessonsTest {
                 .putExtra("column_ids", "1001,1006,1003")).setup().get()
         val ids = byIds.findViewById<RecyclerView>(R.id.classify_list_view)
         assertTrue(settle { ids.adapter!!.itemCount == 3 })
+        // a failed request by column ids stops the spinner and shows the failed footer
+        server.failNext("japi/platform/200920033", 1)
+        val failed = Robolectric.buildActivity(ClassifyActivity::class.java, Intent().setComponent(intent.component)
+                .putExtra("column_ids", "1001")).setup().get()
+        assertTrue(settle { withText(failed.findViewById(R.id.classify_list_view), "加载失败") != null })
+        assertFalse(failed.findViewById<SwipeRefreshLayout>(R.id.classify_refresh_view).isRefreshing)
         assertEquals(listOf("1001", "1003"), byIds.presenter!!.lessons.map { it.id })
         assertEquals(LoadMoreAdapter.FOOTER_END, ids.adapter!!.getItemViewType(2))
     }
@@ -152,7 +162,8 @@ class LessonsTest {
         PurchasedBadgeManager.addPurchased("1002")
         assertTrue(ReflectionHelpers.getField<Boolean>(tab, "showBadge"))
         tab.performClick()
-        fun page(type: Int) = main.supportFragmentManager.fragments.filterIsInstance<PurchasedSubFragment>()
+        val purchased = { main.supportFragmentManager.findFragmentByTag("PurchasedFragment")!! }
+        fun page(type: Int) = purchased().childFragmentManager.fragments.filterIsInstance<PurchasedSubFragment>()
                 .firstOrNull { it.arguments!!.getInt("key_type") == type }?.view?.findViewById<RecyclerView>(R.id.recycle_view)
         assertTrue(settle { page(1)?.childCount == 2 && page(2)?.adapter?.let { it.itemCount == 1 && it.getItemViewType(0) != LoadMoreAdapter.FOOTER_LOADING } == true })
         val list = page(1)!!
@@ -176,6 +187,42 @@ class LessonsTest {
         login(server)
         EventBus.getDefault().post(LoginLogoutEvent(true))
         assertTrue(settle { list.adapter!!.itemCount == 2 })
+
+        // the tab's view made anew shows its pages again
+        main.supportFragmentManager.beginTransaction().detach(purchased()).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(purchased()).commitNow()
+        assertTrue(settle { texts(main.findViewById(R.id.purchased_pager)).contains("睡眠训练 21 天") })
+    }
+
+    @Test
+    fun theBannerTakesNewDataAndScrollsOnItsOwnOnlyWhileAttached() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val banner = CycleViewPager(activity)
+        activity.setContentView(banner)
+        val pager = banner.findViewById<ViewPager>(R.id.view_cycle_vp)
+        val looper = shadowOf(Looper.getMainLooper())
+        fun run(seconds: Long) = looper.idleFor(seconds * 1000 + 100, TimeUnit.MILLISECONDS)
+        banner.setData(listOf("a", "b", "c", "d", "e"))
+        run(0)
+        pager.setCurrentItem(5, false)
+        run(0)
+        // fewer items while the last pages are shown: only the new pages remain
+        banner.setData(listOf("a", "b", "c"))
+        run(0)
+        assertEquals(3, pager.childCount)
+        run(3)
+        assertEquals(2, pager.currentItem)
+        // detached it stands still; attached again it moves on
+        activity.setContentView(View(activity))
+        run(10)
+        assertEquals(2, pager.currentItem)
+        activity.setContentView(banner)
+        run(3)
+        assertEquals(3, pager.currentItem)
+        // no data: no pages
+        banner.setData(emptyList())
+        run(0)
+        assertEquals(0, pager.childCount)
     }
 
     @Test

@@ -95,6 +95,12 @@ class ClassifyPresenter : BasePresenter<ClassifyView>() {
 
                         view?.showFirstPage()
                     }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
+
+                        view?.showFirstPageError()
+                    }
                 })
     }
 

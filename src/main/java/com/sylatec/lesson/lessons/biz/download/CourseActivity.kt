@@ -123,7 +123,8 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
     }
 
     override fun showSelectedCount(count: Int) {
-        adapter.refreshPage(count)
+        // Courses are selected on the completed page, position 0; the count is no page position.
+        adapter.refreshPage(0)
     }
 
     override fun refreshList() {
@@ -176,7 +177,7 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
         }
 
         /**
-         * get returns null for a position that has no held fragment, and the call then throws.
+         * get returns null for a position that has no held fragment, and nothing is refreshed.
          */
         fun refreshPage(position: Int) {
             fragments.get(position)?.refreshList()

@@ -8,6 +8,9 @@ import lesson.home.repository.LessonRepository;
 public final class DownloadPresenterFactory implements dagger.internal.Factory<DownloadedClassPresenter> {
   private javax.inject.Provider<LessonRepository> repository;
 
+  public DownloadPresenterFactory(javax.inject.Provider<LessonRepository> repository) {
+    this.repository = repository;
+  }
 
   public DownloadedClassPresenter get() {
     return provideDownloadPresenter(repository);

@@ -78,6 +78,8 @@ class DownloadedClassAdapter(
       (holder.itemView.findViewById(
           R.id.downloaded_check) as CheckBox).setOnClickListener(
           View.OnClickListener { v -> presenter.setClassSelected((v as CheckBox).isChecked, clazz) })
+      // A row bound before edit mode no longer opens its class.
+      holder.itemView.setOnClickListener(null)
     } else {
       (holder.itemView.findViewById(
           R.id.downloaded_check) as CheckBox).visibility = View.GONE
@@ -101,7 +103,7 @@ class DownloadedClassAdapter(
       }
     }
     (holder.itemView.findViewById(
-        R.id.downloaded_check) as CheckBox).isChecked = presenter.allSelected
+        R.id.downloaded_check) as CheckBox).isChecked = presenter.allSelected || clazz in presenter.selectedClasses
   }
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -32,7 +32,7 @@ class DownloadedClassPresenter() : BasePresenter<DownloadedClassView>() {
   var editMode: Boolean = false
   var allClasses = ArrayList<DownloadItem>()
     private set
-  private val selectedClasses = ArrayList<DownloadItem>()
+  val selectedClasses = ArrayList<DownloadItem>()
 
   fun getClassInfo(classId: Long): ClassInfo {
     return dataManager.findClassInfo(courseId, classId)

@@ -28,7 +28,7 @@ class PurchasedFragment : DaggerFragment(), TabLayout.OnTabSelectedListener {
         // Two titles, matching the pager's fixed count of two pages.
         val tabs = arrayOf<CharSequence>(getText(R.string.lessons_purchased),
                 getString(R.string.lessons_recently_look))
-        val adapter = PurchasedPagerAdapter(fragmentManager, tabs)
+        val adapter = PurchasedPagerAdapter(childFragmentManager, tabs)
         purchased_pager.adapter = adapter
         purchased_tab.setupWithViewPager(purchased_pager)
     }

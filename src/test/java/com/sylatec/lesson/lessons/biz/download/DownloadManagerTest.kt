@@ -178,7 +178,12 @@ class DownloadManagerTest {
         assertEquals(records.findById(2201)!!.localPath, shadowOf(video.findViewById<android.widget.VideoView>(Resources2.Id.video_view)).videoPath)
 
         shadowOf(page).clickMenuItem(R.id.multiple_select)
+        // in edit mode a row opens nothing, and its pick stays checked when the list is bound again
+        list.row("拍嗝").performClick()
+        assertNull(shadowOf(page).nextStartedActivity)
         list.row("拍嗝").findViewById<View>(R.id.downloaded_check).performClick()
+        list.adapter!!.notifyDataSetChanged()
+        assertTrue(list.row("拍嗝").findViewById<android.widget.CheckBox>(R.id.downloaded_check).isChecked)
         page.findViewById<View>(R.id.classes_delete).performClick()
         assertEquals(listOf("抱娃的正确姿势"), list.rows().map { it.findViewById<TextView>(R.id.downloaded_title).text })
         assertEquals(listOf(2201L), DatabaseHolder.getDatabase().getLessonDao().findByLessonId(1003).map { it.classId })
