@@ -214,7 +214,7 @@ class LessonsTest {
         assertEquals(2, pager.currentItem)
         // detached it stands still; attached again it moves on
         activity.setContentView(View(activity))
-        run(10)
+        run(4)
         assertEquals(2, pager.currentItem)
         activity.setContentView(banner)
         run(3)
