@@ -40,9 +40,9 @@ public class KeyboardAvoider {
 
                     //focusView被遮挡时才滚动
                     if (scrollHeight > 0) {
-                        // scrollTo sets an absolute position and leaves 20px of margin. Example:
-                        // view bottom at 1500 and visible bottom at 1200 give scrollTo(0, 320).
-                        scrollView.scrollTo(0, scrollHeight + 20);
+                        // scrollBy moves on from the current position and leaves 20px of margin.
+                        // Example: view bottom at 1500 and visible bottom at 1200 give scrollBy(0, 320).
+                        scrollView.scrollBy(0, scrollHeight + 20);
                     }
                 } else {
                     //键盘隐藏

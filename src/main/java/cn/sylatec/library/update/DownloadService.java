@@ -27,9 +27,9 @@ public class DownloadService extends IntentService {
 
     private static boolean isUrlAvailable(String urlStr) {
         try {
-            HttpURLConnection.setFollowRedirects(false);
             URL url = new URL(urlStr);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setInstanceFollowRedirects(false);
             connection.setRequestMethod("HEAD");
             int responseCode = connection.getResponseCode();
             return (responseCode == HttpURLConnection.HTTP_OK);

@@ -9,6 +9,8 @@ import android.view.View
 import backend.BackendServer
 import backend.settle
 import cn.sylatec.library.share.api.DxyShareListener
+import cn.sylatec.library.share.api.wx.DXYWeChatShare
+import cn.sylatec.library.share.entity.DXYShareConfig
 import cn.sylatec.library.share.entity.Error
 import com.sylatec.core.commonbiz.widget.ShareDialog
 import com.sylatec.gaia.R
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class WechatShareTest {
@@ -71,6 +75,22 @@ class WechatShareTest {
         settle { events.isNotEmpty() }
 
         assertEquals(listOf("error WECHATMOMENT 未安装微信"), events)
+    }
+
+    @Test
+    fun aFileOrLinkThatIsNoImageFailsTheShare() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
+        installWechat()
+        ShareManager.init(DXYShareConfig().wxId("YOUR_WECHAT_APP_ID"))
+        ShareManager.mListener = listener
+        ShareManager.mPlatform = Platform.WECHAT
+        val file = File.createTempFile("share", ".png").apply { writeText("no image") }
+        val share = DXYWeChatShare(org.robolectric.RuntimeEnvironment.getApplication())
+        share.startImageLocal(file.path)
+        share.startImageHttp(file.toURI().toString())
+        settle { events.size == 2 }
+
+        assertEquals(listOf("error WECHAT 分享失败", "error WECHAT 分享失败"), events)
     }
 
     private fun waitForRequest(activity: Activity): android.content.Intent {

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import backend.BackendServer
 import backend.settle
+import com.sun.net.httpserver.HttpServer
 import download.DownloadDirectory
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetSocketAddress
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +30,13 @@ class VersionUpdateTest {
     fun downloadsTheServedApkWithProgressAndOpensTheInstaller() {
         val app = RuntimeEnvironment.getApplication()
         val apkUrl = server.url() + "download/gaia.apk"
+        // the default link answers with a redirect to the apk, after the channel link's check
+        val hop = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        hop.createContext("/") { it.responseHeaders.add("Location", apkUrl); it.sendResponseHeaders(302, -1); it.close() }
+        hop.start()
 
-        VersionUpdateReceiver().onReceive(app, VersionUpdateReceiver.createIntent(app, false, server.url() + "download/missing", apkUrl))
+        VersionUpdateReceiver().onReceive(app, VersionUpdateReceiver.createIntent(app, false, server.url() + "download/missing",
+                "http://127.0.0.1:${hop.address.port}/gaia.apk"))
         val start = shadowOf(app).nextStartedService
         assertEquals(DownloadService::class.java.name, start.component!!.className)
         Robolectric.buildService(DownloadService::class.java, start).create().startCommand(0, 1)
@@ -42,6 +49,7 @@ class VersionUpdateTest {
         assertEquals("content://com.sylatec.core.component.FileProvider/download/gaia.apk", installer.data.toString())
         val notification = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
         assertEquals("100%", shadowOf(notification).contentText)
+        hop.stop(0)
     }
 
     private fun waitForActivity(): Intent {

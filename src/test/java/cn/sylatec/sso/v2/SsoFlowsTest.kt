@@ -2,7 +2,11 @@ package cn.sylatec.sso.v2
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import app.sso.util.KeyboardAvoider
 import app.sso.util.SsoHelper
 import backend.BackendServer
 import backend.startBackend
@@ -11,6 +15,7 @@ import cn.sylatec.sso.v2.SsoTestSupport.waitFor
 import cn.sylatec.sso.v2.activity.SSOCompleteActivity
 import cn.sylatec.sso.v2.activity.SSOLoginActivity
 import cn.sylatec.sso.v2.activity.SSOPwdActivity
+import cn.sylatec.sso.v2.activity.SSOPwdEmailActivity
 import cn.sylatec.sso.v2.activity.SSOPwdPhoneActivity
 import cn.sylatec.sso.v2.activity.SSOPwdResetActivity
 import cn.sylatec.sso.v2.activity.SSORegActivity
@@ -21,7 +26,9 @@ import cn.sylatec.sso.v2.http.ApiClient
 import com.sylatec.gaia.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,12 +104,50 @@ class SsoFlowsTest {
         type(reg, R.id.sso_code_input, BackendServer.TEST_CODE)
         reg.findViewById<android.view.View>(R.id.next_btn).performClick()
         waitFor { shadowOf(reg).peekNextStartedActivityForResult() != null }
+        val toSubmit = shadowOf(reg).peekNextStartedActivityForResult().intent
+        shadowOf(reg).receiveResult(toSubmit, Activity.RESULT_CANCELED, null)
+        assertFalse(reg.isFinishing)
         val submit = next(reg, SSORegSubmitActivity::class.java)
         type(submit, R.id.sso_password_input, "newpass123")
         submit.findViewById<android.view.View>(R.id.phone_step3_submit).performClick()
         waitFor { submit.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(submit).resultCode)
         assertEquals(server.user("13900000001")!!.get("uid").asString, session.uid)
+        shadowOf(reg).receiveResult(toSubmit, Activity.RESULT_OK, null)
+        assertTrue(reg.isFinishing)
+    }
+
+    @Test
+    fun goToMailWithoutAMailAppSaysSo() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)
+        val mail = Robolectric.buildActivity(SSOPwdEmailActivity::class.java,
+                Intent(app, SSOPwdEmailActivity::class.java).putExtra("email", "tester@example.com")).setup().get()
+        mail.findViewById<android.view.View>(R.id.sso_notify_goto_mail).performClick()
+        assertEquals(mail.getString(R.string.sso_pwd_email_app_not_found), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun keyboardScrollsTheButtonUpFromAScrolledPosition() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var keyboardTop = Int.MAX_VALUE
+        val scroll = object : ScrollView(activity) {
+            override fun getWindowVisibleDisplayFrame(r: Rect) = r.set(0, 0, width, minOf(keyboardTop, rootView.height))
+        }
+        val content = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
+        val button = android.view.View(activity)
+        content.addView(android.view.View(activity), LinearLayout.LayoutParams(-1, 1000))
+        content.addView(button, LinearLayout.LayoutParams(-1, 100))
+        content.addView(android.view.View(activity), LinearLayout.LayoutParams(-1, 1000))
+        scroll.addView(content)
+        activity.setContentView(scroll)
+        KeyboardAvoider.keepViewAboveKeyboard(scroll, button)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        scroll.scrollTo(0, 700)
+        keyboardTop = scroll.rootView.height - 250
+        scroll.viewTreeObserver.dispatchOnGlobalLayout()
+        val at = IntArray(2).also { button.getLocationInWindow(it) }
+        assertTrue(at[1] + button.height <= keyboardTop)
     }
 
     @Test

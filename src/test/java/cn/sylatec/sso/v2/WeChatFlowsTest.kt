@@ -86,6 +86,18 @@ class WeChatFlowsTest {
     }
 
     @Test
+    fun aServerErrorOnTheBindCheckOrTheLoginEndsTheSignIn() {
+        for (path in listOf("api/wechat/check", "api/wechat/login")) {
+            server.failNext(path, 1)
+            val screen = Robolectric.buildActivity(SSOWeChatLoginActivity::class.java).setup()
+            EventBus.getDefault().postSticky(authAnswer("c5"))
+            waitFor { screen.get().isFinishing }
+            assertEquals(Activity.RESULT_CANCELED, shadowOf(screen.get()).resultCode)
+            screen.pause().stop()
+        }
+    }
+
+    @Test
     fun bindWeChatToTheSignedInAccount() {
         session.saveUser(ApiClient.getSSOService(RuntimeEnvironment.getApplication())
                 .login("tester", "password123", "", "").execute().body()!!)

@@ -28,6 +28,10 @@ public class SSODoctorActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated activity gets the result of the login screen it already started.
+        if (savedInstanceState != null) {
+            return;
+        }
 
         // "wechatLogin" selects WeChat login (601); otherwise the regular login screen is used
         // (500).

@@ -1,12 +1,14 @@
 package cn.sylatec.sso.v2.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
+import app.sso.util.ToastUtils;
 import cn.sylatec.sso.v2.widget.DXYLabelView;
 
 import com.sylatec.gaia.R;
@@ -54,7 +56,11 @@ public class SSOPwdEmailActivity extends SSOBaseActivity {
     // The selector opens the default mail app's main screen; NEW_TASK starts it in its own task.
     Intent intent = Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    startActivity(intent);
+    try {
+      startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      ToastUtils.showSimpleToast(this, R.string.sso_pwd_email_app_not_found);
+    }
   }
 
 }

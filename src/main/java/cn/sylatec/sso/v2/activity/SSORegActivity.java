@@ -268,12 +268,14 @@ public class SSORegActivity extends SSOBaseActivity {
                     SSORegSubmitActivity.start(this, 200, 2, data.getStringExtra("phone"), data.getStringExtra("key"));
                 }
                 break;
-            // Both submit paths set RESULT_OK and finish, whatever result the submit screen
-            // returned.
+            // Both submit paths set RESULT_OK and finish once the submit screen returned it; a
+            // cancelled submit keeps this screen open.
             case 200:
             case 201:
-                setResult(RESULT_OK);
-                finish();
+                if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK);
+                    finish();
+                }
                 break;
         }
     }

@@ -177,6 +177,9 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
                 ToastUtils.showToast(context, R.string.sso_error_network);
                 finish();
               }
+            } else {
+              ToastUtils.showToast(context, R.string.sso_error_network);
+              finish();
             }
           }
 
@@ -225,6 +228,9 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
                 ToastUtils.showToast(context, R.string.sso_oauth_bind_error);
                 finish();
               }
+            } else {
+              ToastUtils.showToast(context, R.string.sso_error_network);
+              finish();
             }
           }
 

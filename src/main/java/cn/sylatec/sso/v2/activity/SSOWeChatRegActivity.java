@@ -11,6 +11,7 @@ import cn.sylatec.sso.v2.http.WechatApiFactory;
 import cn.sylatec.sso.v2.model.WechatUserInfoBean;
 
 import app.sso.util.SsoHelper;
+import app.sso.util.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -42,8 +43,8 @@ public class SSOWeChatRegActivity extends SSOBaseActivity implements OnSwitchFra
 
   // 2.1 加载微信用户信息
   private void loadUserInfo(final Context context) {
-    // A fragment is shown only after this call returns a successful response; a failure leaves the
-    // container empty.
+    // A fragment is shown only after this call returns a successful response; a failure shows the
+    // network error and closes the screen.
     WechatApiFactory.getInstance().getApiService().userInfo(accessToken, openId).enqueue(new Callback<WechatUserInfoBean>() {
       @Override public void onResponse(Call<WechatUserInfoBean> call,
           Response<WechatUserInfoBean> response) {
@@ -58,11 +59,15 @@ public class SSOWeChatRegActivity extends SSOBaseActivity implements OnSwitchFra
             // 微信侧为绑定流程
             showStep(1);
           }
+        } else {
+          ToastUtils.showToast(context, R.string.sso_error_network);
+          finish();
         }
       }
 
       @Override public void onFailure(Call<WechatUserInfoBean> call, Throwable t) {
-
+        ToastUtils.showToast(context, R.string.sso_error_network);
+        finish();
       }
     });
   }

@@ -249,12 +249,15 @@ public class WechatBindFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result from the completion page started with 301 continues to the bind.
+        // Only an OK result from the completion page started with 301 continues to the bind; any
+        // other result from it dismisses the loading dialog that bindAccount left up.
         if (requestCode == 301
                 && resultCode == Activity.RESULT_OK) {
             if (getContext() != null) {
                 submitWechatBind(getContext(), accessToken, openId);
             }
+        } else if (requestCode == 301) {
+            LoadingDialogFragment.dismiss(getChildFragmentManager());
         }
     }
 

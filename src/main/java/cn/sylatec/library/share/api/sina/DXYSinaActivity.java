@@ -255,7 +255,7 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
                     @Override
                     public void call(Bitmap bitmap) {
                         // decodeStream returns null for data it cannot decode, and only a decoded
-                        // image is sent.
+                        // image is sent; other data fails the share.
                         if (bitmap != null) {
                             final ImageObject imageObject = new ImageObject();
                             imageObject.setImageObject(bitmap);
@@ -265,6 +265,8 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
                             textObject.text = text;
                             message.textObject = textObject;
                             sendMessage(message);
+                        } else {
+                            onError("分享失败");
                         }
                     }
                 }, new Action1<Throwable>() {

@@ -112,6 +112,10 @@ public class DXYWeChatShare {
         msg.mediaObject = imageObject;
 
         Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        if (bitmap == null) {
+            onError("分享失败");
+            return;
+        }
         Bitmap thumb = Bitmap.createScaledBitmap(bitmap, THUMB_SIZE, THUMB_SIZE, true);
         bitmap.recycle();
         msg.thumbData = ByteUtil.bmpToByteArray(thumb, true, 32);
@@ -170,7 +174,7 @@ public class DXYWeChatShare {
                     @Override
                     public void call(Bitmap bitmap) {
                         // A stream that does not decode yields null, and in that case nothing is
-                        // sent.
+                        // sent and the share fails.
                         if (bitmap != null) {
                             WXImageObject imageObject = new WXImageObject(bitmap);
 
@@ -183,6 +187,8 @@ public class DXYWeChatShare {
                             msg.thumbData = ByteUtil.bmpToByteArray(thumb, true, 32);
 
                             sendToWX(msg);
+                        } else {
+                            onError("分享失败");
                         }
                     }
                 }, new Action1<Throwable>() {
