@@ -30,8 +30,8 @@ public final class AppHeaderInterceptor implements Interceptor {
         Request.Builder requestBuilder = request.newBuilder();
 
         requestBuilder
-                .header("app-version", SsoHelper.getChannel(context))
-                .header("app-mc", SsoHelper.getAppVersion(context))
+                .header("app-version", SsoHelper.getAppVersion(context))
+                .header("app-mc", SsoHelper.getChannel(context))
                 .header("app-ac", SsoHelper.getDeviceId(context))
                 .header("app-hard-name", SsoHelper.getDeviceModel())
                 .header("app-os", SsoHelper.getSdkVersion())
@@ -40,7 +40,7 @@ public final class AppHeaderInterceptor implements Interceptor {
                 .header("app-device-name", SsoHelper.getEncodedUserInfo(context));
         // The server environment header is added only when this check returns true. Otherwise it
         // is left off.
-        if (SsoHelper.isNotificationEnabled(context)) {
+        if (SsoHelper.isDebug(context)) {
             requestBuilder.header("app-server-env", "pre");
         }
 

@@ -30,8 +30,8 @@ public final class DeviceHeaderInterceptor implements Interceptor {
         // but app-device-name carries the OS version here.
         requestBuilder
                 .header("app-ac", SsoHelper.getDeviceId(context))
-                .header("app-mc", SsoHelper.getAppVersion(context))
-                .header("app-version", SsoHelper.getChannel(context))
+                .header("app-mc", SsoHelper.getChannel(context))
+                .header("app-version", SsoHelper.getAppVersion(context))
                 .header("app-os", SsoHelper.getSdkVersion())
                 .header("app-os-version", SsoHelper.getSystemInfo())
                 .header("app-manufacturer", SsoHelper.getManufacturer())

@@ -60,6 +60,10 @@ public class SessionManager {
         return isAuthorized();
     }
 
+    public boolean isDebug() {
+        return debug;
+    }
+
     public boolean isNotificationEnabled() {
         return notificationEnabled;
     }

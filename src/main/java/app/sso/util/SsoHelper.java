@@ -103,6 +103,13 @@ public class SsoHelper {
     }
 
     /**
+     * ref: {@link SessionManager#isDebug()}
+     */
+    public static boolean isDebug(Context context) {
+        return SessionManager.getInstance(context).isDebug();
+    }
+
+    /**
      * ref: {@link SessionManager#isNotificationEnabled()}
      */
     public static boolean isNotificationEnabled(Context context) {

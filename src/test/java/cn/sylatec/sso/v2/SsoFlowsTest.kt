@@ -19,6 +19,7 @@ import cn.sylatec.sso.v2.activity.SSOUplinkSMSActivity
 import android.support.v7.app.AlertDialog
 import cn.sylatec.sso.v2.http.ApiClient
 import com.sylatec.gaia.R
+import interceptor.AppHeaderInterceptor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -69,9 +70,26 @@ class SsoFlowsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         assertEquals("u1", session.uid)
         val headers = server.lastHeaders("api/login/v2")
-        assertEquals(SsoHelper.getChannel(login), headers["app-version"])
+        assertEquals(SsoHelper.getAppVersion(login), headers["app-version"])
+        assertEquals(SsoHelper.getChannel(login), headers["app-mc"])
         assertEquals(SsoHelper.getDeviceId(login), headers["app-ac"])
         assertEquals(SsoHelper.getOsVersion(), headers["app-device-name"])
+    }
+
+    @Test
+    fun appHeadersNameVersionAndChannelAndThePreEnvironmentOnlyInTestMode() {
+        val app = RuntimeEnvironment.getApplication()
+        val sent = ArrayList<okhttp3.Request>()
+        val client = okhttp3.OkHttpClient.Builder().addInterceptor(AppHeaderInterceptor(app))
+                .addInterceptor { sent.add(it.request()); it.proceed(it.request()) }.build()
+        for (testMode in listOf(false, true)) {
+            session.setDebug(testMode)
+            client.newCall(okhttp3.Request.Builder().url(server.url() + "api/login/v2").build()).execute().close()
+        }
+        session.setDebug(false)
+        assertEquals(SsoHelper.getAppVersion(app), sent[0].header("app-version"))
+        assertEquals(SsoHelper.getChannel(app), sent[0].header("app-mc"))
+        assertEquals(listOf(null, "pre"), sent.map { it.header("app-server-env") })
     }
 
     @Test
