@@ -6,7 +6,8 @@ import okhttp3.HttpUrl
 
 object AppCookieJar : CookieJar {
     override fun saveFromResponse(url: HttpUrl, cookies: MutableList<Cookie>) {
-        // Cookies are stored by scheme and host only, so path and port play no part in the lookup.
+        // Cookies are stored by scheme and host, each with its own path attribute, which the lookup
+        // by the request's full URL matches.
         val origin = originOf(url)
         for (cookie in cookies) {
             WebCookies.setCookie(origin, cookie.toString())
@@ -14,8 +15,7 @@ object AppCookieJar : CookieJar {
     }
 
     override fun loadForRequest(url: HttpUrl): MutableList<Cookie> {
-        val origin = originOf(url)
-        val cookies = WebCookies.getCookies(origin)
+        val cookies = WebCookies.getCookies(url.toString())
         val result = arrayListOf<Cookie>()
         for (cookie in cookies) {
             // Cookie.parse returns null for entries it rejects, and those are skipped.

@@ -84,11 +84,11 @@ class ResultTypeAdapterFactory : TypeAdapterFactory {
 
             try {
                 // parseInt runs before the exception is built, so a missing or non-numeric
-                // errorCode is only logged and reading goes on; a numeric one sends ApiException
-                // out of read.
+                // errorCode is logged and the ApiException carries code 0; either way it leaves read.
                 throw ApiException(message, Integer.parseInt(errorCode))
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
+                throw ApiException(message, 0)
             }
 
         }

@@ -1,9 +1,11 @@
 package app.api
 
 import app.response.ApiException
+import app.response.ResultTypeAdapterFactory
 import app.util.AppInfo
 import backend.BackendServer
 import backend.startBackend
+import com.google.gson.GsonBuilder
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.commonbiz.data.remote.CommonService
 import com.sylatec.core.http.upload.UploadService
@@ -14,6 +16,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -48,6 +51,11 @@ class NetworkStackTest {
             System.setProperty("gaia.api.baseUrl", server.url())
         }
         assertEquals(BaseApplication.instance.getString(R.string.core_network_error), ShadowToast.getTextOfLatestToast())
+
+        // a failure whose errorCode is missing or not a number is an ApiException too
+        val gson = GsonBuilder().registerTypeAdapterFactory(ResultTypeAdapterFactory()).create()
+        for (reply in listOf("""{"success":false,"message":"缺少文件"}""", """{"success":false,"message":"缺少文件","errorCode":"E1"}"""))
+            assertEquals("缺少文件", assertThrows(ApiException::class.java) { gson.fromJson(reply, UploadBean::class.java) }.message)
     }
 
     @Test
