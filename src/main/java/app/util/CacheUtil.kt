@@ -19,8 +19,8 @@ object CacheUtil {
 
   fun createTempFile(file: File): File {
     // Temp files live in the cache folder, so resetCacheDir also removes them. File.createTempFile
-    // throws when the name prefix is under three characters.
-    return File.createTempFile(file.nameWithoutExtension, "." + file.extension, getCacheDir())
+    // throws when the name prefix is under three characters, so a shorter one is padded with '_'.
+    return File.createTempFile(file.nameWithoutExtension.padEnd(3, '_'), "." + file.extension, getCacheDir())
   }
 
   private fun calculateSize(file: File): Long {

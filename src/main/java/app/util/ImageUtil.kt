@@ -25,8 +25,9 @@ object ImageUtil {
         }
         val tempFile = CacheUtil.createTempFile(File(inPath))
         val outPath = tempFile.path
-        // The bitmap is recycled inside, so it must not be used after this call.
-        saveBitmap(bitmap, outPath, quality, format)
+        // The bitmap is recycled inside, so it must not be used after this call. Nothing written
+        // (no bitmap decoded, or writing failed) fails the call.
+        if (saveBitmap(bitmap, outPath, quality, format) == 0L) throw IOException("cannot compress $inPath")
         return outPath
     }
 

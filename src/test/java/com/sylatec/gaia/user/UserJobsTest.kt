@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import app.util.ImageUtil
 import app.util.PrefsUtils
 import backend.BackendServer
 import backend.ScriptedWebView
@@ -41,6 +42,7 @@ import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -234,6 +236,16 @@ class UserJobsTest {
         java.net.URL(UserManager.getLoginUser()!!.avatar).readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size, size) }
         assertEquals(200, size.outWidth)
         assertEquals(200, size.outHeight)
+    }
+
+    @Test
+    fun compressImageTakesShortNamesAndFailsOnAFileThatIsNoImage() {
+        val short = java.io.File(app.cacheDir, "a.jpg")
+        short.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        assertTrue(java.io.File(ImageUtil.compressImage(short.path)).length() > 0)
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false) // as a device: no bitmap from text
+        val text = java.io.File(app.cacheDir, "note.jpg").apply { writeText("no image") }
+        assertThrows(java.io.IOException::class.java) { ImageUtil.compressImage(text.path) }
     }
 
     @Test
