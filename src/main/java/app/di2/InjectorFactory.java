@@ -13,6 +13,11 @@ import javax.inject.Provider;
 public final class InjectorFactory<T> implements Factory<DispatchingInjector<T>> {
   private Provider<Map<Class<? extends T>, Provider<AndroidInjector.Factory<? extends T>>>> mapProvider;
 
+  public InjectorFactory(
+      Provider<Map<Class<? extends T>, Provider<AndroidInjector.Factory<? extends T>>>> mapProvider) {
+    this.mapProvider = mapProvider;
+  }
+
   @SuppressWarnings("unchecked")
   @Override
   public DispatchingInjector<T> get() {

@@ -42,8 +42,8 @@ abstract class LoadMoreScrollListener : RecyclerView.OnScrollListener() {
             lastVisibleItem = linearLayoutManager!!.findLastVisibleItemPosition()
         } else if (staggeredLayoutManager != null) {
             totalItemCount = staggeredLayoutManager!!.itemCount
-            // Staggered grids use only the first span's last visible position.
-            lastVisibleItem = lastVisiblePositions!![0]
+            // Staggered grids use the largest last visible position of all spans.
+            lastVisibleItem = lastVisiblePositions!!.max()
         }
         //加载状态 && totalItemCount > lastTotalCount 确保数据正确加载
         if (loading) {

@@ -10,7 +10,7 @@ import app.data.Repository;
 
 /**
  * Yields PurchasedRoutes from UserModule.provideUserCommunicateService, fed with the Repository.
- * Nothing is kept, so each b() call builds anew.
+ * Nothing is kept, so each get() call builds anew.
  */
 public final class UserMainApiProvider implements Factory<PurchasedRoutes> {
   private final UserModule userModule;

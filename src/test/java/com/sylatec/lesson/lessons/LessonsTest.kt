@@ -3,10 +3,13 @@ package com.sylatec.lesson.lessons
 import android.content.Intent
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.StaggeredGridLayoutManager
 import android.view.View
+import android.view.ViewGroup
 import app.audio.notification.PurchasedBadgeManager
 import app.data.Repository
 import app.loadmore.LoadMoreAdapter
+import app.loadmore.LoadMoreScrollListener
 import app.user.inject.PurchasedRoutes
 import app.util2.BadgeCache
 import backend.BackendServer
@@ -188,5 +191,23 @@ class LessonsTest {
         assertTrue(fragment is PurchasedSubFragment)
         assertEquals(1, fragment.arguments!!.getInt("key_type"))
         assertTrue(fragment !== routes.purchasedSubFragment())
+    }
+
+    @Test
+    fun staggeredGridLoadsMoreWhenItsLastItemEndsTheSecondSpan() {
+        val context = RuntimeEnvironment.getApplication()
+        val list = RecyclerView(context)
+        list.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+        list.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount() = 4
+            override fun onCreateViewHolder(parent: ViewGroup, type: Int) =
+                    object : RecyclerView.ViewHolder(View(context).apply { layoutParams = ViewGroup.LayoutParams(-1, 100) }) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 400, 1000)
+        var loads = 0
+        object : LoadMoreScrollListener() { override fun onLoadMore() { loads++ } }.onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE)
+        assertEquals(1, loads)
     }
 }
