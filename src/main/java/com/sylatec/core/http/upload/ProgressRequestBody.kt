@@ -52,6 +52,8 @@ class ProgressRequestBody(
 	private var lastRefreshTime = 0L
 	private inner class ProgressSink(delegate: Sink) : ForwardingSink(delegate) {
 		private var bytesWritten: Long = 0L
+		/** Read once: the final chunk is the one that brings bytesWritten to it. */
+		private val totalLength = computeContentLength()
 		
 		/**
 		 * Reads the wrapped RequestBody's length and reports -1 when it cannot be computed.
@@ -70,7 +72,7 @@ class ProgressRequestBody(
 			// 限制回调频率
 			val now = System.currentTimeMillis()
 			// At most one callback per 500 ms, except for the final chunk, which is always reported.
-			if (now - lastRefreshTime > 500 || bytesWritten == computeContentLength()) {
+			if (now - lastRefreshTime > 500 || bytesWritten == totalLength) {
 				lastRefreshTime = now
 				handler.post { listener?.invoke(bytesWritten, computeContentLength()) }
 			}

@@ -103,11 +103,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         // The receiver is unregistered before super.onDestroy so it doesn't outlive the activity.
         WiFi4GBroadcastReceiver.unregister(this, wifiReceiver)
         // Closed other than by the back key, the page still holds the audio binding and the timer.
-        if (serviceBound) {
-            unbindService(serviceConnection)
-            serviceBound = false
-        }
-        stopProgressTimer()
+        releaseAudioBinding()
         super.onDestroy()
     }
 
@@ -172,14 +168,18 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             } else {
                 PlayerAudioService.stopService(this)
             }
-            // unbindService throws IllegalArgumentException if not bound, hence the flag check.
-            if (serviceBound) {
-                unbindService(serviceConnection)
-                serviceBound = false
-            }
-            stopProgressTimer()
+            releaseAudioBinding()
             super.onBackPressed()
         }
+    }
+
+    private fun releaseAudioBinding() {
+        // unbindService throws IllegalArgumentException if not bound, hence the flag check.
+        if (serviceBound) {
+            unbindService(serviceConnection)
+            serviceBound = false
+        }
+        stopProgressTimer()
     }
 
     private fun saveAudioParam() {
