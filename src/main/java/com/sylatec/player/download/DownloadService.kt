@@ -75,7 +75,7 @@ class DownloadService : Service(), MessageListener {
         record.localPath = manager.directory + "/" + id
         // A record that did not finish resumes from the bytes it reached.
         val stored = recordStore?.findById(id)
-        if (stored != null && stored.status != 242 && File(record.localPath).exists()) {
+        if (stored != null && stored.status != MessageListener.DOWNLOAD_COMPLETE && File(record.localPath).exists()) {
             record.length = stored.length
         }
         downloadInfos.put(id, record)
@@ -97,24 +97,24 @@ class DownloadService : Service(), MessageListener {
 
         when (message.arg1) {
             // finished
-            242 -> {
+            MessageListener.DOWNLOAD_COMPLETE -> {
                 val record = downloadInfos.get(message.what)
                 record.length = message.position
-                record.status = 242
+                record.status = MessageListener.DOWNLOAD_COMPLETE
                 recordStore?.update(record)
                 downloadInfos.remove(message.what)
             }
             // failed
-            243 -> {
+            MessageListener.DOWNLOAD_ERROR -> {
                 msg.obj = message.text
                 val record = downloadInfos.get(message.what)
                 record.length = message.position
-                record.status = 243
+                record.status = MessageListener.DOWNLOAD_ERROR
                 recordStore?.update(record)
                 downloadInfos.remove(message.what)
             }
             // progress
-            245 -> {
+            MessageListener.DOWNLOAD_PROGRESS -> {
                 // A blank speed is shown as "0 kb/s".
                 val speed = if (message.text.isNullOrBlank()) "0 kb/s" else message.text!!
                 // percentage comes from arg2. size is message.length and length is
@@ -123,11 +123,11 @@ class DownloadService : Service(), MessageListener {
                     message.length, message.position, speed)
             }
             // started
-            241 -> {
+            MessageListener.DOWNLOAD_START -> {
                 msg.obj = NetworkUtils.formatSize(message.length)
                 val record = downloadInfos.get(message.what)
                 record.size = message.length
-                record.status = 245
+                record.status = MessageListener.DOWNLOAD_PROGRESS
                 // The row is first written at start, as downloading. Insert ignores an existing id, so
                 // the update writes a row started again; later updates overwrite its status, size,
                 // length and path.
@@ -135,10 +135,10 @@ class DownloadService : Service(), MessageListener {
                 recordStore?.update(record)
             }
             // cancelled
-            244 -> {
+            MessageListener.DOWNLOAD_CANCELED -> {
                 val record = downloadInfos.get(message.what)
                 record.length = message.position
-                record.status = 244
+                record.status = MessageListener.DOWNLOAD_CANCELED
                 recordStore?.update(record)
                 downloadInfos.remove(message.what)
             }
@@ -153,19 +153,19 @@ class DownloadService : Service(), MessageListener {
     inner class DownloadHandler : Handler() {
         override fun handleMessage(msg: Message?) {
             val what = msg?.what
-            if (what == 242) {
+            if (what == MessageListener.DOWNLOAD_COMPLETE) {
                 listener?.onComplete(msg!!.arg1)
-            } else if (what == 245) {
+            } else if (what == MessageListener.DOWNLOAD_PROGRESS) {
                 val information = msg!!.obj as DownloadProgress
                 val percentage = information.percentage
                 val speed = information.speed
                 val total = NetworkUtils.formatSize(information.length)
                 listener?.onProgress(msg.arg1, percentage, total, speed)
-            } else if (what == 241) {
+            } else if (what == MessageListener.DOWNLOAD_START) {
                 listener?.onStart(msg!!.arg1, msg.obj as String)
-            } else if (what == 244) {
+            } else if (what == MessageListener.DOWNLOAD_CANCELED) {
                 listener?.onCancel(msg!!.arg1)
-            } else if (what == 243) {
+            } else if (what == MessageListener.DOWNLOAD_ERROR) {
                 listener?.onError(msg!!.arg1, msg.obj as String)
             }
         }
