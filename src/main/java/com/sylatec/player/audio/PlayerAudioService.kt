@@ -237,16 +237,14 @@ class PlayerAudioService : Service() {
         // "audio" is the user agent sent with HTTP requests.
         val factory = ExtractorMediaSource.Factory(DefaultDataSourceFactory(applicationContext, "audio"))
         val resource = factory.createMediaSource(Uri.parse(url))
-        // This cast relies on the adapter also implementing MediaSourceEventListener. Otherwise it
-        // throws ClassCastException.
-        resource.addEventListener(handler, playerListener as MediaSourceEventListener)
+        resource.addEventListener(handler, playerListener)
         player?.prepare(resource)
     }
 
     fun playFile(filePath: String) {
         val factory = ExtractorMediaSource.Factory(FileDataSourceFactory())
         val resource = factory.createMediaSource(Uri.parse(filePath))
-        resource.addEventListener(handler, playerListener as MediaSourceEventListener)
+        resource.addEventListener(handler, playerListener)
         player?.prepare(resource)
     }
 
