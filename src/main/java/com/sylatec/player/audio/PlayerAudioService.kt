@@ -217,10 +217,10 @@ class PlayerAudioService : Service() {
      */
     private fun initPlayer() {
         if (player == null) {
-            val fac = DefaultRenderersFactory(applicationContext)
-            val sls = AdaptiveTrackSelection.Factory(bandwidthMeter)
-            trackSelector = DefaultTrackSelector(sls)
-            player = ExoPlayerFactory.newSimpleInstance(fac, trackSelector, DefaultLoadControl())
+            val renderersFactory = DefaultRenderersFactory(applicationContext)
+            val trackSelectionFactory = AdaptiveTrackSelection.Factory(bandwidthMeter)
+            trackSelector = DefaultTrackSelector(trackSelectionFactory)
+            player = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, DefaultLoadControl())
             player?.addListener(playerListener)
         }
     }
