@@ -131,8 +131,6 @@ findViewById<ImageView>(video_play_small).setImageResource(media_video_play);
         listener?.onPause();
     }
 
-    fun pause2() = pause()
-
     fun toggleFullscreen() {
 // The transition starts before the layout params change so the resize animates over 200 ms.
 android.support.transition.TransitionManager.beginDelayedTransition(this, transition);
@@ -304,19 +302,10 @@ fun interceptPlay() : Boolean;
      */
     open class EmptyListener : PlayerListener {
 override fun onPrepared() {
-            onPrepared2()
 }
 
         override fun onCompletion() {
-            onCompletion2()
 }
-
-        /** The names ClassActivity overrides. */
-        open fun onPrepared2() {
-        }
-
-        open fun onCompletion2() {
-        }
 
         override fun onPlay() {
 }

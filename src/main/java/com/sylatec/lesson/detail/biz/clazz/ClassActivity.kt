@@ -84,7 +84,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             override fun onConnectionChanged(isConnected: Boolean) {
                 // Only video reacts to losing the connection. Audio playback is left as is.
                 if (!isConnected && videoView?.isPlaying == true) {
-                    videoView?.pause2()
+                    videoView?.pause()
                     showPlayHintDialog()
                 }
             }
@@ -411,19 +411,19 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                 stopProgressTimer()
             }
 
-            override fun onCompletion2() {
+            override fun onCompletion() {
                 stopProgressTimer()
                 // Completion always reports 100 because the periodic timer has already been
                 // stopped.
                 presenter?.reportLearnProgress(100, "104")
             }
 
-            override fun onPrepared2() {
+            override fun onPrepared() {
                 // A saved percentage is restored and then paused, so the video waits for the user
                 // instead of resuming by itself.
                 if (meta.progress != 0) {
                     videoView?.seekToPercent(meta.progress)
-                    videoView?.pause2()
+                    videoView?.pause()
                 }
             }
 
