@@ -38,6 +38,6 @@ class DownloadProgress(
                 ", size=" + size +
                 ", length=" + length +
                 ", speed=" + speed +
-                ')'.toString()
+                ')'
     }
 }
