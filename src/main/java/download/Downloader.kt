@@ -100,7 +100,7 @@ abstract class Downloader : Runnable {
             }
             val length = response.body()!!.contentLength().let { if (it > 0) it + position else it }
 
-            val m = Message2.obtain()
+            val m = DownloadMessage.obtain()
             m.what = taskId
             m.arg1 = MessageListener.DOWNLOAD_START
             m.length = length
@@ -126,7 +126,7 @@ abstract class Downloader : Runnable {
             n = `in`.read(buf).toLong()
             while (n != -1L) {
                 if (cancelled) {
-                    val m = Message2.obtain()
+                    val m = DownloadMessage.obtain()
                     m.what = taskId
                     m.arg1 = MessageListener.DOWNLOAD_CANCELED
                     m.arg2 = progressProcessed
@@ -150,7 +150,7 @@ abstract class Downloader : Runnable {
                 // download.
                 if (progressProcessed != progress) {
                     if (progress <= 100) {
-                        val m = Message2.obtain()
+                        val m = DownloadMessage.obtain()
                         m.what = taskId
                         m.arg1 = MessageListener.DOWNLOAD_PROGRESS
                         m.arg2 = progress
@@ -166,7 +166,7 @@ abstract class Downloader : Runnable {
 
             // A cancelled loop breaks short of length, so no COMPLETE is sent.
             if (position >= length) {
-                val m = Message2.obtain()
+                val m = DownloadMessage.obtain()
                 m.what = taskId
                 m.arg1 = MessageListener.DOWNLOAD_COMPLETE
                 m.position = position
@@ -197,7 +197,7 @@ abstract class Downloader : Runnable {
 
     private fun reportError(taskId: Int, msg: String?, position: Long) {
         Log.e("Exception", "下载出错：${msg}")
-        val m = Message2.obtain()
+        val m = DownloadMessage.obtain()
         m.what = taskId
         m.arg1 = MessageListener.DOWNLOAD_ERROR
         m.position = position

@@ -1,10 +1,10 @@
 package download
 
 /**
- * Downloader sends each event with the task id in Message2.what and one of these codes in arg1.
+ * Downloader sends each event with the task id in DownloadMessage.what and one of these codes in arg1.
  */
 interface MessageListener {
-    fun onMessage(msg: Message2)
+    fun onMessage(msg: DownloadMessage)
 
     companion object {
         const val DOWNLOAD_PROGRESS = 245

@@ -11,7 +11,7 @@ import com.sylatec.player.download.cache.DownloadInfo
 import com.sylatec.player.download.cache.DownloadProgress
 import com.sylatec.player.download.cache.DownloadRecordStore
 import com.sylatec.player.util.NetworkUtils
-import download.Message2
+import download.DownloadMessage
 import download.MessageListener
 import java.io.File
 
@@ -87,10 +87,10 @@ class DownloadService : Service(), MessageListener {
     }
 
     /**
-     * Message2 carries the status code in arg1 and the id in what. They are swapped here because
+     * DownloadMessage carries the status code in arg1 and the id in what. They are swapped here because
      * the handler switches on what and reads the id from arg1.
      */
-    override fun onMessage(message: Message2) {
+    override fun onMessage(message: DownloadMessage) {
         val msg = handler.obtainMessage()
         msg.what = message.arg1
         msg.arg1 = message.what
@@ -147,7 +147,7 @@ class DownloadService : Service(), MessageListener {
         handler.sendMessage(msg)
         // The message is returned to its pool, so it must not be read after this. msg already
         // holds what it needs.
-        Message2.recycle(message)
+        DownloadMessage.recycle(message)
     }
 
     inner class DownloadHandler : Handler() {

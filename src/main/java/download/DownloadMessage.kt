@@ -4,26 +4,26 @@ package download
  * A pooled event record. Take instances from obtain() and hand them back through recycle() so the
  * fields are reset first.
  */
-class Message2 {
+class DownloadMessage {
     var what: Int = 0
     var arg1: Int = 0
     var arg2: Int = 0
     var position: Long = 0
     var length: Long = 0
-    private var next: Message2? = null
+    private var next: DownloadMessage? = null
     var text: String? = ""
 
     companion object {
         private const val MAX_POOL_SIZE = 32
         private var sPoolSize: Int = 0
         private val sPoolLock = Any()
-        private var sPoolHead: Message2? = null
+        private var sPoolHead: DownloadMessage? = null
 
         /**
          * Pops the head of the shared pool under the lock. It allocates a new record only when the
          * pool is empty.
          */
-        fun obtain(): Message2 {
+        fun obtain(): DownloadMessage {
             synchronized(sPoolLock) {
                 if (sPoolHead != null) {
                     val m = sPoolHead
@@ -35,14 +35,14 @@ class Message2 {
                     }
                 }
             }
-            return Message2()
+            return DownloadMessage()
         }
 
         /**
          * Fields are cleared before the record enters the pool, so the next obtain() never sees
          * stale values.
          */
-        fun recycle(message: Message2) {
+        fun recycle(message: DownloadMessage) {
             message.what = 0
             message.arg1 = 0
             message.arg2 = 0
