@@ -35,7 +35,7 @@ initViews()
 initViews()
     }
     
-    constructor(context: android.content.Context, attrs: android.util.AttributeSet, i: Int) : super(context, attrs, i) {
+    constructor(context: android.content.Context, attrs: android.util.AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
 initViews()
     }
 
@@ -69,10 +69,10 @@ findViewById<SeekBar>(video_seek).setMax(player.getDuration());
                 findViewById<ProgressBar>(video_progress).setMax(player.getDuration());
                 findViewById<TextView>(video_duration).setText(formatTime(findViewById<android.widget.VideoView>(video_view).getDuration()));
                 player.setOnBufferingUpdateListener(object : android.media.MediaPlayer.OnBufferingUpdateListener {
-                    override fun onBufferingUpdate(player: android.media.MediaPlayer, i: Int) {
+                    override fun onBufferingUpdate(player: android.media.MediaPlayer, percent: Int) {
 // The buffer percentage becomes milliseconds to match the bar max, e.g. a 120000 ms duration at
 // 25% gives 30000.
-setBufferPosition(findViewById<android.widget.VideoView>(video_view).getDuration() * i / 100);
+setBufferPosition(findViewById<android.widget.VideoView>(video_view).getDuration() * percent / 100);
                     }
                 });
                 player.setOnSeekCompleteListener(object : android.media.MediaPlayer.OnSeekCompleteListener {
@@ -92,7 +92,7 @@ findViewById<ImageView>(video_play_small).setImageResource(media_video_play);
             }
         });
         findViewById<SeekBar>(video_seek).setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(bar: SeekBar?, i: Int, b: Boolean) {
+            override fun onProgressChanged(bar: SeekBar?, progress: Int, fromUser: Boolean) {
 findViewById<TextView>(video_position).setText(formatTime(findViewById<android.widget.VideoView>(video_view).getCurrentPosition()));
             }
 
@@ -169,11 +169,11 @@ findViewById<SeekBar>(video_seek).setSecondaryProgress(i);
         findViewById<ProgressBar>(video_progress).setSecondaryProgress(i);
     }
 
-    fun seekToPercent(i: Int) {
+    fun seekToPercent(percent: Int) {
 // Percent to milliseconds, e.g. 50 with a 200000 ms duration seeks to 100000.
-val l = i * findViewById<android.widget.VideoView>(video_view).getDuration() / 100;
-        findViewById<android.widget.VideoView>(video_view).seekTo(l);
-        setPosition(l);
+val position = percent * findViewById<android.widget.VideoView>(video_view).getDuration() / 100;
+        findViewById<android.widget.VideoView>(video_view).seekTo(position);
+        setPosition(position);
     }
 
     fun savePositionAndPause() {
@@ -325,7 +325,7 @@ return false;
 /**
  * Minutes are not wrapped into hours: 125000 ms gives "02:05" and 3725000 ms gives "62:05".
  */
-fun formatTime(i: Int) = String.format("%02d:%02d", i / (60 * 1000), i / 1000 % 60);
+fun formatTime(millis: Int) = String.format("%02d:%02d", millis / (60 * 1000), millis / 1000 % 60);
     }
 
 }
