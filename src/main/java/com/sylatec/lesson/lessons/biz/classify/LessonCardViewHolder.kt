@@ -1,6 +1,6 @@
 package com.sylatec.lesson.lessons.biz.classify
 
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import android.graphics.Paint
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -21,7 +21,7 @@ class LessonCardViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         GlideApp.with(itemView.context)
                 .load(info.logo)
                 .apply(RequestOptions()
-                        .transform(RoundedCornersTransformation(
+                        .transform(RoundedCorners(
                                 DensityUtil.dpToPx(itemView.context, 8f))))
                 .into(itemView.findViewById<ImageView>(R.id.vertical_card_logo))
         itemView.findViewById<TextView>(R.id.vertical_card_title).text = info.title
