@@ -21,7 +21,7 @@ import com.sylatec.lesson.lessons.data.model.LessonInfo
  * cardStyle picks the branch below; any value other than 1 or 2 gets only the shared reset and no
  * tips text.
  */
-class VerticalCardViewHolder(iteView: View, private val cardStyle: Int) : RecyclerView.ViewHolder(iteView) {
+class VerticalCardViewHolder(itemView: View, private val cardStyle: Int) : RecyclerView.ViewHolder(itemView) {
 
     fun bind(info: LessonInfo) {
         itemView.run {
