@@ -40,7 +40,7 @@ import com.sylatec.lesson.lessons.biz.classify.ClassifyPresenterFactory;
 import com.sylatec.lesson.lessons.biz.download.ClassesListActivity;
 import com.sylatec.lesson.lessons.biz.download.CourseActivity;
 import com.sylatec.lesson.lessons.biz.download.CourseDownloadPresenter;
-import com.sylatec.lesson.lessons.biz.download.DownloadHelperFactory;
+import com.sylatec.lesson.lessons.biz.download.CourseDownloadPresenterFactory;
 import com.sylatec.lesson.lessons.biz.download.DownloadPresenterFactory;
 import com.sylatec.lesson.lessons.biz.download.DownloadPresenterInjector;
 import com.sylatec.lesson.lessons.biz.download.DownloadedClassPresenter;
@@ -745,7 +745,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final CourseActivitySubcomponentBuilder builder) {
       this.presenterProvider =
-          DoubleCheck.provider(DownloadHelperFactory.create(contentRepositoryProvider));
+          DoubleCheck.provider(CourseDownloadPresenterFactory.create(contentRepositoryProvider));
     }
 
     @Override

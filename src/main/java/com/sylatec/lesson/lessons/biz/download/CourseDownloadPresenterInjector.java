@@ -2,7 +2,7 @@ package com.sylatec.lesson.lessons.biz.download;
 
 import lesson.home.repository.LessonRepository;
 
-public final class DownloadHelperInjector {
+public final class CourseDownloadPresenterInjector {
   /**
    * Assigns dataManager directly, replacing any value set earlier.
    */
