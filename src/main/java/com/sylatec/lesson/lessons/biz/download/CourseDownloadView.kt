@@ -8,7 +8,7 @@ interface CourseDownloadView : MvpView {
   /**
    * Receives progress.bytesDownloaded and progress.taskId of the tapped course.
    */
-  fun openCourse(bytesDownloaded: Long, taskId: String)
+  fun openCourse(courseId: Long, title: String)
 
   /**
    * Called once courses load and again after lesson info is merged.
