@@ -142,8 +142,8 @@ class CourseActivity : MvpBaseActivity<CourseDownloadPresenter>(),
 
     override fun openCourse(courseId: Long, title: String) {
         val intent = Intent(this, ClassesListActivity::class.java)
-        intent.putExtra("key_course_id", courseId)
-        intent.putExtra("key_course_title", title)
+        intent.putExtra(ClassesListActivity.KEY_COURSE_ID, courseId)
+        intent.putExtra(ClassesListActivity.KEY_COURSE_TITLE, title)
         startActivity(intent)
     }
 
