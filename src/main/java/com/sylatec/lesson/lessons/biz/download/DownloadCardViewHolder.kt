@@ -14,7 +14,7 @@ import com.sylatec.gaia.R
 import app.util.DensityUtil
 
 /**
- * Card for one download row. Which layout it gets depends on the adapter position, not on the
+ * Card for one download row. Which layout it gets depends on the tab type, not on the
  * download's own state.
  */
 class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownloadPresenter) :
@@ -22,7 +22,7 @@ class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownlo
 
     private val view: View = itemView
 
-    fun bind(course: DownloadState, position: Int) {
+    fun bind(course: DownloadState, tabType: Int) {
         val progress = course.progress
         view.findViewById<TextView>(R.id.download_card_title).text = progress?.taskId
         view.findViewById<TextView>(R.id.download_card_description).text = progress?.fileName
@@ -36,9 +36,9 @@ class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownlo
                         .transform(RoundedCorners(pxRadius)))
                 .into(logoView)
 
-        // Position 0 always gets the finished layout. Every other row gets the progress layout,
+        // Tab type 0 always gets the finished layout. Every other tab gets the progress layout,
         // whatever its status.
-        if (position == 0) bindFinished(course) else bindDownloading(course)
+        if (tabType == 0) bindFinished(course) else bindDownloading(course)
     }
 
     private fun bindFinished(course: DownloadState) {
@@ -80,7 +80,7 @@ class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownlo
         view.findViewById<TextView>(R.id.download_card_title).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         view.findViewById<TextView>(R.id.download_card_tips).text = view.context.getString(R.string.lessons_downloaded_size, progress?.totalSize, progress?.downloadedSize)
 
-        // Every non-first card passes taps to the presenter, whatever its status.
+        // Every card outside tab type 0 passes taps to the presenter, whatever its status.
         view.setOnClickListener {
             presenter.checkCourseStatus(progress)
         }
