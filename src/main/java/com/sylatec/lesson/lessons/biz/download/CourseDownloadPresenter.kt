@@ -3,6 +3,7 @@ package com.sylatec.lesson.lessons.biz.download
 import android.util.ArrayMap
 import app.api.ErrorObserver
 import app.api.SchedulerTransformer
+import download.MessageListener
 import app.player.download.DownloadProgress
 import app.player.download.DownloadState
 import app.util.formatFileSize
@@ -81,7 +82,7 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
     if (tabType == 0) { // 已缓存
       downloadedCourses.clear()
       courses.forEach { course ->
-        val classes = course.items?.filter { clazz -> clazz?.cacheEntry?.status == 242 } ?: emptyList()
+        val classes = course.items?.filter { clazz -> clazz?.cacheEntry?.status == MessageListener.DOWNLOAD_COMPLETE } ?: emptyList()
         if (classes.isNotEmpty()) {
           course.progress?.totalCount = classes.size
           downloadedCourses.add(course)
@@ -101,7 +102,7 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
             entry?.let {
               // Items with status 241 or 242 don't raise the status, but their sizes still count
               // toward both totals.
-              if (entry.status != 241 && entry.status != 242) {
+              if (entry.status != MessageListener.DOWNLOAD_START && entry.status != MessageListener.DOWNLOAD_COMPLETE) {
                 status = higherStatus(status, entry.status)
               }
               totalSize += entry.size
@@ -134,10 +135,10 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
   fun checkCourseStatus(progress: DownloadProgress?) {
     val tapped = courses.filter { it.progress == progress }
     when (progress?.status) {
-      245 -> {
+      MessageListener.DOWNLOAD_PROGRESS -> {
         pauseCourses(tapped)
       }
-      244, 243 -> {
+      MessageListener.DOWNLOAD_CANCELED, MessageListener.DOWNLOAD_ERROR -> {
         startCourses(tapped)
       }
     }
@@ -148,7 +149,7 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
    */
   fun pauseCourses(list: List<DownloadState>) {
     list.forEach { course ->
-      course.items.filter { it.cacheEntry?.status == 245 }.forEach { view?.stopDownload(it.classId.hashCode()) }
+      course.items.filter { it.cacheEntry?.status == MessageListener.DOWNLOAD_PROGRESS }.forEach { view?.stopDownload(it.classId.hashCode()) }
     }
   }
 
@@ -158,7 +159,7 @@ class CourseDownloadPresenter() : BasePresenter<CourseDownloadView>() {
    */
   fun startCourses(list: List<DownloadState>) {
     list.forEach { course ->
-      course.items.filter { it.cacheEntry?.status == 244 || it.cacheEntry?.status == 243 }.forEach { clazz ->
+      course.items.filter { it.cacheEntry?.status == MessageListener.DOWNLOAD_CANCELED || it.cacheEntry?.status == MessageListener.DOWNLOAD_ERROR }.forEach { clazz ->
         dataManager.fetchDownloadLink(clazz.classId.toString(), course.progress?.bytesDownloaded.toString())
             .subscribe(object : ErrorObserver<DownloadLink>() {
               override fun onNext(bean: DownloadLink) {

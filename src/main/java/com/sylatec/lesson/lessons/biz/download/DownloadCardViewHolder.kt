@@ -12,6 +12,7 @@ import com.sylatec.core.http.glide.GlideApp
 import app.player.download.DownloadState
 import com.sylatec.gaia.R
 import app.util.DensityUtil
+import download.MessageListener
 
 /**
  * Card for one download row. Which layout it gets depends on the tab type, not on the
@@ -89,19 +90,19 @@ class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownlo
         // branch.
         when (progress?.status) {
             // downloading
-            245 -> {
+            MessageListener.DOWNLOAD_PROGRESS -> {
                 view.findViewById<TextView>(R.id.download_card_status).text = progress?.speedText
                 view.findViewById<TextView>(R.id.download_card_action).text = view.context.getString(R.string.lessons_pause)
             }
 
             // paused
-            244 -> {
+            MessageListener.DOWNLOAD_CANCELED -> {
                 view.findViewById<TextView>(R.id.download_card_status).text = view.context.getString(R.string.lessons_paused)
                 view.findViewById<TextView>(R.id.download_card_action).text = view.context.getString(R.string.lessons_continue)
             }
 
             // failed
-            243 -> {
+            MessageListener.DOWNLOAD_ERROR -> {
                 view.findViewById<TextView>(R.id.download_card_status).text = view.context.getString(R.string.lessons_network_error)
                 view.findViewById<TextView>(R.id.download_card_action).text = view.context.getString(R.string.lessons_retry)
             }
