@@ -40,14 +40,14 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
         }
         setTitle(presenter?.title)
         presenter?.apply {
-            id = intent.getLongExtra(KEY_COURSE_ID, 0)
+            courseId = intent.getLongExtra(KEY_COURSE_ID, 0)
         }
         initAdapter()
     }
 
     // When id is 0, mAdapter stays uninitialized. Code that touches it must first rule out id 0.
     private fun initAdapter() {
-        val id = presenter?.id
+        val id = presenter?.courseId
         if (id == 0.toLong()) {
             return
         }
@@ -57,12 +57,12 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
         }
     }
 
-    // The menu is rebuilt from edit and isAllSelected. Callers change that state and then call
+    // The menu is rebuilt from editMode and allSelected. Callers change that state and then call
     // invalidateOptionsMenu.
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
         presenter?.apply {
-            if (edit) {
-                if (isAllSelected) {
+            if (editMode) {
+                if (allSelected) {
                     menuInflater?.inflate(R.menu.lessons_cancel_slelect_all, menu)
                 } else {
                     menuInflater?.inflate(R.menu.lessons_slelect_all, menu)
@@ -77,13 +77,13 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         // This returns before any branch below can touch mAdapter, which is uninitialized when id
         // is 0.
-        if (presenter?.id == 0.toLong()) {
+        if (presenter?.courseId == 0.toLong()) {
             return super.onOptionsItemSelected(item)
         }
         when (item?.itemId) {
             R.id.multiple_select -> {
                 presenter?.apply {
-                    edit = true
+                    editMode = true
                 }
                 mAdapter.notifyDataSetChanged()
                 invalidateOptionsMenu()
@@ -111,8 +111,8 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
             // all-selected flag are reset, then the list and menu are refreshed.
             R.id.classes_delete -> {
                 presenter?.deleteSelected()
-                presenter?.edit = false
-                presenter?.isAllSelected = false
+                presenter?.editMode = false
+                presenter?.allSelected = false
                 classes_bottom.visibility = View.GONE
                 classes_cover.visibility = View.VISIBLE
                 mAdapter.notifyDataSetChanged()
@@ -138,7 +138,7 @@ class ClassesListActivity : MvpBaseActivity<DownloadedClassPresenter>(), View.On
 
     // Deselecting never shows the cover again. Callers set its visibility themselves.
     private fun setAllSelected(selected: Boolean) {
-        presenter?.isAllSelected = selected
+        presenter?.allSelected = selected
         if (selected) {
             classes_cover.visibility = View.GONE
         }

@@ -16,16 +16,6 @@ class DownloadedClassPresenter() : BasePresenter<DownloadedClassView>() {
    */
   lateinit var dataManager: LessonRepository
   var title: String? = ""
-  /** The names ClassesListActivity uses. */
-  var id: Long
-    get() = courseId
-    set(value) { courseId = value }
-  var edit: Boolean
-    get() = editMode
-    set(value) { editMode = value }
-  var isAllSelected: Boolean
-    get() = allSelected
-    @JvmName("selectAll") set(value) { allSelected = value }
   var courseId: Long = 0L
   var keyword: String = ""
   var allSelected = false
