@@ -129,7 +129,7 @@ class DownloadingFragment : BaseFragment<DownloadingPresenter>(), DownloadingVie
         when (NetworkUtils.getNetworkType(context)) {
             // Only type 1 asks for confirmation first; every other type starts the download at
             // once.
-            1 -> {
+            NetworkUtils.NETWORK_MOBILE -> {
                 ConfirmDialog.Builder(context!!)
                         .setMessage(R.string.lessons_mobile_download_hint)
                         .setCallback({ dialog, b -> if (b as Boolean) presenter?.startDownload(localCourse); (dialog as Dialog).dismiss() })
@@ -161,7 +161,7 @@ class DownloadingFragment : BaseFragment<DownloadingPresenter>(), DownloadingVie
 
     private fun confirmStartAll() {
         when (NetworkUtils.getNetworkType(context)) {
-            1 ->
+            NetworkUtils.NETWORK_MOBILE ->
                 ConfirmDialog.Builder(context!!)
                         .setMessage(R.string.lessons_mobile_download_all_hint)
                         .setCallback({ dialog, b -> if (b as Boolean) presenter?.startAll(); (dialog as Dialog).dismiss() })
