@@ -172,8 +172,8 @@ class DownloadedFragment : BaseFragment<DownloadedPresenter>(), DownloadedView {
 
     override fun openCourseList(courseId: Long, title: String) {
         startActivity(Intent(context, DownloadCourseListActivity::class.java).apply {
-            putExtra("key_course_id", courseId)
-            putExtra("key_course_title", title)
+            putExtra(DownloadCourseListActivity.KEY_COURSE_ID, courseId)
+            putExtra(DownloadCourseListActivity.KEY_COURSE_TITLE, title)
         })
     }
 
