@@ -50,15 +50,13 @@ class ClassifyPresenter : BasePresenter<ClassifyView>() {
                     override fun onNext(t: ResultItems<LessonInfo>) {
                         // pageNo is advanced right after the server paging is copied, ready for
                         // loadNextPage. A missing pageBean leaves the paging unchanged.
-                        val pageBean = t.pageBean
-                        pageBean?.let {
+                        t.pageBean?.let {
                             page.setPage(it)
                             page.nextPage()
                         }
 
-                        val temp = t.items
                         // Null items keep the old list instead of clearing it.
-                        temp?.let {
+                        t.items?.let {
                             lessons.clear()
                             lessons.addAll(it)
                         }
@@ -110,14 +108,12 @@ class ClassifyPresenter : BasePresenter<ClassifyView>() {
             dataManager.fetchClassifyList(moduleId, page.pageNo, page.pageSize)
                     .subscribe(object : ErrorObserver<ResultItems<LessonInfo>>() {
                         override fun onNext(t: ResultItems<LessonInfo>) {
-                            val pageBean = t.pageBean
-                            pageBean?.let {
+                            t.pageBean?.let {
                                 page.setPage(it)
                                 page.nextPage()
                             }
 
-                            val temp = t.items
-                            temp?.let {
+                            t.items?.let {
                                 // New items are appended as they come, with no check for
                                 // duplicates already in the list.
                                 lessons.addAll(it)
