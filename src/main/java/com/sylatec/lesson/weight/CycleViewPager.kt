@@ -300,7 +300,7 @@ class CycleViewPager : FrameLayout {
         }
 
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
-            (container).addView(pageViews!![position])
+            container.addView(pageViews!![position])
             // The click listener is attached only when one was set before the page was
             // instantiated.
             if (null != itemClickListener) {
