@@ -41,8 +41,8 @@ import com.sylatec.lesson.lessons.biz.download.ClassesListActivity;
 import com.sylatec.lesson.lessons.biz.download.CourseActivity;
 import com.sylatec.lesson.lessons.biz.download.CourseDownloadPresenter;
 import com.sylatec.lesson.lessons.biz.download.CourseDownloadPresenterFactory;
-import com.sylatec.lesson.lessons.biz.download.DownloadPresenterFactory;
-import com.sylatec.lesson.lessons.biz.download.DownloadPresenterInjector;
+import com.sylatec.lesson.lessons.biz.download.DownloadedClassPresenterFactory;
+import com.sylatec.lesson.lessons.biz.download.DownloadedClassPresenterInjector;
 import com.sylatec.lesson.lessons.biz.download.DownloadedClassPresenter;
 import com.sylatec.lesson.lessons.biz.home.HomeFragment;
 import com.sylatec.lesson.lessons.biz.home.HomePresenter;
@@ -772,7 +772,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
      * before it is returned.
      */
     private DownloadedClassPresenter createPresenter() {
-      return injectPresenter(DownloadPresenterFactory.create());
+      return injectPresenter(DownloadedClassPresenterFactory.create());
     }
 
     @Override
@@ -785,7 +785,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
      * The presenter's constructor therefore runs before any repository is present.
      */
     private DownloadedClassPresenter injectPresenter(DownloadedClassPresenter instance) {
-      DownloadPresenterInjector.injectRepository(instance, contentRepositoryProvider.get());
+      DownloadedClassPresenterInjector.injectRepository(instance, contentRepositoryProvider.get());
       return instance;
     }
 

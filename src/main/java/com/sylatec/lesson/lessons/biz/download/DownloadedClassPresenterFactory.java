@@ -3,25 +3,25 @@ package com.sylatec.lesson.lessons.biz.download;
 import lesson.home.repository.LessonRepository;
 
 /**
- * Produces DownloadedClassPresenter instances, filled in through DownloadPresenterInjector.
+ * Produces DownloadedClassPresenter instances, filled in through DownloadedClassPresenterInjector.
  */
-public final class DownloadPresenterFactory implements dagger.internal.Factory<DownloadedClassPresenter> {
+public final class DownloadedClassPresenterFactory implements dagger.internal.Factory<DownloadedClassPresenter> {
   private javax.inject.Provider<LessonRepository> repository;
 
-  public DownloadPresenterFactory(javax.inject.Provider<LessonRepository> repository) {
+  public DownloadedClassPresenterFactory(javax.inject.Provider<LessonRepository> repository) {
     this.repository = repository;
   }
 
   public DownloadedClassPresenter get() {
-    return provideDownloadPresenter(repository);
+    return provideDownloadedClassPresenter(repository);
   }
 
   /**
    * Each call builds a new presenter, then sets dataManager after construction.
    */
-  public static DownloadedClassPresenter provideDownloadPresenter(javax.inject.Provider<LessonRepository> repository) {
+  public static DownloadedClassPresenter provideDownloadedClassPresenter(javax.inject.Provider<LessonRepository> repository) {
     DownloadedClassPresenter instance = new DownloadedClassPresenter();
-    DownloadPresenterInjector.injectRepository(instance, repository.get());
+    DownloadedClassPresenterInjector.injectRepository(instance, repository.get());
     return instance;
   }
 

@@ -2,7 +2,7 @@ package com.sylatec.lesson.lessons.biz.download;
 
 import lesson.home.repository.LessonRepository;
 
-public final class DownloadPresenterInjector {
+public final class DownloadedClassPresenterInjector {
   /**
    * Assigns dataManager directly, replacing any value set earlier.
    */
