@@ -12,9 +12,10 @@ import com.sylatec.core.http.glide.GlideApp
 import app.player.download.DownloadState
 import com.sylatec.gaia.R
 import app.util.DensityUtil
+import download.MessageListener
 
 /**
- * Card for one download row. Which layout it gets depends on the adapter position, not on the
+ * Card for one download row. Which layout it gets depends on the tab type, not on the
  * download's own state.
  */
 class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownloadPresenter) :
@@ -22,7 +23,7 @@ class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownlo
 
     private val view: View = itemView
 
-    fun bind(course: DownloadState, position: Int) {
+    fun bind(course: DownloadState, tabType: Int) {
         val progress = course.progress
         view.findViewById<TextView>(R.id.download_card_title).text = progress?.taskId
         view.findViewById<TextView>(R.id.download_card_description).text = progress?.fileName
@@ -36,9 +37,9 @@ class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownlo
                         .transform(RoundedCorners(pxRadius)))
                 .into(logoView)
 
-        // Position 0 always gets the finished layout. Every other row gets the progress layout,
+        // Tab type 0 always gets the finished layout. Every other tab gets the progress layout,
         // whatever its status.
-        if (position == 0) bindFinished(course) else bindDownloading(course)
+        if (tabType == 0) bindFinished(course) else bindDownloading(course)
     }
 
     private fun bindFinished(course: DownloadState) {
@@ -80,7 +81,7 @@ class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownlo
         view.findViewById<TextView>(R.id.download_card_title).setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
         view.findViewById<TextView>(R.id.download_card_tips).text = view.context.getString(R.string.lessons_downloaded_size, progress?.totalSize, progress?.downloadedSize)
 
-        // Every non-first card passes taps to the presenter, whatever its status.
+        // Every card outside tab type 0 passes taps to the presenter, whatever its status.
         view.setOnClickListener {
             presenter.checkCourseStatus(progress)
         }
@@ -89,19 +90,19 @@ class DownloadCardViewHolder(itemView: View, private val presenter: CourseDownlo
         // branch.
         when (progress?.status) {
             // downloading
-            245 -> {
+            MessageListener.DOWNLOAD_PROGRESS -> {
                 view.findViewById<TextView>(R.id.download_card_status).text = progress?.speedText
                 view.findViewById<TextView>(R.id.download_card_action).text = view.context.getString(R.string.lessons_pause)
             }
 
             // paused
-            244 -> {
+            MessageListener.DOWNLOAD_CANCELED -> {
                 view.findViewById<TextView>(R.id.download_card_status).text = view.context.getString(R.string.lessons_paused)
                 view.findViewById<TextView>(R.id.download_card_action).text = view.context.getString(R.string.lessons_continue)
             }
 
             // failed
-            243 -> {
+            MessageListener.DOWNLOAD_ERROR -> {
                 view.findViewById<TextView>(R.id.download_card_status).text = view.context.getString(R.string.lessons_network_error)
                 view.findViewById<TextView>(R.id.download_card_action).text = view.context.getString(R.string.lessons_retry)
             }
