@@ -130,7 +130,7 @@ class AudioPlaybackController(
         } else {
             // With no local list, the next id comes from the last prev/next lookup; null means no
             // next track.
-            fetchAndPlay(audioParam.mAudioPrevNextBoolean?.next)
+            fetchAndPlay(audioParam.prevNextAudio?.next)
         }
     }
 
@@ -180,7 +180,7 @@ class AudioPlaybackController(
                 .subscribe(object : ErrorObserver<AudioPrevNextBean>() {
                     override fun onNext(bean: AudioPrevNextBean) {
                         super.onNext(bean)
-                        audioParam.mAudioPrevNextBoolean = bean
+                        audioParam.prevNextAudio = bean
                     }
                 })
         }

@@ -180,7 +180,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                     .getPrevNextAudio(id, mAudioParam.courseId)
                     .doOnNext {
                         // Stored so playPrevious/playNext can use the ids outside trial mode.
-                        mAudioParam.mAudioPrevNextBoolean = it
+                        mAudioParam.prevNextAudio = it
                     }
                     .compose(SchedulerTransformer())
                     .subscribe(object : ErrorObserver<AudioPrevNextBean>() {
@@ -210,7 +210,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                 selectClass(mAudioParam.trialOrDownloadAudioList[position-1])
             }
         }else {
-            val id = mAudioParam.mAudioPrevNextBoolean?.previous
+            val id = mAudioParam.prevNextAudio?.previous
             loadAndPlay(id)
         }
 
@@ -224,7 +224,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                 selectClass(mAudioParam.trialOrDownloadAudioList[position+1])
             }
         }else {
-            val id = mAudioParam.mAudioPrevNextBoolean?.next
+            val id = mAudioParam.prevNextAudio?.next
             loadAndPlay(id)
         }
 

@@ -75,7 +75,7 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
             return
         }
         mDataManager.getPrevNextAudio(mAudioParam.columnId, mAudioParam.courseId)
-            .doOnNext { mAudioParam.mAudioPrevNextBoolean = it }
+            .doOnNext { mAudioParam.prevNextAudio = it }
             .compose(SchedulerTransformer())
             .subscribe(object : ErrorObserver<AudioPrevNextBean>() {
                 override fun onNext(bean: AudioPrevNextBean) {
@@ -104,7 +104,7 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
             }
             return
         }
-        playCourseById(mAudioParam.mAudioPrevNextBoolean?.previous)
+        playCourseById(mAudioParam.prevNextAudio?.previous)
     }
 
     fun playNext() {
@@ -122,7 +122,7 @@ class CoursePlayerPresenter : BasePresenter<ClassDetailView>() {
             }
             return
         }
-        playCourseById(mAudioParam.mAudioPrevNextBoolean?.next)
+        playCourseById(mAudioParam.prevNextAudio?.next)
     }
 
     fun playCourseById(courseId: String?) {

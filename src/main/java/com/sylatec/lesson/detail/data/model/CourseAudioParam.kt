@@ -13,7 +13,7 @@ data class CourseAudioParam(
     var isTrial:Boolean = false,
     var trialOrDownloadAudioList: ArrayList<ClassInfo> = arrayListOf(),
     var singleLoop: Boolean = false,
-    var mAudioPrevNextBoolean: AudioPrevNextBean? = null,
+    var prevNextAudio: AudioPrevNextBean? = null,
     var columnLogo : String = "",
     var columnTitle : String = "",
     var fromDownload: Boolean = false
