@@ -133,17 +133,17 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
     private fun loadData() {
         val host = host ?: return
         when {
-            // Live mode loads the whole list in one request, replacing the current list, with no
+            // Downloads load the whole list in one request, replacing the current list, with no
             // paging.
-            host.isLiveMode() -> {
+            host.isFromDownload() -> {
                 host.getDataManager()
-                        ?.getLocalCourseList(host.getCourseId2(), "103")
+                        ?.getLocalCourseList(host.getColumnId(), "103")
                         ?.compose(SchedulerTransformer())
                         ?.subscribe(InitialLoadObserver(host, this))
             }
             else -> {
                 host.getDataManager()
-                        ?.getCourseList(host.getCourseId2(), pageBean.pageNo, pageBean.pageSize, "103", getSortType())
+                        ?.getCourseList(host.getColumnId(), pageBean.pageNo, pageBean.pageSize, "103", getSortType())
                         ?.map(object : Mapper<ResultItems<ClassInfo>, List<ClassInfo>> {
                             override fun apply(it: ResultItems<ClassInfo>): List<ClassInfo> {
                                 // If the response carries no pageBean, the page number is not
@@ -264,9 +264,9 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
     }
 
     interface Host {
-        fun getCourseId2(): String
+        fun getColumnId(): String
         fun isVip(): Boolean
-        fun isLiveMode(): Boolean
+        fun isFromDownload(): Boolean
         fun onClassSelected(course: ClassInfo)
         fun getDataManager(): DetailDataManager?
         fun getPlayingId(): String?

@@ -569,7 +569,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         return presenter?.audioParam?.isTrial ?: false
     }
 
-    override fun isLiveMode(): Boolean {
+    override fun isFromDownload(): Boolean {
         return presenter?.audioParam?.fromDownload ?: false
     }
 
@@ -577,7 +577,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         return presenter?.audioParam?.courseId ?: ""
     }
 
-    override fun getCourseId2(): String {
+    override fun getColumnId(): String {
         return presenter?.audioParam?.columnId ?: ""
     }
 

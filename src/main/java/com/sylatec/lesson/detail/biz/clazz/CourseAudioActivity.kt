@@ -208,11 +208,11 @@ class CourseAudioActivity : MvpBaseActivity<CoursePlayerPresenter>(), ClassDetai
         super.onDestroy()
     }
 
-    override fun getCourseId2(): String = presenter?.mAudioParam?.columnId ?: ""
+    override fun getColumnId(): String = presenter?.mAudioParam?.columnId ?: ""
 
     override fun isVip(): Boolean = presenter?.mAudioParam?.isTrial ?: false
 
-    override fun isLiveMode(): Boolean = presenter?.mAudioParam?.fromDownload ?: false
+    override fun isFromDownload(): Boolean = presenter?.mAudioParam?.fromDownload ?: false
 
     override fun onClassSelected(course: ClassInfo) {
         presenter?.switchToCourse(course)
