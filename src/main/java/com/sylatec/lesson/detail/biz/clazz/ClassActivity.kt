@@ -379,7 +379,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         })
     }
 
-    override fun showPosition(current: Position, meta: Meta) {
+    override fun showVideo(current: Position, meta: Meta) {
         // Video replaces audio on this page, so the audio service is stopped first.
         PlayerAudioService.stopService(this)
 

@@ -7,7 +7,7 @@ import com.sylatec.lesson.detail.data.model.Position
 interface ClassPageView : MvpView {
 
     fun showLoading()
-    fun showPosition(position: Position, meta: Meta)
+    fun showVideo(position: Position, meta: Meta)
     fun showPlayback(position: Position, meta: Meta)
     fun setControlsEnabled(enabled: Boolean, isPlaybackEnabled: Boolean)
     fun showTitle()

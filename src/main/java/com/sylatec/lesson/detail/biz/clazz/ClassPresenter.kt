@@ -160,7 +160,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
         if (media.type == "audio") {
             view?.showPlayback(media.position, media.meta)
         } else if (media.type == "video") {
-            view?.showPosition(media.position, media.meta)
+            view?.showVideo(media.position, media.meta)
         }
 
     }
