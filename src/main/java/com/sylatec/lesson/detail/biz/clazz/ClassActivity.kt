@@ -151,8 +151,8 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
 
         class_content.loadUrl("file:///android_asset/dxy_hybrid/index.html")
 
-        presenter?.player = JsBridgeInjector(class_content, jsBridge, JsBridgeHandler(presenter))
-        presenter?.player?.inject()
+        presenter?.jsBridgeInjector = JsBridgeInjector(class_content, jsBridge, JsBridgeHandler(presenter))
+        presenter?.jsBridgeInjector?.inject()
     }
 
     override fun onBackPressed() {

@@ -29,7 +29,7 @@ import java.util.Optional
 class ClassPresenter : BasePresenter<ClassPageView>() {
 
     lateinit var mDataManager: DetailDataManager
-    var player: JsBridgeInjector? = null
+    var jsBridgeInjector: JsBridgeInjector? = null
     lateinit var mAudioParam: CourseAudioParam
     /** The names the page, the injector and ClassActivity use. */
     var audioParam: CourseAudioParam
