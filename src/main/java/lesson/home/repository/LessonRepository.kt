@@ -135,7 +135,7 @@ class LessonRepository(private val lessonService: LessonsService) {
     }
 
     fun findClassInfo(lessonId: Long, classInfoId: Long): ClassInfo {
-        val classInfo = lessonPersistence.findByRange(lessonId, classInfoId)!!
+        val classInfo = lessonPersistence.findByLessonIdAndId(lessonId, classInfoId)!!
         // Long.hashCode folds the high 32 bits into the low, so id 5 looks up cache id 5.
         classInfo.cacheEntry = downloadCache.findById(classInfoId.hashCode())
         return classInfo.toClassInfo()

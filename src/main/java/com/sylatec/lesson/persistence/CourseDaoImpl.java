@@ -310,7 +310,7 @@ public class CourseDaoImpl implements LessonDao {
      * read.
      */
     @Override
-    public DownloadItem findByRange(long lessonId, long id) {
+    public DownloadItem findByLessonIdAndId(long lessonId, long id) {
         DownloadItem _result;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM classes WHERE course_id = ? AND id = ?", 2);
         _statement.bindLong(1, lessonId);

@@ -23,7 +23,7 @@ interface LessonDao {
 
     /*******************查询 课程的下载信息*****************/
 
-    fun findByRange(start: Long, end: Long): DownloadItem?
+    fun findByLessonIdAndId(lessonId: Long, id: Long): DownloadItem?
 
     fun findAll(): List<DownloadState>
 
