@@ -318,7 +318,7 @@ public class CourseDaoImpl implements LessonDao {
         Cursor cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
-            int _cursorIndexOfClassId = cursor.getColumnIndexOrThrow("course_id");
+            int _cursorIndexOfCourseId = cursor.getColumnIndexOrThrow("course_id");
             int _cursorIndexOfTitle = cursor.getColumnIndexOrThrow("title");
             int _cursorIndexOfType = cursor.getColumnIndexOrThrow("type");
             int _cursorIndexOfResource = cursor.getColumnIndexOrThrow("resource");
@@ -330,7 +330,7 @@ public class CourseDaoImpl implements LessonDao {
             if (cursor.moveToFirst()) {
                 DownloadItem _item = new DownloadItem();
                 _item.setClassId(cursor.getLong(_cursorIndexOfId));
-                _item.setDownloadedBytes(cursor.getLong(_cursorIndexOfClassId));
+                _item.setDownloadedBytes(cursor.getLong(_cursorIndexOfCourseId));
                 _item.setTitle(cursor.getString(_cursorIndexOfTitle));
                 _item.setLessonType(cursor.getInt(_cursorIndexOfType));
                 _item.setStartPosition(cursor.getLong(_cursorIndexOfResource));
@@ -362,7 +362,7 @@ public class CourseDaoImpl implements LessonDao {
         Cursor cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
-            int _cursorIndexOfClassId = cursor.getColumnIndexOrThrow("course_id");
+            int _cursorIndexOfCourseId = cursor.getColumnIndexOrThrow("course_id");
             int _cursorIndexOfTitle = cursor.getColumnIndexOrThrow("title");
             int _cursorIndexOfType = cursor.getColumnIndexOrThrow("type");
             int _cursorIndexOfResource = cursor.getColumnIndexOrThrow("resource");
@@ -375,7 +375,7 @@ public class CourseDaoImpl implements LessonDao {
             while (cursor.moveToNext()) {
                 DownloadItem _item = new DownloadItem();
                 _item.setClassId(cursor.getLong(_cursorIndexOfId));
-                _item.setDownloadedBytes(cursor.getLong(_cursorIndexOfClassId));
+                _item.setDownloadedBytes(cursor.getLong(_cursorIndexOfCourseId));
                 _item.setTitle(cursor.getString(_cursorIndexOfTitle));
                 _item.setLessonType(cursor.getInt(_cursorIndexOfType));
                 _item.setStartPosition(cursor.getLong(_cursorIndexOfResource));
@@ -403,7 +403,7 @@ public class CourseDaoImpl implements LessonDao {
         Cursor cursor = this.__db.query(_statement);
         try {
             int _cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
-            int _cursorIndexOfClassId = cursor.getColumnIndexOrThrow("course_id");
+            int _cursorIndexOfCourseId = cursor.getColumnIndexOrThrow("course_id");
             int _cursorIndexOfTitle = cursor.getColumnIndexOrThrow("title");
             int _cursorIndexOfType = cursor.getColumnIndexOrThrow("type");
             int _cursorIndexOfResource = cursor.getColumnIndexOrThrow("resource");
@@ -416,7 +416,7 @@ public class CourseDaoImpl implements LessonDao {
             while (cursor.moveToNext()) {
                 DownloadItem _item = new DownloadItem();
                 _item.setClassId(cursor.getLong(_cursorIndexOfId));
-                _item.setDownloadedBytes(cursor.getLong(_cursorIndexOfClassId));
+                _item.setDownloadedBytes(cursor.getLong(_cursorIndexOfCourseId));
                 _item.setTitle(cursor.getString(_cursorIndexOfTitle));
                 _item.setLessonType(cursor.getInt(_cursorIndexOfType));
                 _item.setStartPosition(cursor.getLong(_cursorIndexOfResource));
@@ -494,7 +494,7 @@ public class CourseDaoImpl implements LessonDao {
                 int _itemKeyIndex = cursor.getColumnIndex("course_id");
                 if (_itemKeyIndex != -1) {
                     int _cursorIndexOfId = cursor.getColumnIndexOrThrow("id");
-                    int _cursorIndexOfClassId = cursor.getColumnIndexOrThrow("course_id");
+                    int _cursorIndexOfCourseId = cursor.getColumnIndexOrThrow("course_id");
                     int _cursorIndexOfTitle = cursor.getColumnIndexOrThrow("title");
                     int _cursorIndexOfType = cursor.getColumnIndexOrThrow("type");
                     int _cursorIndexOfResource = cursor.getColumnIndexOrThrow("resource");
@@ -514,7 +514,7 @@ public class CourseDaoImpl implements LessonDao {
                                 // because the list holds the same object that is filled in below.
                                 _tmpRelation.add(_item1);
                                 _item1.setClassId(cursor.getLong(_cursorIndexOfId));
-                                _item1.setDownloadedBytes(cursor.getLong(_cursorIndexOfClassId));
+                                _item1.setDownloadedBytes(cursor.getLong(_cursorIndexOfCourseId));
                                 _item1.setTitle(cursor.getString(_cursorIndexOfTitle));
                                 _item1.setLessonType(cursor.getInt(_cursorIndexOfType));
                                 _item1.setStartPosition(cursor.getLong(_cursorIndexOfResource));
