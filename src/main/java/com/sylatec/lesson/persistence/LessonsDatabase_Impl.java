@@ -4,7 +4,6 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
-import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 
@@ -42,12 +41,11 @@ public class LessonsDatabase_Impl extends LessonsDatabase {
 
             @Override
             protected void onCreate(SupportSQLiteDatabase _db) {
-                // Skipped when the list is null; each element is cast, so an element of another
-                // type throws ClassCastException.
+                // Skipped when the list is null.
                 if (LessonsDatabase_Impl.this.mCallbacks != null) {
                     int _size = LessonsDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) LessonsDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+                        LessonsDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
@@ -59,7 +57,7 @@ public class LessonsDatabase_Impl extends LessonsDatabase {
                 if (LessonsDatabase_Impl.this.mCallbacks != null) {
                     int _size = LessonsDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) LessonsDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+                        LessonsDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
