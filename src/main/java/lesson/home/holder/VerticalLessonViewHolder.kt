@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as RoundedCornersTransformation
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import app.util.DensityUtil
 import app.util.trimVersion
@@ -45,7 +45,7 @@ class VerticalLessonViewHolder(private val presenter: HomePresenter, itemView: V
                 // The corner radius is 8dp converted to pixels, e.g. 16px at a density of 2.0.
                 GlideApp.with(itemView.context)
                         .load(item.logo)
-                        .apply(RequestOptions().transform(RoundedCornersTransformation(DensityUtil.dpToPx(itemView.context, 8f))))
+                        .apply(RequestOptions().transform(RoundedCorners(DensityUtil.dpToPx(itemView.context, 8f))))
                         .into(inflateCard.findViewById<ImageView>(R.id.vertical_card_logo))
 
                 inflateCard.findViewById<TextView>(R.id.vertical_card_title).text = item.title

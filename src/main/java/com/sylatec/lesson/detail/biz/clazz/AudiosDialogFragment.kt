@@ -21,7 +21,7 @@ import com.sylatec.core.model.PageBean
 import com.sylatec.core.model.ResultItems
 import com.sylatec.lesson.detail.data.DetailDataManager
 import com.sylatec.lesson.detail.data.model.ClassInfo
-import io.reactivex.functions.Function as Mapper
+import io.reactivex.functions.Function
 import kotlinx.android.synthetic.main.lessons_class_list.*
 
 class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener {
@@ -144,7 +144,7 @@ class AudiosDialogFragment : DialogFragment(), AudiosAdapter.OnItemClickListener
             else -> {
                 host.getDataManager()
                         ?.getCourseList(host.getColumnId(), pageBean.pageNo, pageBean.pageSize, "103", getSortType())
-                        ?.map(object : Mapper<ResultItems<ClassInfo>, List<ClassInfo>> {
+                        ?.map(object : Function<ResultItems<ClassInfo>, List<ClassInfo>> {
                             override fun apply(it: ResultItems<ClassInfo>): List<ClassInfo> {
                                 // If the response carries no pageBean, the page number is not
                                 // advanced.
