@@ -23,7 +23,7 @@ import io.reactivex.ObservableOnSubscribe
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
-import app.api.SchedulerTransformer as SchedulersTransformer
+import app.api.SchedulerTransformer
 import java.util.Optional
 
 /**
@@ -49,21 +49,21 @@ class DetailDataManager(detailService: DetailService) {
             service.postDataByUrl(url, mGson.fromJson<Any>(body, Any::class.java))
         } else {
             service.getDataByUrl(url)
-        }).compose(SchedulersTransformer())
+        }).compose(SchedulerTransformer())
 
     fun requestDataOther(method: String, url: String, body: String?): ApiCall<Response<ResponseBody>> =
         (if ("post" == method) {
             service.postDataByUrl(url, mGson.fromJson<Any>(body, Any::class.java))
         } else {
             service.getDataByUrl(url)
-        }).compose(SchedulersTransformer())
+        }).compose(SchedulerTransformer())
 
     fun getCourse(columnId: String, courseId: String): ApiCall<ResultItem<ClassInfo>> =
         service.getCourse(columnId, courseId)
 
     fun getCourseList(columnId: String, pageNo: Number, pageSize: Number, courseType: String, sortType: Number): ApiCall<ResultItems<ClassInfo>> =
         service.getCourseList(columnId, pageNo, pageSize, courseType, sortType)
-            .compose(SchedulersTransformer())
+            .compose(SchedulerTransformer())
 
     /**
      * courseType is passed on as the status group. A blank value loads every row, and any other
@@ -78,13 +78,13 @@ class DetailDataManager(detailService: DetailService) {
         service.getPrevNextAudio(columnId, courseId)
 
     fun getDownloadLink(classId: String, columnId: String): ApiCall<DownloadLink> =
-        service.getDownloadLink(classId, columnId).compose(SchedulersTransformer())
+        service.getDownloadLink(classId, columnId).compose(SchedulerTransformer())
 
     // 获取可下载的列表
     fun getCanDownload(columnId: String): ApiCall<List<DownloadClass>> =
         service.getCanDownload(columnId)
             .map { it.items ?: emptyList() }
-            .compose(SchedulersTransformer())
+            .compose(SchedulerTransformer())
 
     /**
      * columnId must parse as Long, or this throws NumberFormatException.

@@ -43,7 +43,7 @@ import com.sylatec.lesson.detail.data.model.Meta
 import com.sylatec.lesson.detail.data.model.Position
 import com.sylatec.lesson.event.PlayPauseEvent
 import com.sylatec.player.audio.PlayerAudioService
-import com.sylatec.player.util.NetworkUtils as ConnectivityHelper
+import com.sylatec.player.util.NetworkUtils
 import com.sylatec.player.util.WiFi4GBroadcastReceiver
 import com.sylatec.player.video.VideoPlayView
 import kotlinx.android.synthetic.main.lessons_class.*
@@ -396,7 +396,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         videoView?.setListener(object : VideoPlayView.EmptyListener() {
             override fun interceptPlay(): Boolean {
                 // network type 1 means playback would use mobile data
-                if (ConnectivityHelper.getNetworkType(this@ClassActivity) == 1) {
+                if (NetworkUtils.getNetworkType(this@ClassActivity) == 1) {
                     showPlayHintDialog()
                     return true
                 }
@@ -510,7 +510,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                 // over mobile data (network type 1). The toggle still happens.
                 if (audioParam != null && audioParam.fromDownload == false
                         && audioService?.isPlaying() == false
-                        && ConnectivityHelper.getNetworkType(this) == 1) {
+                        && NetworkUtils.getNetworkType(this) == 1) {
                     Toast.makeText(this, "正在使用移动流量播放", Toast.LENGTH_SHORT).show()
                 }
                 audioService?.togglePlayPause()
