@@ -158,12 +158,12 @@ class CourseAudioService : PlayerAudioService() {
         timer = null
     }
 
-    private fun syncLearnProgress(learnProcess: Int) {
+    private fun syncLearnProgress(learnProgress: Int) {
         mDataManager.syncLearnProgress(
             RequestLearnProgressBean(
                 currentParam?.columnId ?: "",
                 currentParam?.courseId ?: "",
-                learnProcess,
+                learnProgress,
                 "103"
             )
         ).subscribe(ProgressCallback())

@@ -235,13 +235,13 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         presenter?.loadColumnInfo()
     }
 
-    override fun openCourseDetail(coursePath: String?, downloadUrl: String?) {
+    override fun openCourseDetail(coursePath: String?, title: String?) {
         val columnId = presenter?.columnId2 ?: ""
         if (coursePath != null) {
             // This keeps the text after the first "/", so "course/42" gives "42". With no "/",
             // indexOf is -1 and the whole string is used.
             val courseId = coursePath.substring(coursePath.indexOf("/") + 1, coursePath.length)
-            ClassActivity.startWithColumn(this, columnId, courseId, downloadUrl ?: "", presenter?.search ?: "")
+            ClassActivity.startWithColumn(this, columnId, courseId, title ?: "", presenter?.search ?: "")
             presenter?.syncLatestCourse(courseId)
         }
     }
