@@ -14,8 +14,7 @@ class JsBridgeHandler(private val presenter: ClassPresenter?) : JsEventListener(
 
             "renderMedia" -> {
                 params?.let {
-                    val playProgressStr = params.toString()
-                    val mediaCard = JsonUtils.fromJson(playProgressStr, MediaCard::class.java)
+                    val mediaCard = JsonUtils.fromJson(params.toString(), MediaCard::class.java)
                     mediaCard?.let { it ->
                         presenter?.updateMedia(it)
                     }
