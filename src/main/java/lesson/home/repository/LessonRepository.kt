@@ -76,9 +76,9 @@ class LessonRepository(private val lessonService: LessonsService) {
                     builder.append(record.classId.hashCode()).append(",")
                 }
             }
-            val findByIds = downloadCache.findByIds(builder.substring(0, maxOf(builder.length - 1, 0)))
+            val cacheEntries = downloadCache.findByIds(builder.substring(0, maxOf(builder.length - 1, 0)))
             // A null result leaves every cacheEntry untouched.
-            findByIds?.forEach {
+            cacheEntries?.forEach {
                 for (lesson in lessons) {
                     for (record in lesson.items) {
                         // Matching is by hash code, so every record whose classId hashes to the
