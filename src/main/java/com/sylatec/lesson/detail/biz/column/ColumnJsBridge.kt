@@ -16,7 +16,7 @@ class ColumnJsBridge(private val presenter: ColumnPresenter?) : JsEventListener(
         private const val START_DOWNLOAD = "downloadMedia"
     }
 
-    override fun onEvent(action: String?, body: JSONObject?, jsEventListener: JsCallback?) {
+    override fun onEvent(action: String?, body: JSONObject?, callback: JsCallback?) {
         action ?: return
         when (action) {
             HAND_SHAKE -> {
@@ -27,13 +27,13 @@ class ColumnJsBridge(private val presenter: ColumnPresenter?) : JsEventListener(
                 if (searchParam != null && !searchParam.isBlank()) {
                     jsonObject.put("search", searchParam)
                 }
-                jsEventListener?.call(jsonObject)
+                callback?.call(jsonObject)
             }
             SERVER_DATA -> {
                 val url = body?.getString("url")
                 val method = body?.getString("method")
                 val params = body?.optString("params")
-                presenter?.requestServer(method, url, params, jsEventListener)
+                presenter?.requestServer(method, url, params, callback)
             }
             USER_BROWSE_COURSE -> {
                 val pathname = body?.getString("type") ?: return
@@ -49,7 +49,7 @@ class ColumnJsBridge(private val presenter: ColumnPresenter?) : JsEventListener(
                 }
             }
             GET_DOWNLOAD_INFO -> {
-                jsEventListener?.let { presenter?.collectDownloadStatus(it) }
+                callback?.let { presenter?.collectDownloadStatus(it) }
             }
             START_DOWNLOAD -> {
                 body?.let {

@@ -40,7 +40,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
      * 代理请求，默认使用get方法
      */
     @SuppressLint("CheckResult")
-    fun requestServer(method: String?, url: String?, params: String?, jsEventListener: JsCallback?) {
+    fun requestServer(method: String?, url: String?, params: String?, callback: JsCallback?) {
         val apiMethod = method ?: "get"
         if (url != null) {
             dataManager.requestData(apiMethod, url, params)
@@ -50,7 +50,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
                             super.onNext(t)
                             val result = t.body()?.string()
                             val jsonObject = JSONObject("{code : ${t.code()}, data : $result}")
-                            jsEventListener?.call(jsonObject)
+                            callback?.call(jsonObject)
                         }
                     }
                 )
