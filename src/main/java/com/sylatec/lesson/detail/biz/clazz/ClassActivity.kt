@@ -190,7 +190,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
 
     private fun loadData() {
         showTitle()
-        presenter?.loadColumnInfo()
+        presenter?.loadCourseInfo()
     }
 
     override fun showPlayback(current: Position, meta: Meta) {

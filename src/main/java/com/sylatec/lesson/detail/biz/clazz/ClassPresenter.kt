@@ -66,7 +66,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     }
 
 
-    fun loadColumnInfo() {
+    fun loadCourseInfo() {
         mDataManager.getCourse(mAudioParam.columnId, mAudioParam.courseId)
                 .compose(SchedulerTransformer())
                 .filter(ClassTypeFilter)
