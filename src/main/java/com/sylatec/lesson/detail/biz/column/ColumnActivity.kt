@@ -297,7 +297,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         }
     }
 
-    override fun showDownloadLoading() {
+    override fun bindDownloadService() {
         bindService(Intent(this, DownloadService::class.java),
                 serviceConnection,
                 Context.BIND_AUTO_CREATE)
@@ -325,7 +325,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         if (serviceBound) {
             // The flag is reset so a later onStop does not unbind again. Unbinding a connection
             // that is no longer bound throws IllegalArgumentException. After this,
-            // showDownloadLoading has to bind again.
+            // bindDownloadService has to bind again.
             unbindService(serviceConnection)
             serviceBound = false
         }

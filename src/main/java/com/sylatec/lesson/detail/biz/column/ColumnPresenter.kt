@@ -167,7 +167,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
      * @param courseId 课程Id
      */
     fun downloadClass(columnId: String, courseId: String) {
-        view?.showDownloadLoading()
+        view?.bindDownloadService()
         saveColumnInfo()
         if (courseId.isEmpty()) {
             autoDownload = true

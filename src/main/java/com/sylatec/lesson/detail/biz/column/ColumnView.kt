@@ -8,7 +8,7 @@ interface ColumnView : MvpView {
 
     fun openPayment()
 
-    fun showDownloadLoading()
+    fun bindDownloadService()
 
     fun startDownload(classId: String, downloadUrl: String)
 }
