@@ -9,6 +9,6 @@ interface ClassPageView : MvpView {
     fun showLoading()
     fun showVideo(position: Position, meta: Meta)
     fun showPlayback(position: Position, meta: Meta)
-    fun setControlsEnabled(enabled: Boolean, isPlaybackEnabled: Boolean)
+    fun setControlsEnabled(canPrevious: Boolean, canNext: Boolean)
     fun showTitle()
 }
