@@ -69,7 +69,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
                 // The cache maps the service's download id back to the class id that startDownload
                 // stored.
                 updateLocalClass(mDownloadingCache[downloadId])
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "downloading"), null)
+                jsBridgeInjector?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "downloading"), null)
             }
         }
 
@@ -77,7 +77,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
             presenter?.apply {
                 // The script is built before the entry is removed because it needs the cached
                 // class id. Removing the entry then lets the next pending download start.
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "pause"), null)
+                jsBridgeInjector?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "pause"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -88,7 +88,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
 
         override fun onComplete(downloadId: Int) {
             presenter?.apply {
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "success"), null)
+                jsBridgeInjector?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "success"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -96,7 +96,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
 
         override fun onError(downloadId: Int, message: String) {
             presenter?.apply {
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "failure"), null)
+                jsBridgeInjector?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "failure"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -212,8 +212,8 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         }
 
         // The injector is handed to the presenter first, so inject runs on the presenter's copy.
-        presenter?.webView = JsBridgeInjector(column_content, jsBridge, ColumnJsBridge(presenter))
-        presenter?.webView?.inject()
+        presenter?.jsBridgeInjector = JsBridgeInjector(column_content, jsBridge, ColumnJsBridge(presenter))
+        presenter?.jsBridgeInjector?.inject()
     }
 
     private fun applyWebViewTopMargin(isTransparentToolbar: Boolean) {

@@ -27,7 +27,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
     private val downloadClasses = ArrayList<DownloadClass>()
     private val waitForDownload = ArrayList<DownloadClass>()
     private var autoDownload = false
-    var webView: JsBridgeInjector? = null
+    var jsBridgeInjector: JsBridgeInjector? = null
     var columnInfo: ColumnInfo? = null
     var columnId = ""
     /** The name ColumnActivity reads. */
@@ -246,7 +246,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
         }
         jsObject.put("status", 1)
         jsObject.put("medias", mediaArray)
-        webView?.executeScript("window.jsHooks.syncDownloadProgress($jsObject)", null)
+        jsBridgeInjector?.executeScript("window.jsHooks.syncDownloadProgress($jsObject)", null)
     }
 
     /**
@@ -290,7 +290,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
     fun syncLatestCourse(id: String) {
         val json = JSONObject()
         json.put("id", id)
-        webView?.executeScript("window.jsHooks.syncLatestCourse($json)", null)
+        jsBridgeInjector?.executeScript("window.jsHooks.syncLatestCourse($json)", null)
     }
 
     /**
@@ -300,7 +300,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
         val json = JSONObject()
         json.put("id", id)
         json.put("paused", !play)
-        webView?.executeScript("window.jsHooks.syncAudioPlayStatus($json)", null)
+        jsBridgeInjector?.executeScript("window.jsHooks.syncAudioPlayStatus($json)", null)
     }
 
     /**
