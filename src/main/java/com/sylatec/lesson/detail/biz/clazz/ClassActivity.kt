@@ -43,7 +43,7 @@ import com.sylatec.lesson.detail.data.model.Meta
 import com.sylatec.lesson.detail.data.model.Position
 import com.sylatec.lesson.event.PlayPauseEvent
 import com.sylatec.player.audio.PlayerAudioService
-import com.sylatec.player.util.NetworkUtils as ConnectivityHelper
+import com.sylatec.player.util.NetworkUtils
 import com.sylatec.player.util.WiFi4GBroadcastReceiver
 import com.sylatec.player.video.VideoPlayView
 import kotlinx.android.synthetic.main.lessons_class.*
@@ -151,8 +151,8 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
 
         class_content.loadUrl("file:///android_asset/dxy_hybrid/index.html")
 
-        presenter?.player = JsBridgeInjector(class_content, jsBridge, JsBridgeHandler(presenter))
-        presenter?.player?.inject()
+        presenter?.jsBridgeInjector = JsBridgeInjector(class_content, jsBridge, JsBridgeHandler(presenter))
+        presenter?.jsBridgeInjector?.inject()
     }
 
     override fun onBackPressed() {
@@ -190,7 +190,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
 
     private fun loadData() {
         showTitle()
-        presenter?.loadColumnInfo()
+        presenter?.loadCourseInfo()
     }
 
     override fun showPlayback(current: Position, meta: Meta) {
@@ -379,7 +379,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         })
     }
 
-    override fun showPosition(current: Position, meta: Meta) {
+    override fun showVideo(current: Position, meta: Meta) {
         // Video replaces audio on this page, so the audio service is stopped first.
         PlayerAudioService.stopService(this)
 
@@ -396,7 +396,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         videoView?.setListener(object : VideoPlayView.EmptyListener() {
             override fun interceptPlay(): Boolean {
                 // network type 1 means playback would use mobile data
-                if (ConnectivityHelper.getNetworkType(this@ClassActivity) == 1) {
+                if (NetworkUtils.getNetworkType(this@ClassActivity) == 1) {
                     showPlayHintDialog()
                     return true
                 }
@@ -510,7 +510,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                 // over mobile data (network type 1). The toggle still happens.
                 if (audioParam != null && audioParam.fromDownload == false
                         && audioService?.isPlaying() == false
-                        && ConnectivityHelper.getNetworkType(this) == 1) {
+                        && NetworkUtils.getNetworkType(this) == 1) {
                     Toast.makeText(this, "正在使用移动流量播放", Toast.LENGTH_SHORT).show()
                 }
                 audioService?.togglePlayPause()
@@ -569,7 +569,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         return presenter?.audioParam?.isTrial ?: false
     }
 
-    override fun isLiveMode(): Boolean {
+    override fun isFromDownload(): Boolean {
         return presenter?.audioParam?.fromDownload ?: false
     }
 
@@ -577,7 +577,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         return presenter?.audioParam?.courseId ?: ""
     }
 
-    override fun getCourseId2(): String {
+    override fun getColumnId(): String {
         return presenter?.audioParam?.columnId ?: ""
     }
 

@@ -7,8 +7,8 @@ import com.sylatec.lesson.detail.data.model.Position
 interface ClassPageView : MvpView {
 
     fun showLoading()
-    fun showPosition(position: Position, meta: Meta)
+    fun showVideo(position: Position, meta: Meta)
     fun showPlayback(position: Position, meta: Meta)
-    fun setControlsEnabled(enabled: Boolean, isPlaybackEnabled: Boolean)
+    fun setControlsEnabled(canPrevious: Boolean, canNext: Boolean)
     fun showTitle()
 }

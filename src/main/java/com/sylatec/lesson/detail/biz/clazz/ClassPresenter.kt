@@ -29,7 +29,7 @@ import java.util.Optional
 class ClassPresenter : BasePresenter<ClassPageView>() {
 
     lateinit var mDataManager: DetailDataManager
-    var player: JsBridgeInjector? = null
+    var jsBridgeInjector: JsBridgeInjector? = null
     lateinit var mAudioParam: CourseAudioParam
     /** The names the page, the injector and ClassActivity use. */
     var audioParam: CourseAudioParam
@@ -66,7 +66,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
     }
 
 
-    fun loadColumnInfo() {
+    fun loadCourseInfo() {
         mDataManager.getCourse(mAudioParam.columnId, mAudioParam.courseId)
                 .compose(SchedulerTransformer())
                 .filter(ClassTypeFilter)
@@ -160,7 +160,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
         if (media.type == "audio") {
             view?.showPlayback(media.position, media.meta)
         } else if (media.type == "video") {
-            view?.showPosition(media.position, media.meta)
+            view?.showVideo(media.position, media.meta)
         }
 
     }
@@ -180,7 +180,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                     .getPrevNextAudio(id, mAudioParam.courseId)
                     .doOnNext {
                         // Stored so playPrevious/playNext can use the ids outside trial mode.
-                        mAudioParam.mAudioPrevNextBoolean = it
+                        mAudioParam.prevNextAudio = it
                     }
                     .compose(SchedulerTransformer())
                     .subscribe(object : ErrorObserver<AudioPrevNextBean>() {
@@ -210,7 +210,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                 selectClass(mAudioParam.trialOrDownloadAudioList[position-1])
             }
         }else {
-            val id = mAudioParam.mAudioPrevNextBoolean?.previous
+            val id = mAudioParam.prevNextAudio?.previous
             loadAndPlay(id)
         }
 
@@ -224,7 +224,7 @@ class ClassPresenter : BasePresenter<ClassPageView>() {
                 selectClass(mAudioParam.trialOrDownloadAudioList[position+1])
             }
         }else {
-            val id = mAudioParam.mAudioPrevNextBoolean?.next
+            val id = mAudioParam.prevNextAudio?.next
             loadAndPlay(id)
         }
 

@@ -69,7 +69,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
                 // The cache maps the service's download id back to the class id that startDownload
                 // stored.
                 updateLocalClass(mDownloadingCache[downloadId])
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "downloading"), null)
+                jsBridgeInjector?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "downloading"), null)
             }
         }
 
@@ -77,7 +77,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
             presenter?.apply {
                 // The script is built before the entry is removed because it needs the cached
                 // class id. Removing the entry then lets the next pending download start.
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "pause"), null)
+                jsBridgeInjector?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "pause"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -88,7 +88,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
 
         override fun onComplete(downloadId: Int) {
             presenter?.apply {
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "success"), null)
+                jsBridgeInjector?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "success"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -96,7 +96,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
 
         override fun onError(downloadId: Int, message: String) {
             presenter?.apply {
-                webView?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "failure"), null)
+                jsBridgeInjector?.execute(buildSyncProgressScript(mDownloadingCache[downloadId], "failure"), null)
                 mDownloadingCache.remove(downloadId)
                 downloadNextPending()
             }
@@ -212,8 +212,8 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         }
 
         // The injector is handed to the presenter first, so inject runs on the presenter's copy.
-        presenter?.webView = JsBridgeInjector(column_content, jsBridge, ColumnJsBridge(presenter))
-        presenter?.webView?.inject()
+        presenter?.jsBridgeInjector = JsBridgeInjector(column_content, jsBridge, ColumnJsBridge(presenter))
+        presenter?.jsBridgeInjector?.inject()
     }
 
     private fun applyWebViewTopMargin(isTransparentToolbar: Boolean) {
@@ -235,13 +235,13 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         presenter?.loadColumnInfo()
     }
 
-    override fun openCourseDetail(coursePath: String?, downloadUrl: String?) {
+    override fun openCourseDetail(coursePath: String?, title: String?) {
         val columnId = presenter?.columnId2 ?: ""
         if (coursePath != null) {
             // This keeps the text after the first "/", so "course/42" gives "42". With no "/",
             // indexOf is -1 and the whole string is used.
             val courseId = coursePath.substring(coursePath.indexOf("/") + 1, coursePath.length)
-            ClassActivity.startWithColumn(this, columnId, courseId, downloadUrl ?: "", presenter?.search ?: "")
+            ClassActivity.startWithColumn(this, columnId, courseId, title ?: "", presenter?.search ?: "")
             presenter?.syncLatestCourse(courseId)
         }
     }
@@ -297,7 +297,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         }
     }
 
-    override fun showDownloadLoading() {
+    override fun bindDownloadService() {
         bindService(Intent(this, DownloadService::class.java),
                 serviceConnection,
                 Context.BIND_AUTO_CREATE)
@@ -325,7 +325,7 @@ class ColumnActivity : MvpBaseActivity<ColumnPresenter>(), ColumnView {
         if (serviceBound) {
             // The flag is reset so a later onStop does not unbind again. Unbinding a connection
             // that is no longer bound throws IllegalArgumentException. After this,
-            // showDownloadLoading has to bind again.
+            // bindDownloadService has to bind again.
             unbindService(serviceConnection)
             serviceBound = false
         }

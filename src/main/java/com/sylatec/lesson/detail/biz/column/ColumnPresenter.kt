@@ -27,7 +27,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
     private val downloadClasses = ArrayList<DownloadClass>()
     private val waitForDownload = ArrayList<DownloadClass>()
     private var autoDownload = false
-    var webView: JsBridgeInjector? = null
+    var jsBridgeInjector: JsBridgeInjector? = null
     var columnInfo: ColumnInfo? = null
     var columnId = ""
     /** The name ColumnActivity reads. */
@@ -40,7 +40,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
      * 代理请求，默认使用get方法
      */
     @SuppressLint("CheckResult")
-    fun requestServer(method: String?, url: String?, params: String?, jsEventListener: JsCallback?) {
+    fun requestServer(method: String?, url: String?, params: String?, callback: JsCallback?) {
         val apiMethod = method ?: "get"
         if (url != null) {
             dataManager.requestData(apiMethod, url, params)
@@ -50,7 +50,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
                             super.onNext(t)
                             val result = t.body()?.string()
                             val jsonObject = JSONObject("{code : ${t.code()}, data : $result}")
-                            jsEventListener?.call(jsonObject)
+                            callback?.call(jsonObject)
                         }
                     }
                 )
@@ -167,7 +167,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
      * @param courseId 课程Id
      */
     fun downloadClass(columnId: String, courseId: String) {
-        view?.showDownloadLoading()
+        view?.bindDownloadService()
         saveColumnInfo()
         if (courseId.isEmpty()) {
             autoDownload = true
@@ -246,7 +246,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
         }
         jsObject.put("status", 1)
         jsObject.put("medias", mediaArray)
-        webView?.executeScript("window.jsHooks.syncDownloadProgress($jsObject)", null)
+        jsBridgeInjector?.executeScript("window.jsHooks.syncDownloadProgress($jsObject)", null)
     }
 
     /**
@@ -290,7 +290,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
     fun syncLatestCourse(id: String) {
         val json = JSONObject()
         json.put("id", id)
-        webView?.executeScript("window.jsHooks.syncLatestCourse($json)", null)
+        jsBridgeInjector?.executeScript("window.jsHooks.syncLatestCourse($json)", null)
     }
 
     /**
@@ -300,7 +300,7 @@ class ColumnPresenter : BasePresenter<ColumnView>() {
         val json = JSONObject()
         json.put("id", id)
         json.put("paused", !play)
-        webView?.executeScript("window.jsHooks.syncAudioPlayStatus($json)", null)
+        jsBridgeInjector?.executeScript("window.jsHooks.syncAudioPlayStatus($json)", null)
     }
 
     /**
