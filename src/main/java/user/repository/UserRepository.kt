@@ -19,10 +19,10 @@ import com.sylatec.gaia.user.data.model.UnreadMessageBean
 import com.sylatec.gaia.user.data.model.request.RequestModifyAvatarBean
 import com.sylatec.gaia.user.data.model.request.RequestModifyNicknameBean
 import com.sylatec.gaia.user.data.remote.UserService
-import io.reactivex.Observable as l_2
-import io.reactivex.ObservableEmitter as n_2
-import io.reactivex.ObservableOnSubscribe as o_2
-import io.reactivex.functions.Function as g_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.functions.Function
 import app.response.ApiException
 import retrofit2.Response
 import app.util.AppInfo
@@ -40,7 +40,7 @@ class UserRepository(mUserService: UserService) {
         ssoService = ApiClient.create(BaseApplication.instance)
     }
 
-    fun getUserInfo2(userId: String?): l_2<UserBean> {
+    fun getUserInfo2(userId: String?): Observable<UserBean> {
         // The mapper saves the user and registers push for each mapped result, not just the first.
         return userService.getUserInfo(userId).map(RemoteUserMapper(userId))
     }
@@ -48,19 +48,19 @@ class UserRepository(mUserService: UserService) {
     /**
      * The start-up's name for getUserInfo2.
      */
-    fun getUserInfo(userId: String?): l_2<UserBean> = getUserInfo2(userId)
+    fun getUserInfo(userId: String?): Observable<UserBean> = getUserInfo2(userId)
 
-    fun updateNickname(nickname: String): l_2<Optional<Void>> {
+    fun updateNickname(nickname: String): Observable<Optional<Void>> {
         return userService.modifyNickname(RequestModifyNicknameBean(nickname))
     }
 
-    fun updateAvatar(imageId: String): l_2<Optional<Void>> {
+    fun updateAvatar(imageId: String): Observable<Optional<Void>> {
         return userService.modifyAvatar(RequestModifyAvatarBean(imageId))
     }
 
-    fun getSsoUserInfo(token: String?): l_2<SSOUserInfoBean> {
-        return l_2.create<Response<SSOUserInfoBean>>(object : o_2<Response<SSOUserInfoBean>> {
-            override fun subscribe(it: n_2<Response<SSOUserInfoBean>>) {
+    fun getSsoUserInfo(token: String?): Observable<SSOUserInfoBean> {
+        return Observable.create<Response<SSOUserInfoBean>>(object : ObservableOnSubscribe<Response<SSOUserInfoBean>> {
+            override fun subscribe(it: ObservableEmitter<Response<SSOUserInfoBean>>) {
                 // execute() blocks until the SSO response arrives; an I/O error from it leaves
                 // this block unhandled.
                 it.onNext(ssoService.getUserInfo(token).execute())
@@ -69,25 +69,25 @@ class UserRepository(mUserService: UserService) {
         }).map(SsoUserInfoMapper)
     }
 
-    fun getUserCoupons(pageBean: PageBean): l_2<ResultItems<CouponBean>> {
+    fun getUserCoupons(pageBean: PageBean): Observable<ResultItems<CouponBean>> {
         return userService.getUserCoupon(pageBean.pageSize, pageBean.pageNo)
     }
 
-    fun getUserCouponCount(): l_2<CouponCountBean> {
+    fun getUserCouponCount(): Observable<CouponCountBean> {
         return userService.getUserCouponCount()
     }
 
-    fun getUnreadMessageCount(): l_2<UnreadMessageBean> {
+    fun getUnreadMessageCount(): Observable<UnreadMessageBean> {
         return userService.getUnreadMessageCount()
     }
 
-    fun getCustomerUnreadMessageCount(): l_2<CustomerUnreadMessageBean> {
+    fun getCustomerUnreadMessageCount(): Observable<CustomerUnreadMessageBean> {
         return userService.getCustomerUnreadMessageCount()
     }
 
-    fun validateSsoToken(token: String?): l_2<Boolean> {
-        return l_2.create<Response<SSOBaseBean>>(object : o_2<Response<SSOBaseBean>> {
-            override fun subscribe(it: n_2<Response<SSOBaseBean>>) {
+    fun validateSsoToken(token: String?): Observable<Boolean> {
+        return Observable.create<Response<SSOBaseBean>>(object : ObservableOnSubscribe<Response<SSOBaseBean>> {
+            override fun subscribe(it: ObservableEmitter<Response<SSOBaseBean>>) {
                 // The token is checked together with the app code, channel and version code.
                 it.onNext(ssoService.validSSOToken(token,
                         AppInfo.getAppCode(),
@@ -100,7 +100,7 @@ class UserRepository(mUserService: UserService) {
     }
 
     // Saves the fetched user as the login user and passes the context to the push library
-    private class RemoteUserMapper(private val userId: String?) : g_2<RemoteUserInfo, UserBean> {
+    private class RemoteUserMapper(private val userId: String?) : Function<RemoteUserInfo, UserBean> {
         override fun apply(it: RemoteUserInfo): UserBean {
             // A null nickname is stored as an empty string; the other fields are copied unchanged.
             val nickname = it.nickname ?: ""
@@ -114,7 +114,7 @@ class UserRepository(mUserService: UserService) {
     }
 
     // Copies the SSO phone number onto the stored login user
-    private object SsoUserInfoMapper : g_2<Response<SSOUserInfoBean>, SSOUserInfoBean> {
+    private object SsoUserInfoMapper : Function<Response<SSOUserInfoBean>, SSOUserInfoBean> {
         override fun apply(it: Response<SSOUserInfoBean>): SSOUserInfoBean? {
             // With no login user the body is returned as is, even if null; with one, a null body
             // throws at the next step.
@@ -131,7 +131,7 @@ class UserRepository(mUserService: UserService) {
     }
 
     // Logs the user out and fails with the SSO error when the token is rejected
-    private object SsoResponseMapper : g_2<Response<SSOBaseBean>, Boolean> {
+    private object SsoResponseMapper : Function<Response<SSOBaseBean>, Boolean> {
         override fun apply(it: Response<SSOBaseBean>): Boolean {
             // A null body throws here before the success check.
             var baseBean: SSOBaseBean = it.body()!!
