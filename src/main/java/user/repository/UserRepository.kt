@@ -40,15 +40,15 @@ class UserRepository(mUserService: UserService) {
         ssoService = ApiClient.create(BaseApplication.instance)
     }
 
-    fun getUserInfo2(userId: String?): Observable<UserBean> {
+    fun getUserInfo2(token: String?): Observable<UserBean> {
         // The mapper saves the user and registers push for each mapped result, not just the first.
-        return userService.getUserInfo(userId).map(RemoteUserMapper(userId))
+        return userService.getUserInfo(token).map(RemoteUserMapper(token))
     }
 
     /**
      * The start-up's name for getUserInfo2.
      */
-    fun getUserInfo(userId: String?): Observable<UserBean> = getUserInfo2(userId)
+    fun getUserInfo(token: String?): Observable<UserBean> = getUserInfo2(token)
 
     fun updateNickname(nickname: String): Observable<Optional<Void>> {
         return userService.modifyNickname(RequestModifyNicknameBean(nickname))
@@ -100,12 +100,12 @@ class UserRepository(mUserService: UserService) {
     }
 
     // Saves the fetched user as the login user and passes the context to the push library
-    private class RemoteUserMapper(private val userId: String?) : Function<RemoteUserInfo, UserBean> {
+    private class RemoteUserMapper(private val token: String?) : Function<RemoteUserInfo, UserBean> {
         override fun apply(it: RemoteUserInfo): UserBean {
             // A null nickname is stored as an empty string; the other fields are copied unchanged.
             val nickname = it.nickname ?: ""
             val userBean = UserBean(it.id, nickname,
-                    it.avatar, it.cellphone, it.sex, it.registerTime, it.babyStatus, it.bindCellphone, userId, true)
+                    it.avatar, it.cellphone, it.sex, it.registerTime, it.babyStatus, it.bindCellphone, token, true)
             // Each fetch overwrites the stored login user with this one.
             UserManager.saveUser(userBean)
             GPush.register(BaseApplication.instance)
