@@ -39,7 +39,7 @@ fun settle(millis: Long = 5000, done: () -> Boolean = { false }): Boolean {
 /** Signs a seeded user in as the login screen ends: the app loads the user with the SSO token, which saves it. */
 fun login(server: BackendServer, phone: String = "13800000000") {
     val service = BaseApplication.instance.coreComponent.retrofit.create(UserService::class.java)
-    UserRepository(service).getUserInfo2(server.ssoToken(phone)).blockingFirst()
+    UserRepository(service).fetchUserInfo(server.ssoToken(phone)).blockingFirst()
 }
 
 /** The signed-in user buys a column through the pay routes (cart, order), unless it has it; the test's own markOrderPaid stands for the payment. */

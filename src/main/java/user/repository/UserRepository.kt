@@ -40,15 +40,15 @@ class UserRepository(mUserService: UserService) {
         ssoService = ApiClient.create(BaseApplication.instance)
     }
 
-    fun getUserInfo2(token: String?): Observable<UserBean> {
+    fun fetchUserInfo(token: String?): Observable<UserBean> {
         // The mapper saves the user and registers push for each mapped result, not just the first.
         return userService.getUserInfo(token).map(RemoteUserMapper(token))
     }
 
     /**
-     * The start-up's name for getUserInfo2.
+     * The start-up's name for fetchUserInfo.
      */
-    fun getUserInfo(token: String?): Observable<UserBean> = getUserInfo2(token)
+    fun getUserInfo(token: String?): Observable<UserBean> = fetchUserInfo(token)
 
     fun updateNickname(nickname: String): Observable<Optional<Void>> {
         return userService.modifyNickname(RequestModifyNicknameBean(nickname))

@@ -52,7 +52,7 @@ public class StartScreen {
             SessionManager session = SessionManager.getInstance(app);
             session.saveUser(ApiClient.getSSOService(app).login(account[0], account[1], "", "").execute().body());
             new UserRepository(((GaiaApplication) app).getCoreComponent().getRetrofit().create(UserService.class))
-                    .getUserInfo2(session.getToken()).blockingFirst();
+                    .fetchUserInfo(session.getToken()).blockingFirst();
         }
         // the system binds the app's services in process, as Android does
         AppTestSupportKt.bindInProcess(PlayerAudioService.class);

@@ -102,7 +102,7 @@ class UserJobsTest {
     private fun signIn(username: String = "tester") {
         session.saveUser(ApiClient.getSSOService(app).login(username, "password123", "", "").execute().body()!!)
         UserRepository(app.coreComponent.retrofit.create(UserService::class.java))
-                .getUserInfo2(session.token).blockingFirst()
+                .fetchUserInfo(session.token).blockingFirst()
     }
 
     private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
@@ -214,7 +214,7 @@ class UserJobsTest {
         waitFor { profile.findViewById<TextView>(R.id.nickname).text.toString() == "新昵称" }
         assertEquals("新昵称", server.user("u1")!!.get("nickname").asString)
         assertEquals("新昵称", UserRepository(app.coreComponent.retrofit.create(UserService::class.java))
-                .getUserInfo2(session.token).blockingFirst().nickname)
+                .fetchUserInfo(session.token).blockingFirst().nickname)
     }
 
     @Test

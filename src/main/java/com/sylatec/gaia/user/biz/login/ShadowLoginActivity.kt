@@ -40,7 +40,7 @@ class ShadowLoginActivity : BaseActivity() {
             finish()
             return
         }
-        mDataManager.getUserInfo2(SsoHelper.getToken(this))
+        mDataManager.fetchUserInfo(SsoHelper.getToken(this))
                 .compose(SchedulerTransformer())
                 .subscribe(object : ErrorObserver<UserBean>() {
                     override fun onNext(t: UserBean) {

@@ -45,7 +45,7 @@ class SettingsPresenter : BasePresenter<SettingsView>() {
         // When no one is logged in, nothing is requested and the loading state is left unchanged.
         // Loading is hidden on completion but never shown here.
         UserManager.getLoginUser()?.run {
-            mDataManager.getUserInfo2(this.token)
+            mDataManager.fetchUserInfo(this.token)
                     .compose(SchedulerTransformer())
                     .subscribe(object : ErrorObserver<UserBean>() {
                         override fun onNext(bean: UserBean) {
