@@ -24,9 +24,9 @@ import app.util.PrefsUtils
 
 class GaiaApplication : BaseApplication() {
 
-    private val userComponent = AppInjector()
+    private val lessonInjector = AppInjector()
 
-    private val appModule = BootstrapInjector()
+    private val userInjector = BootstrapInjector()
 
     override fun onCreate() {
         super.onCreate()
@@ -73,18 +73,18 @@ class GaiaApplication : BaseApplication() {
     }
 
     private fun initDependencies() {
-        // The application is injected first. Then the user and bootstrap injectors each add their
+        // The application is injected first. Then the lesson and user injectors each add their
         // activity and fragment injectors to the shared ones.
         AppComponent.builder().initialize(coreComponent).build().injectApplication(this)
-        userComponent.inject(this)
+        lessonInjector.inject(this)
 
-        dispatchingActivityInjector.merge(userComponent.dispatchingActivityInjector)
-        supportFragmentInjector.merge(userComponent.supportFragmentInjector)
+        dispatchingActivityInjector.merge(lessonInjector.dispatchingActivityInjector)
+        supportFragmentInjector.merge(lessonInjector.supportFragmentInjector)
 
-        appModule.inject(this)
+        userInjector.inject(this)
 
-        dispatchingActivityInjector.merge(appModule.dispatchingActivityInjector)
-        supportFragmentInjector.merge(appModule.supportFragmentInjector)
+        dispatchingActivityInjector.merge(userInjector.dispatchingActivityInjector)
+        supportFragmentInjector.merge(userInjector.supportFragmentInjector)
     }
 
     /**
