@@ -378,7 +378,7 @@ public final class UserComponent implements UserInjector {
 
     private MyPurchasedActivity injectMyPurchasedActivity(MyPurchasedActivity instance) {
       // MyPurchasedActivity gets PurchasedRoutes, not the UserRepository.
-      MyPurchasedActivityInjector.injectRepository(instance, userMainRepositoryProvider.get());
+      MyPurchasedActivityInjector.injectUserCommunicateService(instance, userMainRepositoryProvider.get());
       return instance;
     }
   }

@@ -9,12 +9,12 @@ import user.repository.UserRepository;
 public final class MainPresenterFactory implements Factory<MainPresenter> {
   private final Provider<UserRepository> userManager;
 
-  private final Provider<PurchasedRoutes> repository;
+  private final Provider<PurchasedRoutes> purchasedRoutes;
 
   public MainPresenterFactory(Provider<UserRepository> userManager,
-      Provider<PurchasedRoutes> repository) {
+      Provider<PurchasedRoutes> purchasedRoutes) {
     this.userManager = userManager;
-    this.repository = repository;
+    this.purchasedRoutes = purchasedRoutes;
   }
 
   public MainPresenter b() {
@@ -22,7 +22,7 @@ public final class MainPresenterFactory implements Factory<MainPresenter> {
   }
 
   public MainPresenter get() {
-    return provideMainPresenter(userManager, repository);
+    return provideMainPresenter(userManager, purchasedRoutes);
   }
 
   /**
@@ -30,18 +30,18 @@ public final class MainPresenterFactory implements Factory<MainPresenter> {
    * caller.
    */
   public static MainPresenter provideMainPresenter(Provider<UserRepository> userManager,
-      Provider<PurchasedRoutes> repository) {
+      Provider<PurchasedRoutes> purchasedRoutes) {
     MainPresenter instance = new MainPresenter();
     // Fields are set only after the constructor returns, so MainPresenter's constructor cannot use
     // them.
     MainPresenterInjector.injectRepository(instance, userManager.get());
     // PurchasedRoutes ends up in userCommunicateService, the UserRepository in dataManager.
-    MainPresenterInjector.injectUserCommunicateService(instance, repository.get());
+    MainPresenterInjector.injectUserCommunicateService(instance, purchasedRoutes.get());
     return instance;
   }
 
   public static MainPresenterFactory create(Provider<UserRepository> userManager,
-      Provider<PurchasedRoutes> repository) {
-    return new MainPresenterFactory(userManager, repository);
+      Provider<PurchasedRoutes> purchasedRoutes) {
+    return new MainPresenterFactory(userManager, purchasedRoutes);
   }
 }

@@ -6,7 +6,8 @@ public final class MyPurchasedActivityInjector {
   /**
    * Stores the PurchasedRoutes argument in the userCommunicateService field.
    */
-  public static void injectRepository(MyPurchasedActivity instance, PurchasedRoutes repository) {
-    instance.userCommunicateService = repository;
+  public static void injectUserCommunicateService(MyPurchasedActivity instance,
+      PurchasedRoutes userCommunicateService) {
+    instance.userCommunicateService = userCommunicateService;
   }
 }
