@@ -17,10 +17,6 @@ public final class MainPresenterFactory implements Factory<MainPresenter> {
     this.purchasedRoutes = purchasedRoutes;
   }
 
-  public MainPresenter b() {
-    return get();
-  }
-
   public MainPresenter get() {
     return provideMainPresenter(userManager, purchasedRoutes);
   }

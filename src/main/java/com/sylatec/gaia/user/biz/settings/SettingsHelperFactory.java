@@ -15,10 +15,6 @@ public final class SettingsHelperFactory implements Factory<ProfileEditPresenter
     this.userManager = userManager;
   }
 
-  public ProfileEditPresenter b() {
-    return get();
-  }
-
   public ProfileEditPresenter get() {
     return provideSettingsHelper(userManager);
   }

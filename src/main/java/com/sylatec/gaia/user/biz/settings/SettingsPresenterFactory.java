@@ -15,10 +15,6 @@ public final class SettingsPresenterFactory implements Factory<SettingsPresenter
     this.userManager = userManager;
   }
 
-  public SettingsPresenter b() {
-    return get();
-  }
-
   public SettingsPresenter get() {
     return provideSettingsPresenter(userManager);
   }
