@@ -44,7 +44,7 @@ class MainActivity : DaggerAppCompatActivity(), RadioGroup.OnCheckedChangeListen
     }
 
     private fun initTabs() {
-        switchFragment(1)
+        switchFragment(MainJumpEvent.TYPE_FRAGMENT_HOME)
         main_radio_group.setOnCheckedChangeListener(this)
         refreshBadges()
     }
@@ -62,22 +62,22 @@ class MainActivity : DaggerAppCompatActivity(), RadioGroup.OnCheckedChangeListen
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         when (checkedId) {
             R.id.main_home -> {
-                switchFragment(1)
+                switchFragment(MainJumpEvent.TYPE_FRAGMENT_HOME)
             }
             R.id.main_mine -> {
-                switchFragment(3)
+                switchFragment(MainJumpEvent.TYPE_FRAGMENT_MINE)
             }
             R.id.main_purchased -> {
-                switchFragment(2)
+                switchFragment(MainJumpEvent.TYPE_FRAGMENT_PURCHASED)
             }
         }
     }
 
     private fun selectTab(type: Int) {
         when (type) {
-            1 -> main_radio_group.check(R.id.main_home)
-            2 -> main_radio_group.check(R.id.main_purchased)
-            3 -> main_radio_group.check(R.id.main_mine)
+            MainJumpEvent.TYPE_FRAGMENT_HOME -> main_radio_group.check(R.id.main_home)
+            MainJumpEvent.TYPE_FRAGMENT_PURCHASED -> main_radio_group.check(R.id.main_purchased)
+            MainJumpEvent.TYPE_FRAGMENT_MINE -> main_radio_group.check(R.id.main_mine)
         }
     }
 
@@ -118,26 +118,26 @@ class MainActivity : DaggerAppCompatActivity(), RadioGroup.OnCheckedChangeListen
     }
 
     private fun findFragment(tabType: Int): Fragment? = when (tabType) {
-        1 -> {
+        MainJumpEvent.TYPE_FRAGMENT_HOME -> {
             supportFragmentManager.findFragmentByTag(HomeFragment::class.java.simpleName)
         }
-        2 -> {
+        MainJumpEvent.TYPE_FRAGMENT_PURCHASED -> {
             supportFragmentManager.findFragmentByTag(PurchasedFragment::class.java.simpleName)
         }
-        3 -> {
+        MainJumpEvent.TYPE_FRAGMENT_MINE -> {
             supportFragmentManager.findFragmentByTag(UserMainFragment::class.java.simpleName)
         }
         else -> null
     }
 
     private fun createFragment(tabType: Int): Fragment? = when (tabType) {
-        1 -> {
+        MainJumpEvent.TYPE_FRAGMENT_HOME -> {
             HomeFragment()
         }
-        2 -> {
+        MainJumpEvent.TYPE_FRAGMENT_PURCHASED -> {
             PurchasedFragment()
         }
-        3 -> {
+        MainJumpEvent.TYPE_FRAGMENT_MINE -> {
             UserMainFragment()
         }
         else -> null
