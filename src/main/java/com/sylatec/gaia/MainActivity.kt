@@ -184,9 +184,9 @@ class MainActivity : DaggerAppCompatActivity(), RadioGroup.OnCheckedChangeListen
      * Clears all three badges, then reapplies every cached one.
      */
     private fun refreshBadges() {
-        setTabBadge(0, false)
-        setTabBadge(1, false)
-        setTabBadge(2, false)
+        setTabBadge(BadgeEvent.TAB_HOME, false)
+        setTabBadge(BadgeEvent.TAB_PURCHASED, false)
+        setTabBadge(BadgeEvent.TAB_MY, false)
 
         BadgeCache.getBadgeMap().forEach {
             setTabBadge(it.key, it.value)
@@ -199,9 +199,9 @@ class MainActivity : DaggerAppCompatActivity(), RadioGroup.OnCheckedChangeListen
      */
     private fun setTabBadge(tab: Int, show: Boolean) {
         when (tab) {
-            0 -> findViewById<BadgeRadioButton>(R.id.main_home).setShowBadge(show)
-            1 -> findViewById<BadgeRadioButton>(R.id.main_purchased).setShowBadge(show)
-            2 -> findViewById<BadgeRadioButton>(R.id.main_mine).setShowBadge(show)
+            BadgeEvent.TAB_HOME -> findViewById<BadgeRadioButton>(R.id.main_home).setShowBadge(show)
+            BadgeEvent.TAB_PURCHASED -> findViewById<BadgeRadioButton>(R.id.main_purchased).setShowBadge(show)
+            BadgeEvent.TAB_MY -> findViewById<BadgeRadioButton>(R.id.main_mine).setShowBadge(show)
         }
     }
 
