@@ -39,7 +39,7 @@ class UserProfileView : ViewGroup {
 
         // All dimensions read here are already in pixels, so the 5f and 15f defaults are pixel
         // values, not dp or sp.
-        val fistIcon = typedArray.getDrawable(R.styleable.UserProfileView_left_icon_left)
+        val firstIcon = typedArray.getDrawable(R.styleable.UserProfileView_left_icon_left)
         val firstIconP = typedArray.getDimension(R.styleable.UserProfileView_left_icon_left_padding, 5f)
 
         val secondIcon = typedArray.getDrawable(R.styleable.UserProfileView_left_icon_right)
@@ -56,8 +56,8 @@ class UserProfileView : ViewGroup {
             leftTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize)
             leftTextView.setTextColor(firstColor)
         }
-        if (fistIcon != null) {
-            leftTextView.setCompoundDrawablesWithIntrinsicBounds(fistIcon, null, null, null)
+        if (firstIcon != null) {
+            leftTextView.setCompoundDrawablesWithIntrinsicBounds(firstIcon, null, null, null)
             leftTextView.compoundDrawablePadding = firstIconP.toInt()
         }
 
