@@ -19,7 +19,7 @@ import com.sylatec.gaia.R
 class UserProfileView : ViewGroup {
     private var mIconView: ImageView? = null
     private lateinit var mRightTV: TextView
-    private var mTextSize: Float = 0.toFloat()
+    private var mTextSize: Float = 0f
     private var mIconPadding = 10
 
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
