@@ -106,11 +106,10 @@ class SettingsActivity : BaseActivity() {
 
     private fun bindData() {
         findViewById<UserProfileView>(R.id.settings_clean_cache).setRightText(CacheUtil.getCacheSize())
-        val s = findViewById<Switch>(R.id.settings_notification_switch)
         // The listener is already attached here, so restoring a stored true fires
         // saveNotificationSetting and writes the same value back. The key must match
         // saveNotificationSetting.
-        s.isChecked = PrefsUtils.getBoolean2("SP_NOTIFICATION")
+        findViewById<Switch>(R.id.settings_notification_switch).isChecked = PrefsUtils.getBoolean2("SP_NOTIFICATION")
     }
 
     private fun setupToolbar() {
