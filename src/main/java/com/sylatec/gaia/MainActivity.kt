@@ -21,9 +21,6 @@ import org.greenrobot.eventbus.ThreadMode
 
 class MainActivity : DaggerAppCompatActivity(), RadioGroup.OnCheckedChangeListener {
 
-    companion object {
-    }
-
     /**
      * Time of the last back press that showed the exit hint. 0 means there has been none yet.
      */

@@ -15,9 +15,6 @@ import app.util.PermissionUtils
 
 class StartupActivity : DaggerAppCompatActivity() {
 
-    companion object {
-    }
-
     @Inject
     lateinit var mUserDataManager: UserRepository
 
