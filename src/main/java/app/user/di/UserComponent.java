@@ -64,27 +64,23 @@ import user.repository.UserServiceProvider;
     "rawtypes"
 })
 public final class UserComponent implements UserInjector {
-  // Go by the types, not the names. This field makes UserProfileActivity builders, and
-  // userProfileSubcomponentBuilderProvider makes UserMainFragment builders.
-  private Provider<UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder> userMainSubcomponentBuilderProvider;
+  private Provider<UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder> userProfileActivitySubcomponentBuilderProvider;
 
   private Provider<AccountBindActivitySubcomponent.AccountBindActivitySubcomponentBuilder> accountBindSubcomponentBuilderProvider;
 
   private Provider<MyPurchasedActivitySubcomponent.MyPurchasedActivitySubcomponentBuilder> myPurchasedSubcomponentBuilderProvider;
 
-  private Provider<UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder> userProfileSubcomponentBuilderProvider;
+  private Provider<UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder> userMainFragmentSubcomponentBuilderProvider;
 
-  // userApiProvider yields Retrofit, userMainApiProvider yields Repository, and
-  // userMainRepositoryProvider yields PurchasedRoutes, whatever their names suggest.
-  private RetrofitProvider userApiProvider;
+  private RetrofitProvider retrofitProvider;
 
   private Provider<UserService> userServiceProvider;
 
   private Provider<UserRepository> userRepositoryProvider;
 
-  private RepositoryProvider userMainApiProvider;
+  private RepositoryProvider repositoryProvider;
 
-  private Provider<PurchasedRoutes> userMainRepositoryProvider;
+  private Provider<PurchasedRoutes> purchasedRoutesProvider;
 
   private UserComponent(Builder builder) {
     initialize(builder);
@@ -99,7 +95,7 @@ public final class UserComponent implements UserInjector {
       ) {
     // Three activities are mapped. Adding one needs a factory field, its set-up in initialize and
     // an entry here.
-    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(3).put(UserProfileActivity.class, (Provider) userMainSubcomponentBuilderProvider).put(AccountBindActivity.class, (Provider) accountBindSubcomponentBuilderProvider).put(MyPurchasedActivity.class, (Provider) myPurchasedSubcomponentBuilderProvider).build();
+    return MapBuilder.<Class<? extends Activity>, Provider<AndroidInjector.Factory<? extends Activity>>>newMapBuilder(3).put(UserProfileActivity.class, (Provider) userProfileActivitySubcomponentBuilderProvider).put(AccountBindActivity.class, (Provider) accountBindSubcomponentBuilderProvider).put(MyPurchasedActivity.class, (Provider) myPurchasedSubcomponentBuilderProvider).build();
   }
 
   private DispatchingInjector<Activity> activityInjector() {
@@ -109,7 +105,7 @@ public final class UserComponent implements UserInjector {
   private Map<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>> fragmentInjectorMap(
       ) {
     // Only UserMainFragment has a fragment factory in this component.
-    return Collections.<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>>singletonMap(UserMainFragment.class, (Provider) userProfileSubcomponentBuilderProvider);
+    return Collections.<Class<? extends Fragment>, Provider<AndroidInjector.Factory<? extends Fragment>>>singletonMap(UserMainFragment.class, (Provider) userMainFragmentSubcomponentBuilderProvider);
   }
 
   private DispatchingInjector<Fragment> fragmentInjector() {
@@ -120,7 +116,7 @@ public final class UserComponent implements UserInjector {
   private void initialize(final Builder builder) {
     // Each factory returns a new builder per call, so builders never share a stored activity or
     // fragment.
-    this.userMainSubcomponentBuilderProvider = new Provider<UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder>() {
+    this.userProfileActivitySubcomponentBuilderProvider = new Provider<UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder>() {
       @Override
       public UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder get() {
         return new UserProfileActivitySubcomponentBuilderImpl();
@@ -138,7 +134,7 @@ public final class UserComponent implements UserInjector {
         return new MyPurchasedActivitySubcomponentBuilderImpl();
       }
     };
-    this.userProfileSubcomponentBuilderProvider = new Provider<UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder>() {
+    this.userMainFragmentSubcomponentBuilderProvider = new Provider<UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder>() {
       @Override
       public UserMainFragmentSubcomponent.UserMainFragmentSubcomponentBuilder get() {
         return new UserMainFragmentSubcomponentBuilderImpl();
@@ -147,12 +143,12 @@ public final class UserComponent implements UserInjector {
     // Two chains, each step reading the field set just above it: Retrofit to UserService to
     // UserRepository, and Repository to PurchasedRoutes. Moving a line above its input leaves that
     // input null.
-    this.userApiProvider = new RetrofitProvider(builder.appComponent);
-    this.userServiceProvider = DoubleCheck.provider(UserServiceFactory.create(builder.userModule, userApiProvider));
+    this.retrofitProvider = new RetrofitProvider(builder.appComponent);
+    this.userServiceProvider = DoubleCheck.provider(UserServiceFactory.create(builder.userModule, retrofitProvider));
     this.userRepositoryProvider = DoubleCheck.provider(UserServiceProvider.create(userServiceProvider));
-    this.userMainApiProvider = new RepositoryProvider(builder.appComponent);
+    this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     // Both chains share the same builder.userModule instance.
-    this.userMainRepositoryProvider = DoubleCheck.provider(UserMainApiProvider.create(builder.userModule, userMainApiProvider));
+    this.purchasedRoutesProvider = DoubleCheck.provider(UserMainApiProvider.create(builder.userModule, repositoryProvider));
   }
 
   @Override
@@ -378,7 +374,7 @@ public final class UserComponent implements UserInjector {
 
     private MyPurchasedActivity injectMyPurchasedActivity(MyPurchasedActivity instance) {
       // MyPurchasedActivity gets PurchasedRoutes, not the UserRepository.
-      MyPurchasedActivityInjector.injectRepository(instance, userMainRepositoryProvider.get());
+      MyPurchasedActivityInjector.injectRepository(instance, purchasedRoutesProvider.get());
       return instance;
     }
   }
@@ -415,7 +411,7 @@ public final class UserComponent implements UserInjector {
     private void initialize(final UserMainFragmentSubcomponentBuilderImpl builder) {
       // MainPresenterFactory takes the providers themselves, so both repositories are resolved
       // only when a presenter is made.
-      this.mainPresenterProvider = DoubleCheck.provider(MainPresenterFactory.create(userRepositoryProvider, userMainRepositoryProvider));
+      this.mainPresenterProvider = DoubleCheck.provider(MainPresenterFactory.create(userRepositoryProvider, purchasedRoutesProvider));
     }
 
     @Override
