@@ -148,7 +148,7 @@ public final class UserComponent implements UserInjector {
     this.userRepositoryProvider = DoubleCheck.provider(UserServiceProvider.create(userServiceProvider));
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     // Both chains share the same builder.userModule instance.
-    this.purchasedRoutesProvider = DoubleCheck.provider(UserMainApiProvider.create(builder.userModule, repositoryProvider));
+    this.purchasedRoutesProvider = DoubleCheck.provider(PurchasedRoutesFactory.create(builder.userModule, repositoryProvider));
   }
 
   @Override
