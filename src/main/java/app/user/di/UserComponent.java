@@ -23,7 +23,7 @@ import app.user.di.UserProfileActivitySubcomponentBase.UserProfileActivitySubcom
 import app.user.di.UserProfileActivitySubcomponentBase.UserProfileActivitySubcomponent.UserProfileActivitySubcomponentBuilder;
 import app.user.inject.PurchasedRoutes;
 import app.user.inject.UserCouponAction;
-import app.user.inject.UserProfileInjector;
+import app.user.inject.UserCouponActionInjector;
 
 import app.data.Repository;
 
@@ -176,7 +176,7 @@ public final class UserComponent implements UserInjector {
 
   private UserCouponAction injectUserCouponAction(UserCouponAction instance) {
     // UserCouponAction receives the UserRepository as its userDataManager.
-    UserProfileInjector.injectUserService(instance, userRepositoryProvider.get());
+    UserCouponActionInjector.injectUserDataManager(instance, userRepositoryProvider.get());
     return instance;
   }
 
