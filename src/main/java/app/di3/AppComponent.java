@@ -96,9 +96,7 @@ public final class AppComponent implements AppInjector {
                 new javax.inject.Provider<MainActivitySubcomponentBase.MainActivitySubcomponent.MainActivitySubcomponentBuilder>() {
                     @Override
                     public MainActivitySubcomponentBase.MainActivitySubcomponent.MainActivitySubcomponentBuilder get() {
-                        // Despite its name, MainActivitySubcomponentImpl is the builder type: it
-                        // extends MainActivitySubcomponentBuilder.
-                        return new MainActivitySubcomponentImpl();
+                        return new MainActivitySubcomponentBuilderImpl();
                     }
                 };
         this.fragmentInjectorFactory =
@@ -227,7 +225,7 @@ public final class AppComponent implements AppInjector {
         }
     }
 
-    private final class MainActivitySubcomponentImpl
+    private final class MainActivitySubcomponentBuilderImpl
             extends MainActivitySubcomponent.MainActivitySubcomponentBuilder {
         private MainActivity activity;
 
@@ -236,7 +234,7 @@ public final class AppComponent implements AppInjector {
             if (activity == null) {
                 throw new IllegalStateException(MainActivity.class.getCanonicalName() + " must be set");
             }
-            return new MainActivitySubcomponentInjectorImpl(this);
+            return new MainActivitySubcomponentInjector(this);
         }
 
         @Override
@@ -245,9 +243,9 @@ public final class AppComponent implements AppInjector {
         }
     }
 
-    private final class MainActivitySubcomponentInjectorImpl
+    private final class MainActivitySubcomponentInjector
             implements MainActivitySubcomponent {
-        private MainActivitySubcomponentInjectorImpl(MainActivitySubcomponentImpl builder) {
+        private MainActivitySubcomponentInjector(MainActivitySubcomponentBuilderImpl builder) {
         }
 
         /**
@@ -271,9 +269,7 @@ public final class AppComponent implements AppInjector {
             if (fragment == null) {
                 throw new IllegalStateException(Fragment.class.getCanonicalName() + " must be set");
             }
-            // Despite its name, StartupActivitySubcomponentImpl is the FragmentSubcomponent, not a
-            // startup-activity one.
-            return new StartupActivitySubcomponentImpl(this);
+            return new FragmentSubcomponentInjector(this);
         }
 
         @Override
@@ -282,8 +278,8 @@ public final class AppComponent implements AppInjector {
         }
     }
 
-    private final class StartupActivitySubcomponentImpl implements FragmentSubcomponent {
-        private StartupActivitySubcomponentImpl(FragmentSubcomponentBuilderImpl builder) {
+    private final class FragmentSubcomponentInjector implements FragmentSubcomponent {
+        private FragmentSubcomponentInjector(FragmentSubcomponentBuilderImpl builder) {
         }
 
         /**
