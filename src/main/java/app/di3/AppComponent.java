@@ -117,15 +117,15 @@ public final class AppComponent implements AppInjector {
 
     @Override
     public void injectApplication(GaiaApplication app) {
-        injectApplication2(app);
+        injectGaiaApplication(app);
     }
 
     @Override
     public void injectGaia(AppLifecycleCallbacks app) {
-        injectMainApp(app);
+        injectAppLifecycleCallbacks(app);
     }
 
-    private GaiaApplication injectApplication2(GaiaApplication instance) {
+    private GaiaApplication injectGaiaApplication(GaiaApplication instance) {
         // Sets both injectors on the application. They come from the maps above, so only the
         // listed activity classes and Fragment.class have entries.
         BaseApplicationInjectors.setActivityInjector(instance, activityInjector());
@@ -133,7 +133,7 @@ public final class AppComponent implements AppInjector {
         return instance;
     }
 
-    private AppLifecycleCallbacks injectMainApp(AppLifecycleCallbacks instance) {
+    private AppLifecycleCallbacks injectAppLifecycleCallbacks(AppLifecycleCallbacks instance) {
         AppFieldInjector.injectUserManager(instance, userRepositoryProvider.get());
         return instance;
     }
