@@ -317,23 +317,23 @@ public final class DaggerLessonComponent implements ApplicationComponent {
    * are reached through the dispatching injectors that this one installs.
    */
   @Override
-  public void inject(AppInjector appContext) {
-    injectBaseActivity(appContext);
+  public void inject(AppInjector appInjector) {
+    injectAppInjector(appInjector);
   }
 
   /**
    * Gives the playback controller the component-wide DetailDataManager.
    */
   @Override
-  public void inject(AudioPlaybackController audioPlaybackService) {
-    injectBaseFragment(audioPlaybackService);
+  public void inject(AudioPlaybackController audioPlaybackController) {
+    injectAudioPlaybackController(audioPlaybackController);
   }
 
   /**
    * Both dispatching injectors must be in place before the AppInjector dispatches to any activity
    * or fragment. Each call builds fresh ones.
    */
-  private AppInjector injectBaseActivity(AppInjector instance) {
+  private AppInjector injectAppInjector(AppInjector instance) {
     BaseActivityInjectors.setActivityInjector(instance, activityDispatchingInjector());
     BaseActivityInjectors.setFragmentInjector(instance, fragmentDispatchingInjector());
     return instance;
@@ -343,7 +343,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
    * This is the same memoized DetailDataManager handed to the column, class and course audio
    * presenters.
    */
-  private AudioPlaybackController injectBaseFragment(AudioPlaybackController instance) {
+  private AudioPlaybackController injectAudioPlaybackController(AudioPlaybackController instance) {
     AudioPlaybackControllerInjector.injectDataManager(instance, detailDataManagerProvider.get());
     return instance;
   }
