@@ -136,7 +136,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
 
   private Provider<PayService> payServiceProvider;
 
-  private ConfigProvider configProvider;
+  private RepositoryProvider repositoryProvider;
 
   private Provider<CouponApi> paymentRepositoryProvider;
 
@@ -278,7 +278,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
             return new PurchasedSubFragmentSubcomponentBuilder();
           }
         };
-    // Every provider below that takes retrofitProvider, gsonProvider or configProvider receives
+    // Every provider below that takes retrofitProvider, gsonProvider or repositoryProvider receives
     // the field's value at the moment of the call. These fields must therefore be assigned before
     // the factories that use them. Moving a create above its input hands it null, and the problem
     // only shows when that provider's get() runs.
@@ -299,13 +299,13 @@ public final class DaggerLessonComponent implements ApplicationComponent {
         DoubleCheck.provider(LessonRepositoryFactory.create(lessonsServiceProvider));
     this.payServiceProvider =
         DoubleCheck.provider(PayServiceFactory.create(builder.payServiceProvider, retrofitProvider));
-    // Each get() on configProvider asks appComponent afresh. Only the DoubleCheck wrapper on
+    // Each get() on repositoryProvider asks appComponent afresh. Only the DoubleCheck wrapper on
     // paymentRepositoryProvider makes the built value a single instance.
-    this.configProvider = new ConfigProvider(builder.appComponent);
+    this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     // builder.lessonServiceProvider is passed here and to lessonsServiceProvider, so one module
     // instance backs both bindings.
     this.paymentRepositoryProvider =
-        DoubleCheck.provider(LessonCommunicateServiceFactory.create(builder.lessonServiceProvider, configProvider));
+        DoubleCheck.provider(LessonCommunicateServiceFactory.create(builder.lessonServiceProvider, repositoryProvider));
     // This depends on both payServiceProvider and paymentRepositoryProvider, so both must be
     // assigned above it. PayPresenter and OrderCouponPresenter share the resulting PayRepository.
     this.payRepositoryProvider =
@@ -868,7 +868,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
 
   /**
    * Not memoized: every get() asks appComponent again. A null result throws NullPointerException
-   * here instead of reaching the service factories. GsonProvider and ConfigProvider behave the
+   * here instead of reaching the service factories. GsonProvider and RepositoryProvider behave the
    * same way.
    */
   private static class RetrofitProvider implements Provider<Retrofit> {
@@ -905,7 +905,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     }
   }
 
-  private static class ConfigProvider implements Provider<Repository> {
+  private static class RepositoryProvider implements Provider<Repository> {
     private final AppComponent appComponent;
 
     @Override
@@ -913,7 +913,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
       return provide();
     }
 
-    ConfigProvider(AppComponent appComponent) {
+    RepositoryProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 
