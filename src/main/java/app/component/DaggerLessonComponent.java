@@ -138,7 +138,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
 
   private RepositoryProvider repositoryProvider;
 
-  private Provider<CouponApi> paymentRepositoryProvider;
+  private Provider<CouponApi> couponApiProvider;
 
   private Provider<PayRepository> payRepositoryProvider;
 
@@ -300,16 +300,16 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     this.payServiceProvider =
         DoubleCheck.provider(PayServiceFactory.create(builder.payServiceProvider, retrofitProvider));
     // Each get() on repositoryProvider asks appComponent afresh. Only the DoubleCheck wrapper on
-    // paymentRepositoryProvider makes the built value a single instance.
+    // couponApiProvider makes the built value a single instance.
     this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     // builder.lessonServiceProvider is passed here and to lessonsServiceProvider, so one module
     // instance backs both bindings.
-    this.paymentRepositoryProvider =
+    this.couponApiProvider =
         DoubleCheck.provider(LessonCommunicateServiceFactory.create(builder.lessonServiceProvider, repositoryProvider));
-    // This depends on both payServiceProvider and paymentRepositoryProvider, so both must be
+    // This depends on both payServiceProvider and couponApiProvider, so both must be
     // assigned above it. PayPresenter and OrderCouponPresenter share the resulting PayRepository.
     this.payRepositoryProvider =
-        DoubleCheck.provider(PayRepositoryFactory.create(payServiceProvider, paymentRepositoryProvider));
+        DoubleCheck.provider(PayRepositoryFactory.create(payServiceProvider, couponApiProvider));
   }
 
   /**
