@@ -348,7 +348,7 @@ public static final class Layout {
  * Values here carry 0x7f07 as their upper 16 bits and follow the same name-ordering rule as Id and
  * Layout.
  */
-public static final class Drawable2 {
+public static final class Drawable {
     /**
      * The lower halves start at 0x0006 rather than zero.
      */

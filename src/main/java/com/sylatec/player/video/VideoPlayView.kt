@@ -6,10 +6,10 @@ import android.widget.ProgressBar
 import android.widget.SeekBar
 import android.widget.TextView
 import app.resources.Resources2
-import app.resources.Resources2.Drawable2.media_video_full
-import app.resources.Resources2.Drawable2.media_video_fullback
-import app.resources.Resources2.Drawable2.media_video_pause
-import app.resources.Resources2.Drawable2.media_video_play
+import app.resources.Resources2.Drawable.media_video_full
+import app.resources.Resources2.Drawable.media_video_fullback
+import app.resources.Resources2.Drawable.media_video_pause
+import app.resources.Resources2.Drawable.media_video_play
 import app.resources.Resources2.Id.video_control_layout
 import app.resources.Resources2.Id.video_duration
 import app.resources.Resources2.Id.video_fullscreen
