@@ -43,11 +43,11 @@ object PrefsUtils {
         editor.apply()
     }
 
-    fun getString2(key: String): String {
+    fun getString(key: String): String {
         return mPrefs.getString(key, "") ?: ""
     }
 
-    fun getBoolean2(key: String): Boolean {
+    fun getBoolean(key: String): Boolean {
         return mPrefs.getBoolean(key, false)
     }
 

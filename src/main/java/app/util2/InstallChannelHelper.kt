@@ -18,7 +18,7 @@ object InstallChannelHelper {
             return installChannel
         }
 
-        installChannel = PrefsUtils.getString2("InstallChannel")
+        installChannel = PrefsUtils.getString("InstallChannel")
         if (!TextUtils.isEmpty(installChannel)) {
             return installChannel
         } else {

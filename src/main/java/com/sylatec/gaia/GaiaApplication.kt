@@ -38,7 +38,7 @@ class GaiaApplication : BaseApplication() {
 
     private fun initSdks() {
         // The test-environment flag is read from preferences before MockSsoHelper receives it.
-        ApiConfig.setTestEnv(PrefsUtils.getBoolean2("offline_mode"))
+        ApiConfig.setTestEnv(PrefsUtils.getBoolean("offline_mode"))
         MockSsoHelper.login(this, ApiConfig.isTestEnv(), "WECHAT_APP_ID")
 
         ProviderRegistry.setProviderSuffixes(Settings.keys)

@@ -198,7 +198,7 @@ class UserJobsTest {
         signIn()
         val settings = start(SettingsActivity::class.java)
         click(settings, R.id.switch_environment)
-        assertTrue(PrefsUtils.getBoolean2("offline_mode"))
+        assertTrue(PrefsUtils.getBoolean("offline_mode"))
         assertFalse(UserManager.isLogin())
         // the relaunch 500 ms later ends the process (ActivityStack.finishAll): not run here
     }

@@ -100,7 +100,7 @@ class SettingsActivity : BaseActivity() {
                 .setOnCheckedChangeListener { _, isChecked -> saveNotificationSetting(isChecked) }
         findViewById<UserProfileView>(R.id.settings_clean_cache).setOnClickListener { clearCache() }
         findViewById<UserProfileView>(R.id.settings_about_us).setOnClickListener { SSOAboutDXYActivity.start(this) }
-        findViewById<CompoundButton>(R.id.switch_environment).isChecked = PrefsUtils.getBoolean2("offline_mode")
+        findViewById<CompoundButton>(R.id.switch_environment).isChecked = PrefsUtils.getBoolean("offline_mode")
         findViewById<CompoundButton>(R.id.switch_environment).setOnCheckedChangeListener(switchListener)
     }
 
@@ -110,7 +110,7 @@ class SettingsActivity : BaseActivity() {
         // The listener is already attached here, so restoring a stored true fires
         // saveNotificationSetting and writes the same value back. The key must match
         // saveNotificationSetting.
-        s.isChecked = PrefsUtils.getBoolean2("SP_NOTIFICATION")
+        s.isChecked = PrefsUtils.getBoolean("SP_NOTIFICATION")
     }
 
     private fun setupToolbar() {
