@@ -8,13 +8,13 @@ import app.api.ApiConfig
  */
 object UrlConfig {
 
-    val getMailListMsgUrl: String
+    val notificationUrl: String
         get() = ApiEndpoints.notificationUrl
 
-    val validCodeGenerateRecordUrl: String
+    val couponUrl: String
         get() = ApiEndpoints.couponUrl
 
-    val phoneApiUrl: String
+    val babyInfoUrl: String
         get() = ApiEndpoints.babyInfoUrl
 
     val helpUrl: String

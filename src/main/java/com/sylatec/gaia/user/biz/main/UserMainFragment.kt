@@ -51,10 +51,10 @@ class UserMainFragment : BaseFragment<MainPresenter>(), MainView {
         view.findViewById<View>(R.id.profile_downloaded).setOnClickListener {
             GaiaRouter.getInstance().route(requireContext(), "lesson/download").navigation()
         }
-        openWebPage(view, R.id.profile_my_coupon, R.string.user_my_coupon, UrlConfig.validCodeGenerateRecordUrl)
-        openWebPage(view, R.id.profile_my_message, R.string.user_my_message, UrlConfig.getMailListMsgUrl)
+        openWebPage(view, R.id.profile_my_coupon, R.string.user_my_coupon, UrlConfig.couponUrl)
+        openWebPage(view, R.id.profile_my_message, R.string.user_my_message, UrlConfig.notificationUrl)
         openWebPage(view, R.id.profile_customer_service, R.string.user_customer_service, UrlConfig.helpUrl)
-        openWebPage(view, R.id.profile_baby, R.string.user_baby, UrlConfig.phoneApiUrl)
+        openWebPage(view, R.id.profile_baby, R.string.user_baby, UrlConfig.babyInfoUrl)
         view.findViewById<View>(R.id.profile_recommend).setOnClickListener {
             UserRecommendActivity.start(context)
         }

@@ -60,13 +60,13 @@ class UserReportWebActivity : CoreWebActivity() {
         // Only an exact match with one of these config URLs starts a tracked page; each page name
         // here must equal the one ended in onPause.
         when (url) {
-            UrlConfig.getMailListMsgUrl -> {
+            UrlConfig.notificationUrl -> {
                 Sa.page("app_p_mama_usercenter_message").start()
             }
-            UrlConfig.validCodeGenerateRecordUrl -> {
+            UrlConfig.couponUrl -> {
                 Sa.page("app_p_mama_usercenter_code").start()
             }
-            UrlConfig.phoneApiUrl -> {
+            UrlConfig.babyInfoUrl -> {
                 Sa.page("app_p_mama_usercenter_child").start()
             }
             UrlConfig.helpUrl -> {
@@ -79,13 +79,13 @@ class UserReportWebActivity : CoreWebActivity() {
         super.onPause()
         // Mirrors onResume so every page started there is ended under the same name.
         when (url) {
-            UrlConfig.getMailListMsgUrl -> {
+            UrlConfig.notificationUrl -> {
                 Sa.page("app_p_mama_usercenter_message").end()
             }
-            UrlConfig.validCodeGenerateRecordUrl -> {
+            UrlConfig.couponUrl -> {
                 Sa.page("app_p_mama_usercenter_code").end()
             }
-            UrlConfig.phoneApiUrl -> {
+            UrlConfig.babyInfoUrl -> {
                 Sa.page("app_p_mama_usercenter_child").end()
             }
             UrlConfig.helpUrl -> {
