@@ -9,6 +9,6 @@ class BootstrapInjector : DispatchingInjectorBase() {
     override fun inject(application: BaseApplication) {
         // Builds a new user component on the core component on every call and injects this
         // instance.
-        UserComponent.builder().initialize(application.coreComponent).build().inject(this)
+        UserComponent.builder().coreComponent(application.coreComponent).build().inject(this)
     }
 }

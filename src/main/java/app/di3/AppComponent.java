@@ -175,14 +175,14 @@ public final class AppComponent implements AppInjector {
             if (userModule == null) {
                 this.userModule = new UserModule();
             }
-            // initialize must be called before build, or build throws IllegalStateException.
+            // coreComponent must be called before build, or build throws IllegalStateException.
             if (appComponent == null) {
                 throw new IllegalStateException(app.di.AppComponent.class.getCanonicalName() + " must be set");
             }
             return new AppComponent(this);
         }
 
-        public Builder initialize(app.di.AppComponent appComponent) {
+        public Builder coreComponent(app.di.AppComponent appComponent) {
             this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
             return this;
         }

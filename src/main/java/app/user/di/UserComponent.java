@@ -235,7 +235,7 @@ public final class UserComponent implements UserInjector {
 
     /**
      * Builder has no setter for userModule, so build always uses a fresh UserModule. It throws if
-     * appModule was never called.
+     * coreComponent was never called.
      */
     public UserInjector build() {
       if (userModule == null) {
@@ -247,7 +247,7 @@ public final class UserComponent implements UserInjector {
       return new UserComponent(this);
     }
 
-    public Builder initialize(AppComponent appComponent) {
+    public Builder coreComponent(AppComponent appComponent) {
       this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }

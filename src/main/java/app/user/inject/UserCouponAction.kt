@@ -19,7 +19,7 @@ class UserCouponAction : ActionHandler<PageBean> {
      * uninjected throws.
      */
     init {
-        UserComponent.builder().initialize(BaseApplication.instance.coreComponent).build().inject(this)
+        UserComponent.builder().coreComponent(BaseApplication.instance.coreComponent).build().inject(this)
     }
 
     override fun getActionName() = "userCouponService"

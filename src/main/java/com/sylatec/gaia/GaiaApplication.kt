@@ -75,7 +75,7 @@ class GaiaApplication : BaseApplication() {
     private fun initDependencies() {
         // The application is injected first. Then the user and bootstrap injectors each add their
         // activity and fragment injectors to the shared ones.
-        AppComponent.builder().initialize(coreComponent).build().injectApplication(this)
+        AppComponent.builder().coreComponent(coreComponent).build().injectApplication(this)
         userComponent.inject(this)
 
         dispatchingActivityInjector.merge(userComponent.dispatchingActivityInjector)

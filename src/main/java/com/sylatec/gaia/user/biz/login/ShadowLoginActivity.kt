@@ -27,7 +27,7 @@ class ShadowLoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        UserComponent.builder().initialize(BaseApplication.instance.coreComponent).build().inject(this)
+        UserComponent.builder().coreComponent(BaseApplication.instance.coreComponent).build().inject(this)
         if (savedInstanceState == null) {
             startActivityForResult(Intent(this, SSOLoginActivity::class.java), REQUEST_LOGIN)
         }
