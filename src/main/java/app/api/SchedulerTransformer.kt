@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Subscribes on the scheduler from ds.a_2.b() and delivers every emission on the Android main
+ * Subscribes on the io scheduler and delivers every emission on the Android main
  * thread.
  */
 class SchedulerTransformer<T> : ObservableTransformer<T, T> {

@@ -194,7 +194,7 @@ public final class AppComponent implements AppInjector {
 
         @Override
         public StartupActivitySubcomponent build() {
-            // Throws unless a(...) received an activity first. The injector built here never reads
+            // Throws unless seedInstance received an activity first. The injector built here never reads
             // that activity.
             if (activity == null) {
                 throw new IllegalStateException(StartupActivity.class.getCanonicalName() + " must be set");

@@ -258,7 +258,7 @@ public final class UserComponent implements UserInjector {
 
     @Override
     public UserProfileActivitySubcomponent build() {
-      // Throws unless a(...) received an activity first; the injector never reads it.
+      // Throws unless seedInstance received an activity first; the injector never reads it.
       if (activity == null) {
         throw new IllegalStateException(UserProfileActivity.class.getCanonicalName() + " must be set");
       }

@@ -9,7 +9,7 @@ import com.sylatec.gaia.user.data.remote.UserService;
 import retrofit2.Retrofit;
 
 /**
- * Yields the UserService that UserModule builds from Retrofit. Nothing is kept, so each b() call
+ * Yields the UserService that UserModule builds from Retrofit. Nothing is kept, so each get() call
  * asks the module again.
  */
 public final class UserServiceFactory implements Factory<UserService> {
