@@ -16,7 +16,7 @@ public class ProviderRegistry {
      * 服务仓库
      * key:键 value:服务
      */
-    private static Map<String, ProviderBase> injectors = new HashMap<>();
+    private static Map<String, ProviderBase> providers = new HashMap<>();
 
     /**
      * 设置服务后缀，立即加载
@@ -38,7 +38,7 @@ public class ProviderRegistry {
      */
     public static void register(String key, ProviderBase provider) {
         // A repeated key replaces the earlier provider.
-        injectors.put(key, provider);
+        providers.put(key, provider);
     }
 
     private static void loadProviders() {
@@ -70,6 +70,6 @@ public class ProviderRegistry {
      */
     public static ProviderBase lookup(String key) {
         // Returns null for an unregistered key.
-        return injectors.get(key);
+        return providers.get(key);
     }
 }
