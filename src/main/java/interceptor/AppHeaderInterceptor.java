@@ -45,7 +45,6 @@ public final class AppHeaderInterceptor implements Interceptor {
         }
 
         requestBuilder.method(request.method(), request.body());
-        Response originalResponse = chain.proceed(requestBuilder.build());
-        return originalResponse;
+        return chain.proceed(requestBuilder.build());
     }
 }

@@ -40,7 +40,6 @@ public final class DeviceHeaderInterceptor implements Interceptor {
 
         // Method and body are carried over unchanged, so only the headers differ.
         requestBuilder.method(request.method(), request.body());
-        Response originalResponse = chain.proceed(requestBuilder.build());
-        return originalResponse;
+        return chain.proceed(requestBuilder.build());
     }
 }

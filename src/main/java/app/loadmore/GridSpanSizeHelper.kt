@@ -16,11 +16,10 @@ object GridSpanSizeHelper {
         innerAdapter.onAttachedToRecyclerView(recyclerView)
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
-            val gridLayoutManager = layoutManager
             // Wrap the current lookup so the callback can decide each span size
-            gridLayoutManager.spanSizeLookup = DelegatingSpanSizeLookup(callback, gridLayoutManager,
-                    gridLayoutManager.spanSizeLookup)
-            gridLayoutManager.spanCount = gridLayoutManager.spanCount
+            layoutManager.spanSizeLookup = DelegatingSpanSizeLookup(callback, layoutManager,
+                    layoutManager.spanSizeLookup)
+            layoutManager.spanCount = layoutManager.spanCount
         }
     }
 

@@ -64,12 +64,10 @@ object PermissionUtils {
      * denied.
      */
     fun isGranted(grantResults: IntArray): Boolean {
-        val ret: Boolean
-        ret = when {
+        return when {
             grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED -> true
             else -> false
         }
-        return ret
     }
 
 }
