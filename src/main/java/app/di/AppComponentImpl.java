@@ -59,29 +59,29 @@ public final class AppComponentImpl implements AppComponent {
     gsonProvider =
         CachedProvider.of(
             GsonFactory.create(
-                builder.appModule));
+                builder.networkModule));
 
     okHttpClientProvider =
         CachedProvider.of(
-            OkHttpClientFactory.create(builder.appModule));
+            OkHttpClientFactory.create(builder.networkModule));
 
     retrofitProvider =
         CachedProvider.of(
             RetrofitFactory.create(
-                builder.appModule,
+                builder.networkModule,
                 gsonProvider,
                 okHttpClientProvider));
 
-    // The repository uses only serviceModule and none of the network providers.
+    // The repository uses only repositoryModule and none of the network providers.
     repositoryProvider =
         CachedProvider.of(
             RepositoryFactory.create(
-                builder.serviceModule));
+                builder.repositoryModule));
 
     uploadServiceProvider =
         CachedProvider.of(
             UploadServiceFactory.create(
-                builder.appModule,
+                builder.networkModule,
                 retrofitProvider));
   }
 
@@ -116,9 +116,9 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private static final class Builder implements AppComponent.Builder {
-    private NetworkModule appModule;
+    private NetworkModule networkModule;
 
-    private RepositoryModule serviceModule;
+    private RepositoryModule repositoryModule;
 
     private Application application;
 
@@ -135,11 +135,11 @@ public final class AppComponentImpl implements AppComponent {
      */
     @Override
     public AppComponent build() {
-      if (appModule == null) {
-        this.appModule = new NetworkModule();
+      if (networkModule == null) {
+        this.networkModule = new NetworkModule();
       }
-      if (serviceModule == null) {
-        this.serviceModule = new RepositoryModule();
+      if (repositoryModule == null) {
+        this.repositoryModule = new RepositoryModule();
       }
       if (application == null) {
         throw new IllegalStateException(Application.class.getCanonicalName() + " must be set");
