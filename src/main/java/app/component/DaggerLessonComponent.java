@@ -132,7 +132,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
 
   private Provider<LessonsService> lessonsServiceProvider;
 
-  private Provider<LessonRepository> contentRepositoryProvider;
+  private Provider<LessonRepository> lessonRepositoryProvider;
 
   private Provider<PayService> payServiceProvider;
 
@@ -295,7 +295,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
         DoubleCheck.provider(DetailDataManagerFactory.create(detailServiceProvider, gsonProvider));
     this.lessonsServiceProvider =
         DoubleCheck.provider(LessonServiceFactory.create(builder.lessonServiceProvider, retrofitProvider));
-    this.contentRepositoryProvider =
+    this.lessonRepositoryProvider =
         DoubleCheck.provider(LessonRepositoryFactory.create(lessonsServiceProvider));
     this.payServiceProvider =
         DoubleCheck.provider(PayServiceFactory.create(builder.payServiceProvider, retrofitProvider));
@@ -597,7 +597,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final ClassifyActivitySubcomponentBuilder builder) {
       this.presenterProvider =
-          DoubleCheck.provider(ClassifyPresenterFactory.create(contentRepositoryProvider));
+          DoubleCheck.provider(ClassifyPresenterFactory.create(lessonRepositoryProvider));
     }
 
     @Override
@@ -745,7 +745,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final CourseActivitySubcomponentBuilder builder) {
       this.presenterProvider =
-          DoubleCheck.provider(DownloadHelperFactory.create(contentRepositoryProvider));
+          DoubleCheck.provider(DownloadHelperFactory.create(lessonRepositoryProvider));
     }
 
     @Override
@@ -785,7 +785,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
      * The presenter's constructor therefore runs before any repository is present.
      */
     private DownloadedClassPresenter injectPresenter(DownloadedClassPresenter instance) {
-      DownloadPresenterInjector.injectRepository(instance, contentRepositoryProvider.get());
+      DownloadPresenterInjector.injectRepository(instance, lessonRepositoryProvider.get());
       return instance;
     }
 
@@ -804,7 +804,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final HomeFragmentSubcomponentBuilder builder) {
-      this.presenterProvider = DoubleCheck.provider(HomeProvider.create(contentRepositoryProvider));
+      this.presenterProvider = DoubleCheck.provider(HomeProvider.create(lessonRepositoryProvider));
     }
 
     @Override
@@ -851,7 +851,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final PurchasedSubFragmentSubcomponentBuilder builder) {
       this.presenterProvider =
-          DoubleCheck.provider(PurchasedProvider.create(contentRepositoryProvider));
+          DoubleCheck.provider(PurchasedProvider.create(lessonRepositoryProvider));
     }
 
     @Override
