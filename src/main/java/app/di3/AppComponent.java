@@ -121,7 +121,7 @@ public final class AppComponent implements AppInjector {
     }
 
     @Override
-    public void injectGaia(AppLifecycleCallbacks app) {
+    public void injectLifecycleCallbacks(AppLifecycleCallbacks app) {
         injectAppLifecycleCallbacks(app);
     }
 

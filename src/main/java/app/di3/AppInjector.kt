@@ -10,5 +10,5 @@ interface AppInjector {
 
     fun injectApplication(application: GaiaApplication)
 
-    fun injectGaia(callbacks: AppLifecycleCallbacks)
+    fun injectLifecycleCallbacks(callbacks: AppLifecycleCallbacks)
 }

@@ -27,7 +27,7 @@ class AppLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     init {
         // Fields are injected in the constructor, so mUserDataManager is set before any callback
         // arrives.
-        AppComponent.builder().coreComponent((BaseApplication.instance.coreComponent)).build().injectGaia(this)
+        AppComponent.builder().coreComponent((BaseApplication.instance.coreComponent)).build().injectLifecycleCallbacks(this)
     }
 
     override fun onActivityPaused(activity: Activity?) {
