@@ -132,13 +132,13 @@ public final class DaggerLessonComponent implements ApplicationComponent {
 
   private Provider<LessonsService> lessonsServiceProvider;
 
-  private Provider<LessonRepository> contentRepositoryProvider;
+  private Provider<LessonRepository> lessonRepositoryProvider;
 
   private Provider<PayService> payServiceProvider;
 
-  private ConfigProvider configProvider;
+  private RepositoryProvider repositoryProvider;
 
-  private Provider<CouponApi> paymentRepositoryProvider;
+  private Provider<CouponApi> couponApiProvider;
 
   private Provider<PayRepository> payRepositoryProvider;
 
@@ -278,7 +278,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
             return new PurchasedSubFragmentSubcomponentBuilder();
           }
         };
-    // Every provider below that takes retrofitProvider, gsonProvider or configProvider receives
+    // Every provider below that takes retrofitProvider, gsonProvider or repositoryProvider receives
     // the field's value at the moment of the call. These fields must therefore be assigned before
     // the factories that use them. Moving a create above its input hands it null, and the problem
     // only shows when that provider's get() runs.
@@ -295,21 +295,21 @@ public final class DaggerLessonComponent implements ApplicationComponent {
         DoubleCheck.provider(DetailDataManagerFactory.create(detailServiceProvider, gsonProvider));
     this.lessonsServiceProvider =
         DoubleCheck.provider(LessonServiceFactory.create(builder.lessonServiceProvider, retrofitProvider));
-    this.contentRepositoryProvider =
+    this.lessonRepositoryProvider =
         DoubleCheck.provider(LessonRepositoryFactory.create(lessonsServiceProvider));
     this.payServiceProvider =
         DoubleCheck.provider(PayServiceFactory.create(builder.payServiceProvider, retrofitProvider));
-    // Each get() on configProvider asks appComponent afresh. Only the DoubleCheck wrapper on
-    // paymentRepositoryProvider makes the built value a single instance.
-    this.configProvider = new ConfigProvider(builder.appComponent);
+    // Each get() on repositoryProvider asks appComponent afresh. Only the DoubleCheck wrapper on
+    // couponApiProvider makes the built value a single instance.
+    this.repositoryProvider = new RepositoryProvider(builder.appComponent);
     // builder.lessonServiceProvider is passed here and to lessonsServiceProvider, so one module
     // instance backs both bindings.
-    this.paymentRepositoryProvider =
-        DoubleCheck.provider(LessonCommunicateServiceFactory.create(builder.lessonServiceProvider, configProvider));
-    // This depends on both payServiceProvider and paymentRepositoryProvider, so both must be
+    this.couponApiProvider =
+        DoubleCheck.provider(LessonCommunicateServiceFactory.create(builder.lessonServiceProvider, repositoryProvider));
+    // This depends on both payServiceProvider and couponApiProvider, so both must be
     // assigned above it. PayPresenter and OrderCouponPresenter share the resulting PayRepository.
     this.payRepositoryProvider =
-        DoubleCheck.provider(PayRepositoryFactory.create(payServiceProvider, paymentRepositoryProvider));
+        DoubleCheck.provider(PayRepositoryFactory.create(payServiceProvider, couponApiProvider));
   }
 
   /**
@@ -317,23 +317,23 @@ public final class DaggerLessonComponent implements ApplicationComponent {
    * are reached through the dispatching injectors that this one installs.
    */
   @Override
-  public void inject(AppInjector appContext) {
-    injectBaseActivity(appContext);
+  public void inject(AppInjector appInjector) {
+    injectAppInjector(appInjector);
   }
 
   /**
    * Gives the playback controller the component-wide DetailDataManager.
    */
   @Override
-  public void inject(AudioPlaybackController audioPlaybackService) {
-    injectBaseFragment(audioPlaybackService);
+  public void inject(AudioPlaybackController audioPlaybackController) {
+    injectAudioPlaybackController(audioPlaybackController);
   }
 
   /**
    * Both dispatching injectors must be in place before the AppInjector dispatches to any activity
    * or fragment. Each call builds fresh ones.
    */
-  private AppInjector injectBaseActivity(AppInjector instance) {
+  private AppInjector injectAppInjector(AppInjector instance) {
     BaseActivityInjectors.setActivityInjector(instance, activityDispatchingInjector());
     BaseActivityInjectors.setFragmentInjector(instance, fragmentDispatchingInjector());
     return instance;
@@ -343,7 +343,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
    * This is the same memoized DetailDataManager handed to the column, class and course audio
    * presenters.
    */
-  private AudioPlaybackController injectBaseFragment(AudioPlaybackController instance) {
+  private AudioPlaybackController injectAudioPlaybackController(AudioPlaybackController instance) {
     AudioPlaybackControllerInjector.injectDataManager(instance, detailDataManagerProvider.get());
     return instance;
   }
@@ -597,7 +597,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final ClassifyActivitySubcomponentBuilder builder) {
       this.presenterProvider =
-          DoubleCheck.provider(ClassifyPresenterFactory.create(contentRepositoryProvider));
+          DoubleCheck.provider(ClassifyPresenterFactory.create(lessonRepositoryProvider));
     }
 
     @Override
@@ -745,7 +745,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final CourseActivitySubcomponentBuilder builder) {
       this.presenterProvider =
-          DoubleCheck.provider(CourseDownloadPresenterFactory.create(contentRepositoryProvider));
+          DoubleCheck.provider(CourseDownloadPresenterFactory.create(lessonRepositoryProvider));
     }
 
     @Override
@@ -785,7 +785,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
      * The presenter's constructor therefore runs before any repository is present.
      */
     private DownloadedClassPresenter injectPresenter(DownloadedClassPresenter instance) {
-      DownloadedClassPresenterInjector.injectRepository(instance, contentRepositoryProvider.get());
+      DownloadedClassPresenterInjector.injectRepository(instance, lessonRepositoryProvider.get());
       return instance;
     }
 
@@ -804,7 +804,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final HomeFragmentSubcomponentBuilder builder) {
-      this.presenterProvider = DoubleCheck.provider(HomeProvider.create(contentRepositoryProvider));
+      this.presenterProvider = DoubleCheck.provider(HomeProvider.create(lessonRepositoryProvider));
     }
 
     @Override
@@ -851,7 +851,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     @SuppressWarnings("unchecked")
     private void initialize(final PurchasedSubFragmentSubcomponentBuilder builder) {
       this.presenterProvider =
-          DoubleCheck.provider(PurchasedProvider.create(contentRepositoryProvider));
+          DoubleCheck.provider(PurchasedProvider.create(lessonRepositoryProvider));
     }
 
     @Override
@@ -868,7 +868,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
 
   /**
    * Not memoized: every get() asks appComponent again. A null result throws NullPointerException
-   * here instead of reaching the service factories. GsonProvider and ConfigProvider behave the
+   * here instead of reaching the service factories. GsonProvider and RepositoryProvider behave the
    * same way.
    */
   private static class RetrofitProvider implements Provider<Retrofit> {
@@ -905,7 +905,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
     }
   }
 
-  private static class ConfigProvider implements Provider<Repository> {
+  private static class RepositoryProvider implements Provider<Repository> {
     private final AppComponent appComponent;
 
     @Override
@@ -913,7 +913,7 @@ public final class DaggerLessonComponent implements ApplicationComponent {
       return provide();
     }
 
-    ConfigProvider(AppComponent appComponent) {
+    RepositoryProvider(AppComponent appComponent) {
       this.appComponent = appComponent;
     }
 

@@ -96,9 +96,7 @@ public final class AppComponent implements AppInjector {
                 new javax.inject.Provider<MainActivitySubcomponentBase.MainActivitySubcomponent.MainActivitySubcomponentBuilder>() {
                     @Override
                     public MainActivitySubcomponentBase.MainActivitySubcomponent.MainActivitySubcomponentBuilder get() {
-                        // Despite its name, MainActivitySubcomponentImpl is the builder type: it
-                        // extends MainActivitySubcomponentBuilder.
-                        return new MainActivitySubcomponentImpl();
+                        return new MainActivitySubcomponentBuilderImpl();
                     }
                 };
         this.fragmentInjectorFactory =
@@ -119,15 +117,15 @@ public final class AppComponent implements AppInjector {
 
     @Override
     public void injectApplication(GaiaApplication app) {
-        injectApplication2(app);
+        injectGaiaApplication(app);
     }
 
     @Override
-    public void injectGaia(AppLifecycleCallbacks app) {
-        injectMainApp(app);
+    public void injectLifecycleCallbacks(AppLifecycleCallbacks app) {
+        injectAppLifecycleCallbacks(app);
     }
 
-    private GaiaApplication injectApplication2(GaiaApplication instance) {
+    private GaiaApplication injectGaiaApplication(GaiaApplication instance) {
         // Sets both injectors on the application. They come from the maps above, so only the
         // listed activity classes and Fragment.class have entries.
         BaseApplicationInjectors.setActivityInjector(instance, activityInjector());
@@ -135,7 +133,7 @@ public final class AppComponent implements AppInjector {
         return instance;
     }
 
-    private AppLifecycleCallbacks injectMainApp(AppLifecycleCallbacks instance) {
+    private AppLifecycleCallbacks injectAppLifecycleCallbacks(AppLifecycleCallbacks instance) {
         AppFieldInjector.injectUserManager(instance, userRepositoryProvider.get());
         return instance;
     }
@@ -177,14 +175,14 @@ public final class AppComponent implements AppInjector {
             if (userModule == null) {
                 this.userModule = new UserModule();
             }
-            // initialize must be called before build, or build throws IllegalStateException.
+            // coreComponent must be called before build, or build throws IllegalStateException.
             if (appComponent == null) {
                 throw new IllegalStateException(app.di.AppComponent.class.getCanonicalName() + " must be set");
             }
             return new AppComponent(this);
         }
 
-        public Builder initialize(app.di.AppComponent appComponent) {
+        public Builder coreComponent(app.di.AppComponent appComponent) {
             this.appComponent = dagger.internal.Preconditions.checkNotNull(appComponent);
             return this;
         }
@@ -196,7 +194,7 @@ public final class AppComponent implements AppInjector {
 
         @Override
         public StartupActivitySubcomponent build() {
-            // Throws unless a(...) received an activity first. The injector built here never reads
+            // Throws unless seedInstance received an activity first. The injector built here never reads
             // that activity.
             if (activity == null) {
                 throw new IllegalStateException(StartupActivity.class.getCanonicalName() + " must be set");
@@ -227,7 +225,7 @@ public final class AppComponent implements AppInjector {
         }
     }
 
-    private final class MainActivitySubcomponentImpl
+    private final class MainActivitySubcomponentBuilderImpl
             extends MainActivitySubcomponent.MainActivitySubcomponentBuilder {
         private MainActivity activity;
 
@@ -236,7 +234,7 @@ public final class AppComponent implements AppInjector {
             if (activity == null) {
                 throw new IllegalStateException(MainActivity.class.getCanonicalName() + " must be set");
             }
-            return new MainActivitySubcomponentInjectorImpl(this);
+            return new MainActivitySubcomponentInjector(this);
         }
 
         @Override
@@ -245,9 +243,9 @@ public final class AppComponent implements AppInjector {
         }
     }
 
-    private final class MainActivitySubcomponentInjectorImpl
+    private final class MainActivitySubcomponentInjector
             implements MainActivitySubcomponent {
-        private MainActivitySubcomponentInjectorImpl(MainActivitySubcomponentImpl builder) {
+        private MainActivitySubcomponentInjector(MainActivitySubcomponentBuilderImpl builder) {
         }
 
         /**
@@ -271,9 +269,7 @@ public final class AppComponent implements AppInjector {
             if (fragment == null) {
                 throw new IllegalStateException(Fragment.class.getCanonicalName() + " must be set");
             }
-            // Despite its name, StartupActivitySubcomponentImpl is the FragmentSubcomponent, not a
-            // startup-activity one.
-            return new StartupActivitySubcomponentImpl(this);
+            return new FragmentSubcomponentInjector(this);
         }
 
         @Override
@@ -282,8 +278,8 @@ public final class AppComponent implements AppInjector {
         }
     }
 
-    private final class StartupActivitySubcomponentImpl implements FragmentSubcomponent {
-        private StartupActivitySubcomponentImpl(FragmentSubcomponentBuilderImpl builder) {
+    private final class FragmentSubcomponentInjector implements FragmentSubcomponent {
+        private FragmentSubcomponentInjector(FragmentSubcomponentBuilderImpl builder) {
         }
 
         /**

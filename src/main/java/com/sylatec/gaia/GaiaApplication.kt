@@ -38,7 +38,7 @@ class GaiaApplication : BaseApplication() {
 
     private fun initSdks() {
         // The test-environment flag is read from preferences before MockSsoHelper receives it.
-        ApiConfig.setTestEnv(PrefsUtils.getBoolean2("offline_mode"))
+        ApiConfig.setTestEnv(PrefsUtils.getBoolean("offline_mode"))
         MockSsoHelper.login(this, ApiConfig.isTestEnv(), "WECHAT_APP_ID")
 
         ProviderRegistry.setProviderSuffixes(Settings.keys)
@@ -75,7 +75,7 @@ class GaiaApplication : BaseApplication() {
     private fun initDependencies() {
         // The application is injected first. Then the lesson and user injectors each add their
         // activity and fragment injectors to the shared ones.
-        AppComponent.builder().initialize(coreComponent).build().injectApplication(this)
+        AppComponent.builder().coreComponent(coreComponent).build().injectApplication(this)
         lessonInjector.inject(this)
 
         dispatchingActivityInjector.merge(lessonInjector.dispatchingActivityInjector)
