@@ -2,11 +2,11 @@ package com.sylatec.core.db
 
 import com.sylatec.core.user.UserDao
 
-import android.arch.persistence.room.RoomDatabase as f_2
+import android.arch.persistence.room.RoomDatabase
 
 /**
- * Abstract; a concrete subclass of f_2 must supply getUserDao.
+ * Abstract; a concrete subclass of RoomDatabase must supply getUserDao.
  */
-abstract class CoreDatabase : f_2() {
+abstract class CoreDatabase : RoomDatabase() {
 	abstract fun getUserDao(): UserDao
 }

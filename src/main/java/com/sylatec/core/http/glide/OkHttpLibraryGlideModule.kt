@@ -1,27 +1,27 @@
 package com.sylatec.core.http.glide
 
-import com.bumptech.glide.load.model.GlideUrl as g_2
+import com.bumptech.glide.load.model.GlideUrl
 
 import android.content.Context
 
-import com.bumptech.glide.module.LibraryGlideModule as a_2
+import com.bumptech.glide.module.LibraryGlideModule
 
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 
 import java.io.InputStream
 
-import com.bumptech.glide.Glide as e_2
-import com.bumptech.glide.Registry as j_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.Registry
 
-class OkHttpLibraryGlideModule : a_2() {
+class OkHttpLibraryGlideModule : LibraryGlideModule() {
 	
 	override fun registerComponents(
 		context: Context,
-		glide: e_2,
-		registry: j_2
+		glide: Glide,
+		registry: Registry
 	) {
-		// Pairs g_2 models with InputStream data through OkHttpUrlLoader.Factory, passed to
-		// registry.b.
-		registry.replace(g_2::class.java, InputStream::class.java, OkHttpUrlLoader.Factory())
+		// Pairs GlideUrl models with InputStream data through OkHttpUrlLoader.Factory, passed to
+		// registry.replace.
+		registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory())
 	}
 }

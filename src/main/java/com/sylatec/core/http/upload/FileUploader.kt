@@ -7,7 +7,7 @@ import com.sylatec.core.http.upload.model.UploadBean
 
 import app.di.AppComponentImpl as DaggerAppComponent
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -58,7 +58,7 @@ class FileUploader private constructor() {
 		publicAccess: Boolean,
 		listener: ((uploaded: Long, total: Long) -> Unit)? = null,
 		params: HashMap<String, String> = HashMap()
-	): l_2<UploadBean> {
+	): Observable<UploadBean> {
 		// Mutates the caller's map; any existing publicAccess or type entries are overwritten.
 		params["publicAccess"] = publicAccess.toString()
 		params["type"] = 1.toString()
@@ -76,7 +76,7 @@ class FileUploader private constructor() {
 		url: String,
 		params: HashMap<String, String>?,
 		listener: ((uploaded: Long, total: Long) -> Unit)?
-	): l_2<Response<ResponseBody>> {
+	): Observable<Response<ResponseBody>> {
 		
 		// A null params map sends only the file part, without publicAccess or type.
 		val body = ProgressRequestBody(buildMultipartBody(file, params), listener)

@@ -2,7 +2,7 @@ package com.sylatec.core.http.upload
 
 import com.sylatec.core.http.upload.model.UploadBean
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -19,9 +19,9 @@ interface UploadService {
 	
 	// 上传资源
 	@POST("japi/platform/115020002")
-	fun upload(@Body body: RequestBody): l_2<UploadBean>
+	fun upload(@Body body: RequestBody): Observable<UploadBean>
 	
 	// 上传到指定地址
 	@POST
-	fun upload(@Url url: String, @Body body: RequestBody): l_2<Response<ResponseBody>>
+	fun upload(@Url url: String, @Body body: RequestBody): Observable<Response<ResponseBody>>
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject
 import com.sylatec.gaia.R.drawable
 import com.sylatec.gaia.R.id
 import com.sylatec.gaia.R.layout
-import io.reactivex.Observable as ApiCall
+import io.reactivex.Observable
 import retrofit2.Response
 import router.Router
 import java.io.File
@@ -208,7 +208,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
 
     private fun uploadImages(paths: Array<String>) {
         showUploadProgress(0)
-        ApiCall.fromArray(*paths)
+        Observable.fromArray(*paths)
                 .map { ImageUtil.compressImage(it) }
                 .concatMap { newFilePath ->
                     FileUploader.getInstance().uploadFileToUrl(

@@ -1,6 +1,6 @@
 package com.sylatec.core.commonbiz.data.remote
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 import okhttp3.ResponseBody
 
@@ -12,8 +12,8 @@ import retrofit2.http.Url
 
 interface CommonService {
     @GET
-    fun getDataByUrl(@Url url: String): l_2<Response<ResponseBody>>
+    fun getDataByUrl(@Url url: String): Observable<Response<ResponseBody>>
 
     @POST
-    fun postDataByUrl(@Url url: String, @Body requestBody: Any): l_2<Response<ResponseBody>>
+    fun postDataByUrl(@Url url: String, @Body requestBody: Any): Observable<Response<ResponseBody>>
 }
