@@ -13,7 +13,7 @@ import org.json.JSONObject
  * `<name>.call(action, paramsJson, callbackId)`; the listener runs on the main thread and its answer
  * goes back as `window.<name>Callback(callbackId, result)`.
  */
-class JsBridgeInjector(private val webView: WebView, private val chromeClient: JsCallHandler, private val listener: JsEventListener) {
+class JsBridgeInjector(private val webView: WebView, private val chromeClient: InjectedChromeClient, private val listener: JsEventListener) {
 
     private val mainHandler = Handler(Looper.getMainLooper())
 

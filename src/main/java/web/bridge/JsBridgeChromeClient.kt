@@ -1,9 +1,9 @@
 package web.bridge
 
 import android.webkit.WebView
-import jsbridge.JsCallHandler
+import jsbridge.InjectedChromeClient
 
-open class JsBridgeChromeClient(injectName: String) : JsCallHandler(injectName) {
+open class JsBridgeChromeClient(injectName: String) : InjectedChromeClient(injectName) {
 
     private var jsReady = false
 

@@ -24,7 +24,7 @@ import android.widget.ProgressBar
 import app.util.AppInfo as UserAgentHelper
 import com.sylatec.core.base.BaseActivity
 import com.sylatec.core.widget.webview.CoreWebViewClient
-import jsbridge.JsCallHandler as InjectedChromeClient
+import jsbridge.InjectedChromeClient
 import jsbridge.JsBridgeInjector as JsBridge
 import jsbridge.JsEventListener as JsCallHandler
 import local.LocalPageResolver

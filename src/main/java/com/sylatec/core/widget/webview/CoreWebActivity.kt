@@ -31,7 +31,7 @@ import com.sylatec.core.model.H5UploadInfo
 import com.sylatec.core.widget.CoreLoadingDialogFragment
 import com.google.gson.Gson
 import jsbridge.JsBridgeInjector
-import jsbridge.JsCallHandler
+import jsbridge.InjectedChromeClient
 import jsbridge.JsCallback
 import jsbridge.JsEventListener
 import kotlinx.android.synthetic.main.core_activity_web.*
@@ -247,7 +247,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     /**
      * 自定义WebChromeClient
      */
-    inner class BridgeChromeClient(injectedName: String) : JsCallHandler(injectedName) {
+    inner class BridgeChromeClient(injectedName: String) : InjectedChromeClient(injectedName) {
 
         private var bridgeReady = false // 是否已派发 DXYJSBridgeReady 事件
 

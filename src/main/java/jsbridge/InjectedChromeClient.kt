@@ -5,4 +5,4 @@ import android.webkit.WebChromeClient
 /**
  * The WebView's chrome client; [injectName] is the name the bridge object has in the page.
  */
-open class JsCallHandler(val injectName: String) : WebChromeClient()
+open class InjectedChromeClient(val injectName: String) : WebChromeClient()
