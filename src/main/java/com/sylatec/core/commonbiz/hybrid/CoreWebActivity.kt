@@ -21,12 +21,12 @@ import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 
-import app.util.AppInfo as UserAgentHelper
+import app.util.AppInfo
 import com.sylatec.core.base.BaseActivity
 import com.sylatec.core.widget.webview.CoreWebViewClient
 import jsbridge.InjectedChromeClient
-import jsbridge.JsBridgeInjector as JsBridge
-import jsbridge.JsEventListener as JsCallHandler
+import jsbridge.JsBridgeInjector
+import jsbridge.JsEventListener
 import local.LocalPageResolver
 import com.sylatec.gaia.R
 
@@ -39,7 +39,7 @@ open class CoreWebActivity : BaseActivity() {
   private lateinit var title: String
   private var remoteUrl = false // if true, url is loaded directly
 
-  private lateinit var bridge: JsBridge
+  private lateinit var bridge: JsBridgeInjector
   private var customView: View? = null
   private var lastProgress = 0
 
@@ -97,11 +97,11 @@ open class CoreWebActivity : BaseActivity() {
       }
     })
     configureWebSettings()
-    bridge = JsBridge(findViewById(R.id.web_webView), chromeClient, createBridgeHandler())
+    bridge = JsBridgeInjector(findViewById(R.id.web_webView), chromeClient, createBridgeHandler())
     bridge.inject()
   }
 
-  open fun createBridgeHandler(): JsCallHandler = BridgeHandler(
+  open fun createBridgeHandler(): JsEventListener = BridgeHandler(
       getActivityResultHelper() as ActivityHost, url, search, remoteUrl
   )
 
@@ -122,7 +122,7 @@ open class CoreWebActivity : BaseActivity() {
       loadsImagesAutomatically = true
       mediaPlaybackRequiresUserGesture = true
 
-      userAgentString = userAgentString + UserAgentHelper.getUserAgentSuffix(this@CoreWebActivity)
+      userAgentString = userAgentString + AppInfo.getUserAgent(this@CoreWebActivity)
     }
   }
 
@@ -278,5 +278,3 @@ open class CoreWebActivity : BaseActivity() {
     webView.reload()
   }
 }
-
-private fun UserAgentHelper.getUserAgentSuffix(context: Context): String = getUserAgent(context)
