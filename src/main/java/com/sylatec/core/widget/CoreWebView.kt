@@ -19,7 +19,7 @@ class CoreWebView : WebView {
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        scrollListener?.onScrollChanged2(l, t, oldl, oldt) // 回调滚动事件
+        scrollListener?.onScrollChanged(l, t, oldl, oldt) // 回调滚动事件
     }
 
     fun setOnScrollListener(listener: OnScrollListener) {
@@ -31,7 +31,7 @@ class CoreWebView : WebView {
      */
     interface OnScrollListener {
 
-        fun onScrollChanged2(l: Int, t: Int, oldl: Int, oldt: Int)
+        fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int)
     }
 
 }

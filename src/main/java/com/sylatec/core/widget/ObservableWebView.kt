@@ -21,7 +21,7 @@ class ObservableWebView : WebView {
 
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        scrollChangeListener?.onScrollChanged3(this, l, t, oldl, oldt)
+        scrollChangeListener?.onScrollChanged(this, l, t, oldl, oldt)
     }
 
     fun setOnScrollChangeListener(listener: OnScrollChangeListener) {
@@ -30,7 +30,7 @@ class ObservableWebView : WebView {
 
     interface OnScrollChangeListener {
 
-        fun onScrollChanged3(view: WebView, l: Int, t: Int, oldl: Int, oldt: Int)
+        fun onScrollChanged(view: WebView, l: Int, t: Int, oldl: Int, oldt: Int)
     }
 
 }

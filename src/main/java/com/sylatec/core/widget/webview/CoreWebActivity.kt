@@ -98,12 +98,12 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
                 this,
                 object : CoreWebViewClient.PageListener() {
 
-                    override fun onPageStarted2(view: WebView?, pageUrl: String?, bitmap: Bitmap?) {
+                    override fun onPageStarted(view: WebView?, pageUrl: String?, bitmap: Bitmap?) {
                         web_progressbar.visibility = View.VISIBLE
                         jsBridge.setBridgeReady(false)
                     }
 
-                    override fun onPageFinished2(view: WebView?, pageUrl: String?) {
+                    override fun onPageFinished(view: WebView?, pageUrl: String?) {
                         lastProgress = web_progressbar.progress
                         animateProgress(100, true)
                     }

@@ -18,10 +18,10 @@ class CoreWebViewClient(
     private var redirected = false
 
     abstract class PageListener {
-        open fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?) {
+        open fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         }
 
-        open fun onPageFinished2(view: WebView?, url: String?) {
+        open fun onPageFinished(view: WebView?, url: String?) {
         }
     }
 
@@ -35,13 +35,13 @@ class CoreWebViewClient(
     }
 
     constructor(context: Context?, listener: PageLoadListener) : this(context, object : PageListener() {
-        override fun onPageStarted2(view: WebView?, url: String?, favicon: Bitmap?) = listener.onPageStarted(view, url, favicon)
+        override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) = listener.onPageStarted(view, url, favicon)
 
-        override fun onPageFinished2(view: WebView?, url: String?) = listener.onPageFinished(view, url)
+        override fun onPageFinished(view: WebView?, url: String?) = listener.onPageFinished(view, url)
     })
 
     /**
-     * Any override after the first one in a load marks it as redirected, so onPageFinished2 is
+     * Any override after the first one in a load marks it as redirected, so onPageFinished is
      * held back for the intermediate page.
      */
     override fun shouldOverrideUrlLoading(view: WebView?, urlString: String?): Boolean {
@@ -70,7 +70,7 @@ class CoreWebViewClient(
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
         initialLoad = false
-        listener?.onPageStarted2(view, url, favicon)
+        listener?.onPageStarted(view, url, favicon)
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
@@ -78,10 +78,10 @@ class CoreWebViewClient(
         if (!redirected) {
             initialLoad = true
         }
-        // onPageFinished2 fires only for a load with no redirect. Otherwise the flag is cleared so
+        // onPageFinished fires only for a load with no redirect. Otherwise the flag is cleared so
         // a later finish can report.
         if (initialLoad && !redirected) {
-            listener?.onPageFinished2(view, url)
+            listener?.onPageFinished(view, url)
         } else {
             redirected = false
         }

@@ -366,7 +366,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         audioView.findViewById<SeekBar>(R.id.audio_progress).setOnSeekBarChangeListener(ProgressChangeListener())
 
         class_content.setOnScrollListener(object : CoreWebView.OnScrollListener {
-            override fun onScrollChanged2(scrollX: Int, scrollY: Int, oldx: Int, oldy: Int) {
+            override fun onScrollChanged(scrollX: Int, scrollY: Int, oldx: Int, oldy: Int) {
                 // The floating bar is only toggled while audio is playing. When paused, it keeps
                 // its last visibility. It shows once the page scrolls past 350dp.
                 if (!playing) return
