@@ -192,7 +192,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     override fun onImageUpload(uploadInfo: H5UploadInfo, callback: JsCallback?) {
         this.uploadInfo = uploadInfo
         this.uploadCallback = callback
-        if (uploadInfo.type == "115020002") {
+        if (uploadInfo.type == H5UploadInfo.TYPE_COMMON_FILE_UPLOAD) {
             TakeImageActivity.start(this, REQUEST_CODE_UPLOAD, uploadInfo.maxNumber ?: 1)
         }
     }
