@@ -63,7 +63,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     private lateinit var bridge: JsBridgeInjector // 注入Android JS交互类
     private var customView: View? = null // 自定义View
     private var lastProgress = 0
-    private var jsBridge: BridgeChromeClient = BridgeChromeClient("DXYJSBridge") // JS交互类
+    private var chromeClient: BridgeChromeClient = BridgeChromeClient("DXYJSBridge") // JS交互类
     private var uploadInfo: H5UploadInfo? = null // 上传参数
     private var uploadCallback: JsCallback? = null // 上传列表回调
     private var gson = Gson()
@@ -100,7 +100,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
 
                     override fun onPageStarted(view: WebView?, pageUrl: String?, bitmap: Bitmap?) {
                         web_progressbar.visibility = View.VISIBLE
-                        jsBridge.setBridgeReady(false)
+                        chromeClient.setBridgeReady(false)
                     }
 
                     override fun onPageFinished(view: WebView?, pageUrl: String?) {
@@ -110,7 +110,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
                 })
         configureWebSettings()
         // 注入JS交互类
-        bridge = JsBridgeInjector(webView, jsBridge, createJsHandler())
+        bridge = JsBridgeInjector(webView, chromeClient, createJsHandler())
         bridge.inject()
     }
 
@@ -143,7 +143,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
      */
     override fun onBackPressed() {
         if (web_webView.canGoBack()) {
-            jsBridge.setBridgeReady(false)
+            chromeClient.setBridgeReady(false)
             web_webView.goBack()
         } else {
             finish()
@@ -302,7 +302,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     }
 
     protected fun reloadWebView() {
-        jsBridge.setBridgeReady(false)
+        chromeClient.setBridgeReady(false)
         webView.reload()
     }
 
