@@ -45,7 +45,7 @@ public class CoreLoadingDialogFragment extends DialogFragment {
     // Inflate the layout for this fragment
     View view =
         inflater.inflate(R.layout.core_fragment_loading, container, false);
-    messageView = (TextView) view.findViewById(R.id.load_msg);
+    messageView = view.findViewById(R.id.load_msg);
     // With an empty message the cancel setting is never applied, so the dialog stays cancelable
     // whatever was requested.
     if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("msg"))) {

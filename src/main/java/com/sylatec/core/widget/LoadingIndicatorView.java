@@ -141,9 +141,9 @@ public class LoadingIndicatorView extends FrameLayout {
 
 
         // init view & data
-        loadingTextView = (TextView) mView.findViewById(R.id.loadingIndicator_loading);
-        emptyTextView = (TextView) mView.findViewById(R.id.loadingIndicator_empty);
-        errorTextView = (TextView) mView.findViewById(R.id.loadingIndicator_error);
+        loadingTextView = mView.findViewById(R.id.loadingIndicator_loading);
+        emptyTextView = mView.findViewById(R.id.loadingIndicator_empty);
+        errorTextView = mView.findViewById(R.id.loadingIndicator_error);
 
         loadingTextView.setText(loadingText);
         emptyTextView.setText(emptyText);
