@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.sylatec.core.http.glide.GlideApp
-import com.sylatec.gaia.R as AppResources
+import com.sylatec.gaia.R
 
 /**
  * Lists albums with their title and image count. A tap reports the album's list position through
@@ -32,9 +32,9 @@ class AlbumAdapter(private val albums: List<ImageAlbum>) : RecyclerView.Adapter<
         // The divider line is hidden on the last row only and is shown again when a recycled row
         // lands elsewhere.
         if (i == albums.size - 1) {
-            itemHolder.itemView?.findViewById<View?>(AppResources.id.album_item_line)?.visibility = View.GONE
+            itemHolder.itemView?.findViewById<View?>(R.id.album_item_line)?.visibility = View.GONE
         } else {
-            itemHolder.itemView?.findViewById<View?>(AppResources.id.album_item_line)?.visibility = View.VISIBLE
+            itemHolder.itemView?.findViewById<View?>(R.id.album_item_line)?.visibility = View.VISIBLE
         }
         itemHolder.bind(albums[i], i)
     }
@@ -42,7 +42,7 @@ class AlbumAdapter(private val albums: List<ImageAlbum>) : RecyclerView.Adapter<
     fun inflateAlbumHolder(parent: ViewGroup, viewType: Int): AlbumViewHolder {
 
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(AppResources.layout.core_item_album, parent, false)
+        val view = inflater.inflate(R.layout.core_item_album, parent, false)
         return AlbumViewHolder(view)
     }
 
@@ -65,10 +65,10 @@ class AlbumAdapter(private val albums: List<ImageAlbum>) : RecyclerView.Adapter<
 
             builder.append(count)
 
-            (itemView.findViewById<View>(AppResources.id.album_item_title) as TextView).setText(builder, TextView.BufferType.SPANNABLE)
+            (itemView.findViewById<View>(R.id.album_item_title) as TextView).setText(builder, TextView.BufferType.SPANNABLE)
             val imageLoader = GlideApp.with(itemView.context).asBitmap()
             // The cover is the album's first image, loaded from its file path.
-            imageLoader.load("file://" + album.images.get(0).uri).into((itemView.findViewById<View>(AppResources.id.album_item_front) as ImageView))
+            imageLoader.load("file://" + album.images.get(0).uri).into((itemView.findViewById<View>(R.id.album_item_front) as ImageView))
             // The position is captured at bind time, so the callback gets the value from this
             // bind.
             itemView.setOnClickListener { updateSelectedImage.onItemChanged(position) }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import com.sylatec.core.http.glide.GlideApp
-import com.sylatec.gaia.R as AppResources
+import com.sylatec.gaia.R
 import app.util.ToastUtils
 
 /**
@@ -42,7 +42,7 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
 
     fun inflateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val view = inflater.inflate(AppResources.layout.core_item_take_image, parent, false)
+        val view = inflater.inflate(R.layout.core_item_take_image, parent, false)
         return ImageViewHolder(view)
     }
 
@@ -93,10 +93,10 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
             if (position != 0) {
                 bindSelected(image)
             } else {
-                (itemView.findViewById<View>(AppResources.id.image) as ImageView).setImageResource(AppResources.drawable.media_camera_addphoto)
-                (itemView.findViewById<View>(AppResources.id.image) as ImageView).setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).visibility = View.GONE
-                (itemView.findViewById<View>(AppResources.id.image) as ImageView).setBackgroundResource(AppResources.color.colorPrimary)
+                (itemView.findViewById<View>(R.id.image) as ImageView).setImageResource(R.drawable.media_camera_addphoto)
+                (itemView.findViewById<View>(R.id.image) as ImageView).setScaleType(ImageView.ScaleType.CENTER_INSIDE)
+                (itemView.findViewById<View>(R.id.select_marked) as CheckBox).visibility = View.GONE
+                (itemView.findViewById<View>(R.id.image) as ImageView).setBackgroundResource(R.color.colorPrimary)
             }
             itemView.setOnClickListener {
                 if (position != 0) {
@@ -105,7 +105,7 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
                     // No new photo is allowed once the selection is full. The same toast is shown
                     // as for a normal tap.
                     if (selectedImages.size >= maxSelectCount) {
-                        ToastUtils.showToastRes(AppResources.string.core_image_max_number)
+                        ToastUtils.showToastRes(R.string.core_image_max_number)
                         return@setOnClickListener
                     }
                     listener?.onImagePicked(image.album)
@@ -115,14 +115,14 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
         }
 
         private fun bindSelected(image: Image) {
-            (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).visibility = View.VISIBLE
-            (itemView.findViewById<View>(AppResources.id.image) as ImageView).setScaleType(ImageView.ScaleType.CENTER_CROP)
-            (itemView.findViewById<View>(AppResources.id.image) as ImageView).setBackgroundResource(AppResources.color.unselected)
-            (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.isSelected)
-            (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setVisibility(if (hideCheckBox) View.GONE else View.VISIBLE)
+            (itemView.findViewById<View>(R.id.select_marked) as CheckBox).visibility = View.VISIBLE
+            (itemView.findViewById<View>(R.id.image) as ImageView).setScaleType(ImageView.ScaleType.CENTER_CROP)
+            (itemView.findViewById<View>(R.id.image) as ImageView).setBackgroundResource(R.color.unselected)
+            (itemView.findViewById<View>(R.id.select_marked) as CheckBox).setChecked(image.isSelected)
+            (itemView.findViewById<View>(R.id.select_marked) as CheckBox).setVisibility(if (hideCheckBox) View.GONE else View.VISIBLE)
 
             val imageLoader = GlideApp.with(itemView.context).asBitmap().centerCrop()
-            imageLoader.load("file://" + image.uri).into((itemView.findViewById<View>(AppResources.id.image) as ImageView))
+            imageLoader.load("file://" + image.uri).into((itemView.findViewById<View>(R.id.image) as ImageView))
         }
 
         /**
@@ -133,17 +133,17 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
             if (image.isSelected) {
                 image.isSelected = false
                 selectedImages.remove(image)
-                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.isSelected)
+                (itemView.findViewById<View>(R.id.select_marked) as CheckBox).setChecked(image.isSelected)
                 notifyDataSetChanged()
                 updateSelectedImage.onSelectionChanged()
             } else {
                 if (selectedImages.size >= maxSelectCount) {
-                    ToastUtils.showToastRes(AppResources.string.core_image_max_number)
+                    ToastUtils.showToastRes(R.string.core_image_max_number)
                     return
                 }
                 image.isSelected = true
                 selectedImages.add(image)
-                (itemView.findViewById<View>(AppResources.id.select_marked) as CheckBox).setChecked(image.isSelected)
+                (itemView.findViewById<View>(R.id.select_marked) as CheckBox).setChecked(image.isSelected)
                 updateSelectedImage.onSelectionChanged()
             }
         }
