@@ -65,10 +65,10 @@ class AlbumAdapter(private val albums: List<ImageAlbum>) : RecyclerView.Adapter<
 
             builder.append(count)
 
-            (itemView.findViewById<View>(R.id.album_item_title) as TextView).setText(builder, TextView.BufferType.SPANNABLE)
+            itemView.findViewById<TextView>(R.id.album_item_title).setText(builder, TextView.BufferType.SPANNABLE)
             val imageLoader = GlideApp.with(itemView.context).asBitmap()
             // The cover is the album's first image, loaded from its file path.
-            imageLoader.load("file://" + album.images.get(0).uri).into((itemView.findViewById<View>(R.id.album_item_front) as ImageView))
+            imageLoader.load("file://" + album.images.get(0).uri).into(itemView.findViewById<ImageView>(R.id.album_item_front))
             // The position is captured at bind time, so the callback gets the value from this
             // bind.
             itemView.setOnClickListener { updateSelectedImage.onItemChanged(position) }

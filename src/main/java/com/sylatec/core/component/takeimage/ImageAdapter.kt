@@ -93,10 +93,10 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
             if (position != 0) {
                 bindSelected(image)
             } else {
-                (itemView.findViewById<View>(R.id.image) as ImageView).setImageResource(R.drawable.media_camera_addphoto)
-                (itemView.findViewById<View>(R.id.image) as ImageView).setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-                (itemView.findViewById<View>(R.id.select_marked) as CheckBox).visibility = View.GONE
-                (itemView.findViewById<View>(R.id.image) as ImageView).setBackgroundResource(R.color.colorPrimary)
+                itemView.findViewById<ImageView>(R.id.image).setImageResource(R.drawable.media_camera_addphoto)
+                itemView.findViewById<ImageView>(R.id.image).setScaleType(ImageView.ScaleType.CENTER_INSIDE)
+                itemView.findViewById<CheckBox>(R.id.select_marked).visibility = View.GONE
+                itemView.findViewById<ImageView>(R.id.image).setBackgroundResource(R.color.colorPrimary)
             }
             itemView.setOnClickListener {
                 if (position != 0) {
@@ -115,14 +115,14 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
         }
 
         private fun bindSelected(image: Image) {
-            (itemView.findViewById<View>(R.id.select_marked) as CheckBox).visibility = View.VISIBLE
-            (itemView.findViewById<View>(R.id.image) as ImageView).setScaleType(ImageView.ScaleType.CENTER_CROP)
-            (itemView.findViewById<View>(R.id.image) as ImageView).setBackgroundResource(R.color.unselected)
-            (itemView.findViewById<View>(R.id.select_marked) as CheckBox).setChecked(image.isSelected)
-            (itemView.findViewById<View>(R.id.select_marked) as CheckBox).setVisibility(if (hideCheckBox) View.GONE else View.VISIBLE)
+            itemView.findViewById<CheckBox>(R.id.select_marked).visibility = View.VISIBLE
+            itemView.findViewById<ImageView>(R.id.image).setScaleType(ImageView.ScaleType.CENTER_CROP)
+            itemView.findViewById<ImageView>(R.id.image).setBackgroundResource(R.color.unselected)
+            itemView.findViewById<CheckBox>(R.id.select_marked).setChecked(image.isSelected)
+            itemView.findViewById<CheckBox>(R.id.select_marked).setVisibility(if (hideCheckBox) View.GONE else View.VISIBLE)
 
             val imageLoader = GlideApp.with(itemView.context).asBitmap().centerCrop()
-            imageLoader.load("file://" + image.uri).into((itemView.findViewById<View>(R.id.image) as ImageView))
+            imageLoader.load("file://" + image.uri).into(itemView.findViewById<ImageView>(R.id.image))
         }
 
         /**
@@ -133,7 +133,7 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
             if (image.isSelected) {
                 image.isSelected = false
                 selectedImages.remove(image)
-                (itemView.findViewById<View>(R.id.select_marked) as CheckBox).setChecked(image.isSelected)
+                itemView.findViewById<CheckBox>(R.id.select_marked).setChecked(image.isSelected)
                 notifyDataSetChanged()
                 updateSelectedImage.onSelectionChanged()
             } else {
@@ -143,7 +143,7 @@ class ImageAdapter(private val images: List<Image>, private val maxSelectCount: 
                 }
                 image.isSelected = true
                 selectedImages.add(image)
-                (itemView.findViewById<View>(R.id.select_marked) as CheckBox).setChecked(image.isSelected)
+                itemView.findViewById<CheckBox>(R.id.select_marked).setChecked(image.isSelected)
                 updateSelectedImage.onSelectionChanged()
             }
         }
