@@ -21,7 +21,7 @@ import com.sylatec.gaia.R
  * images' uri strings.
  */
 class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter.ImagePickListener, UpdateSelectedImageListener {
-    private val selectedImages = ArrayList<Image>()
+    private val gridImages = ArrayList<Image>()
     private var maxCount = 9
     private var singleSelectMode = false
     private var albumsVisible = false
@@ -50,7 +50,7 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
 
     private fun setupViews() {
         image_grid.layoutManager = GridLayoutManager(this, 4)
-        adapter = ImageAdapter(selectedImages, maxCount, singleSelectMode)
+        adapter = ImageAdapter(gridImages, maxCount, singleSelectMode)
         adapter.setUpdateSelectedImage(this)
         image_grid.adapter = adapter
         adapter.setListener(this)
@@ -85,7 +85,7 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
         }
         // This field holds every image shown in the grid. The picked ones are tracked by
         // adapter.getSelectedImages().
-        selectedImages.addAll(imageItems)
+        gridImages.addAll(imageItems)
         adapter.notifyDataSetChanged()
         val albumAdapter = AlbumAdapter(MediaStoreLoader.getAlbums(this))
         albumAdapter.setUpdateSelectedImage(this)
@@ -94,8 +94,8 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
     }
 
     override fun onItemChanged(position: Int) {
-        selectedImages.clear()
-        selectedImages.addAll(MediaStoreLoader.getAlbums(this)[position].images)
+        gridImages.clear()
+        gridImages.addAll(MediaStoreLoader.getAlbums(this)[position].images)
         // Only album 0 shows the camera tile.
         adapter.setShowCamera(position == 0)
         adapter.notifyDataSetChanged()
@@ -224,7 +224,7 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
                 it.uri = CameraHelper.getCurrentPath()!!
                 it.selected = true
                 adapter.getSelectedImages().add(it)
-                selectedImages.add(0, it)
+                gridImages.add(0, it)
                 // Inserted at list index 0, but adapter position 0 is the camera tile, so the new
                 // item sits at 1.
                 adapter.notifyItemInserted(1)
@@ -235,7 +235,7 @@ class TakeImageActivity: AppCompatActivity(), View.OnClickListener, ImageAdapter
             // Images still selected after browsing; the rest are deselected
             val list = data.getSerializableExtra("PARAM_IMAGE_LIST") as ArrayList<Image>?
             list?.let {
-                // Shadows the field: this is the adapter's selection, not the grid list.
+                // The adapter's selection, not the grid list.
                 val selectedImages = adapter.getSelectedImages()
                 for (image in selectedImages) {
                     if (list.contains(image)) {
