@@ -71,7 +71,7 @@ class AudioPlaybackController(
      * starts a new timer.
      */
     override fun onPauseRequested() {
-        AudioFloatingWindow.setHiddenNotify(false, true)
+        AudioFloatingWindow.setShownNotify(false, true)
         onPlaybackError()
         EventBus.getDefault().post(PlayPauseEvent(audioParam.courseId, false))
     }

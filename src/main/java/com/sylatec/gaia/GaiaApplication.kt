@@ -94,7 +94,7 @@ class GaiaApplication : BaseApplication() {
     override fun onInit() {
         PlayerAudioService.stopService(this)
         MusicNotificationManager.cancelNotification(this)
-        AudioFloatingWindow.setHiddenNotify(false, true)
+        AudioFloatingWindow.setShownNotify(false, true)
         BadgeCache.clearBadges()
     }
 

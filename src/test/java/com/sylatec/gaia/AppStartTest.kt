@@ -151,7 +151,7 @@ class AppStartTest {
         // audio playing: its notification and the floating button show
         val screen = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         MusicNotificationManager.showNotification(app, CourseAudioParam(), true)
-        AudioFloatingWindow.setHiddenNotify(true, true)
+        AudioFloatingWindow.setShownNotify(true, true)
         val windows = Shadow.extract<ShadowWindowManagerImpl>(screen.windowManager)
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertTrue(notifications.allNotifications.isNotEmpty() && windows.views.any { it is FloatingActionButton })

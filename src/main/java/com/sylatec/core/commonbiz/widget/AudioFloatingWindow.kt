@@ -34,7 +34,7 @@ class AudioFloatingWindow : LifecycleObserver {
     private var button: FloatingActionButton? = null
 
     /**
-     * Companion state is shared by every instance, so one listener or hidden flag applies to all
+     * Companion state is shared by every instance, so one listener or shown flag applies to all
      * windows at once.
      */
     companion object {
@@ -47,25 +47,25 @@ class AudioFloatingWindow : LifecycleObserver {
             clickListener = listener
         }
 
-        private var hidden = false
+        private var shown = false
 
-        fun setHidden(value: Boolean) {
-            hidden = value
+        fun setShown(value: Boolean) {
+            shown = value
         }
 
         /**
          * With notify set, every registered window reacts at once through onEvent instead of
          * waiting for its next ON_RESUME.
          */
-        fun setHiddenNotify(hidden: Boolean, notify: Boolean = false) {
-            setHidden(hidden)
+        fun setShownNotify(shown: Boolean, notify: Boolean = false) {
+            setShown(shown)
             if (notify) {
-                EventBus.getDefault().post(ShowAudioFloatingEvent(hidden))
+                EventBus.getDefault().post(ShowAudioFloatingEvent(shown))
             }
         }
 
-        /** setHiddenNotify without notifying, the name ClassActivity uses. */
-        fun hiddenNotify(hidden: Boolean) = setHiddenNotify(hidden)
+        /** setShownNotify without notifying, the name ClassActivity uses. */
+        fun shownNotify(shown: Boolean) = setShownNotify(shown)
 
         fun setButtonClickListener(buttonClickListener: View.OnClickListener) {
             setClickListener(buttonClickListener)
@@ -84,7 +84,7 @@ class AudioFloatingWindow : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume(lifecycleOwner: LifecycleOwner) {
-        if (hidden) {
+        if (shown) {
             showWindow(lifecycleOwner)
         } else {
             hideWindow(lifecycleOwner)
@@ -93,7 +93,7 @@ class AudioFloatingWindow : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onPause(lifecycleOwner: LifecycleOwner) {
-        if (!hidden) {
+        if (!shown) {
             hideWindow(lifecycleOwner)
         }
     }

@@ -128,7 +128,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         presenter?.audioParam = (intent?.getSerializableExtra("key_param") as CourseAudioParam?)
                 ?: CourseAudioParam()
 
-        AudioFloatingWindow.hiddenNotify(false)
+        AudioFloatingWindow.shownNotify(false)
     }
 
     private fun initWebView() {
@@ -164,7 +164,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             // playback continues after this screen closes. Otherwise the service is stopped.
             if (audioService?.isPlaying() == true) {
                 saveAudioParam()
-                AudioFloatingWindow.hiddenNotify(true)
+                AudioFloatingWindow.shownNotify(true)
             } else {
                 PlayerAudioService.stopService(this)
             }

@@ -43,7 +43,7 @@ class CourseAudioActivity : MvpBaseActivity<CoursePlayerPresenter>(), ClassDetai
         setContentView(R.layout.lessons_course_audio)
         initToolbar(audio_toolbar)
         presenter?.mAudioParam = intent?.getSerializableExtra("key_param") as CourseAudioParam? ?: CourseAudioParam()
-        AudioFloatingWindow.setHiddenNotify(false)
+        AudioFloatingWindow.setShownNotify(false)
 
         audio_player_pause.setOnClickListener(this)
         audio_previous.setOnClickListener(this)
@@ -189,7 +189,7 @@ class CourseAudioActivity : MvpBaseActivity<CoursePlayerPresenter>(), ClassDetai
             val bundle = Bundle()
             bundle.putSerializable("key_param", presenter?.mAudioParam)
             PlayerAudioService.startService(this, bundle)
-            AudioFloatingWindow.setHiddenNotify(true)
+            AudioFloatingWindow.setShownNotify(true)
         } else {
             PlayerAudioService.stopService(this)
         }
