@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.sylatec.gaia.R
-import app.util.DensityUtil as DensityUtils
+import app.util.DensityUtil
 import cn.sylatec.library.share.ShareManager
 import cn.sylatec.library.share.api.DxyShareListener
 import cn.sylatec.library.share.api.ShareParams
@@ -69,7 +69,7 @@ class ShareDialog : DialogFragment(), View.OnClickListener {
             val width = ViewGroup.LayoutParams.MATCH_PARENT
             // Full width, and a fixed height of 168.5dp converted to pixels for the current
             // screen.
-            val height = DensityUtils.dpToPx(activity as Context, 168.5F)
+            val height = DensityUtil.dpToPx(activity as Context, 168.5F)
             window.setLayout(width, height)
         }
         window.setGravity(Gravity.BOTTOM)

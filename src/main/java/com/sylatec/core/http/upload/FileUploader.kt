@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.sylatec.core.base.BaseApplication
 import com.sylatec.core.http.upload.model.UploadBean
 
-import app.di.AppComponentImpl as DaggerAppComponent
+import app.di.AppComponentImpl
 
 import io.reactivex.Observable
 
@@ -46,7 +46,7 @@ class FileUploader private constructor() {
 	 * Needs BaseApplication.instance ready before the first getInstance call.
 	 */
 	init {
-		DaggerAppComponent
+		AppComponentImpl
 			.builder()
 			.setApplication(BaseApplication.instance)
 			.build()
