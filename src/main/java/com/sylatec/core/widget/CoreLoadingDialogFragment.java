@@ -133,13 +133,13 @@ public class CoreLoadingDialogFragment extends DialogFragment {
 
   public static void dismissLoading(FragmentManager fragmentManager, String tag) {
     try {
-      CoreLoadingDialogFragment infor =
+      CoreLoadingDialogFragment fragment =
           (CoreLoadingDialogFragment) fragmentManager.findFragmentByTag(tag);
-      if (infor != null) {
+      if (fragment != null) {
         // Dismissing is allowed after state is saved. A fragment of another type under the tag
         // throws ClassCastException, which is swallowed. The removal runs at once, so a loading
         // shown right after does not find and reuse the fragment being removed.
-        infor.dismissAllowingStateLoss();
+        fragment.dismissAllowingStateLoss();
         fragmentManager.executePendingTransactions();
       }
     } catch (Exception e) {

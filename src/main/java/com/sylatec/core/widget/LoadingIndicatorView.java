@@ -259,9 +259,9 @@ public class LoadingIndicatorView extends FrameLayout {
      * Success shows the hooks and hides this view, but leaves the inner panels as they were.
      * network_error only records the state.
      */
-    private void setState(State loading) {
-        this.state = loading;
-        switch (loading){
+    private void setState(State state) {
+        this.state = state;
+        switch (state){
             case loading:
                 setHookViewVisible(false);
                 setLoadingViewVisible(true);
