@@ -21,7 +21,7 @@ class CoreTaskProxy<T> implements LifecycleObserver, Runnable {
     public void run() {
         try {
             checkCancelled();
-            executeTask();
+            deliverStart();
             checkCancelled();
             final T result = task.doInBackground();
             checkCancelled();
@@ -36,7 +36,7 @@ class CoreTaskProxy<T> implements LifecycleObserver, Runnable {
     }
 
     // Callbacks run directly on this thread or are handed to CoreExecutor, as the task asks
-    private void executeTask() {
+    private void deliverStart() {
         if (task.isCallbackOnWorkerThread()) {
             task.onStart();
         } else {
