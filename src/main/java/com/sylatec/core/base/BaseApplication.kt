@@ -67,7 +67,7 @@ open class BaseApplication : MultiDexApplication(), HasActivityInjector, HasSupp
       get() = mApplication
 
     @JvmStatic
-    fun requireCoreComponent(): BaseApplication {
+    fun requireApplication(): BaseApplication {
       return mApplication
     }
   }

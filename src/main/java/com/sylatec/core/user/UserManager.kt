@@ -14,7 +14,7 @@ import sso.SessionManager
 object UserManager {
 
     private val mUserDao by lazy {
-        Room.databaseBuilder(BaseApplication.requireCoreComponent(), CoreDatabase::class.java, "gaia-db").allowMainThreadQueries().build().getUserDao()
+        Room.databaseBuilder(BaseApplication.requireApplication(), CoreDatabase::class.java, "gaia-db").allowMainThreadQueries().build().getUserDao()
     }
 
     private var mUserBean: UserBean? = null
@@ -74,9 +74,9 @@ object UserManager {
         }
         mUserBean = null
         WebCookies.clearCookies()
-        GPushHelper.onLogout(BaseApplication.requireCoreComponent())
-        SessionManager.getInstance(BaseApplication.requireCoreComponent().applicationContext).logout()
-        BaseApplication.requireCoreComponent().onInit()
+        GPushHelper.onLogout(BaseApplication.requireApplication())
+        SessionManager.getInstance(BaseApplication.requireApplication().applicationContext).logout()
+        BaseApplication.requireApplication().onInit()
         EventBus.getDefault().post(LoginLogoutEvent(false))
     }
 }
