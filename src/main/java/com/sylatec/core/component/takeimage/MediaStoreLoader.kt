@@ -34,21 +34,21 @@ object MediaStoreLoader {
             if (cursor != null && cursor.count > 0 && cursor.moveToFirst()) {
 
                 val bucketIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
-                val imageSize = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
-                val imagePath = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-                val imageID = cursor.getColumnIndex(MediaStore.Images.Media._ID)
-                val imageModifyDate = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)
+                val sizeIndex = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
+                val pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                val idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID)
+                val modifyDateIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)
                 // Holds the bucket names already added to albums, used for the membership check
                 // below.
                 val names: ArrayList<String> = ArrayList<String>()
                 do {
-                    val size = cursor.getLong(imageSize)
+                    val size = cursor.getLong(sizeIndex)
                     // Rows with a size of zero are skipped entirely.
                     if (size > 0) {
                         val album = cursor.getString(bucketIndex) ?: ""
-                        val path = cursor.getString(imagePath)
-                        val id = cursor.getLong(imageID)
-                        val modifyDate = cursor.getLong(imageModifyDate)
+                        val path = cursor.getString(pathIndex)
+                        val id = cursor.getLong(idIndex)
+                        val modifyDate = cursor.getLong(modifyDateIndex)
                         val image = Image()
                         image.id = id
                         image.album = album
