@@ -65,11 +65,11 @@ object MediaStoreLoader {
                                     existingAlbum.images.add(image)
                             }
                         } else {
-                            val newPick = ImageAlbum()
-                            newPick.bucketName = album
-                            newPick.title = album
-                            newPick.images.add(image)
-                            albums.add(newPick)
+                            val newAlbum = ImageAlbum()
+                            newAlbum.bucketName = album
+                            newAlbum.title = album
+                            newAlbum.images.add(image)
+                            albums.add(newAlbum)
                             names.add(album)
                         }
 
@@ -78,10 +78,10 @@ object MediaStoreLoader {
             }
             // The all-images album uses imageItems itself, not a copy, and is inserted at index 0.
             // It is added even when no rows matched.
-            val newPick = ImageAlbum()
-            newPick.title = "全部"
-            newPick.images = imageItems
-            albums.add(0, newPick)
+            val newAlbum = ImageAlbum()
+            newAlbum.title = "全部"
+            newAlbum.images = imageItems
+            albums.add(0, newAlbum)
             sortImages()
 
         }
