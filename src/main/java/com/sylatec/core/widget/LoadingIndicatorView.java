@@ -141,9 +141,9 @@ public class LoadingIndicatorView extends FrameLayout {
 
 
         // init view & data
-        loadingTextView = (TextView) mView.findViewById(R.id.loadingIndicator_loading);
-        emptyTextView = (TextView) mView.findViewById(R.id.loadingIndicator_empty);
-        errorTextView = (TextView) mView.findViewById(R.id.loadingIndicator_error);
+        loadingTextView = mView.findViewById(R.id.loadingIndicator_loading);
+        emptyTextView = mView.findViewById(R.id.loadingIndicator_empty);
+        errorTextView = mView.findViewById(R.id.loadingIndicator_error);
 
         loadingTextView.setText(loadingText);
         emptyTextView.setText(emptyText);
@@ -259,9 +259,9 @@ public class LoadingIndicatorView extends FrameLayout {
      * Success shows the hooks and hides this view, but leaves the inner panels as they were.
      * network_error only records the state.
      */
-    private void setState(State loading) {
-        this.state = loading;
-        switch (loading){
+    private void setState(State state) {
+        this.state = state;
+        switch (state){
             case loading:
                 setHookViewVisible(false);
                 setLoadingViewVisible(true);

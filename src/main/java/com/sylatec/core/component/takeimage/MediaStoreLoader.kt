@@ -34,21 +34,21 @@ object MediaStoreLoader {
             if (cursor != null && cursor.count > 0 && cursor.moveToFirst()) {
 
                 val bucketIndex = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME)
-                val imageSize = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
-                val imagePath = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
-                val imageID = cursor.getColumnIndex(MediaStore.Images.Media._ID)
-                val imageModifyDate = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)
+                val sizeIndex = cursor.getColumnIndex(MediaStore.Images.Media.SIZE)
+                val pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+                val idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID)
+                val modifyDateIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)
                 // Holds the bucket names already added to albums, used for the membership check
                 // below.
                 val names: ArrayList<String> = ArrayList<String>()
                 do {
-                    val size = cursor.getLong(imageSize)
+                    val size = cursor.getLong(sizeIndex)
                     // Rows with a size of zero are skipped entirely.
                     if (size > 0) {
                         val album = cursor.getString(bucketIndex) ?: ""
-                        val path = cursor.getString(imagePath)
-                        val id = cursor.getLong(imageID)
-                        val modifyDate = cursor.getLong(imageModifyDate)
+                        val path = cursor.getString(pathIndex)
+                        val id = cursor.getLong(idIndex)
+                        val modifyDate = cursor.getLong(modifyDateIndex)
                         val image = Image()
                         image.id = id
                         image.album = album
@@ -65,11 +65,11 @@ object MediaStoreLoader {
                                     existingAlbum.images.add(image)
                             }
                         } else {
-                            val newPick = ImageAlbum()
-                            newPick.bucketName = album
-                            newPick.title = album
-                            newPick.images.add(image)
-                            albums.add(newPick)
+                            val newAlbum = ImageAlbum()
+                            newAlbum.bucketName = album
+                            newAlbum.title = album
+                            newAlbum.images.add(image)
+                            albums.add(newAlbum)
                             names.add(album)
                         }
 
@@ -78,10 +78,10 @@ object MediaStoreLoader {
             }
             // The all-images album uses imageItems itself, not a copy, and is inserted at index 0.
             // It is added even when no rows matched.
-            val newPick = ImageAlbum()
-            newPick.title = "全部"
-            newPick.images = imageItems
-            albums.add(0, newPick)
+            val newAlbum = ImageAlbum()
+            newAlbum.title = "全部"
+            newAlbum.images = imageItems
+            albums.add(0, newAlbum)
             sortImages()
 
         }

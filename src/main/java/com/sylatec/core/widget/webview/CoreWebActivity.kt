@@ -31,7 +31,7 @@ import com.sylatec.core.model.H5UploadInfo
 import com.sylatec.core.widget.CoreLoadingDialogFragment
 import com.google.gson.Gson
 import jsbridge.JsBridgeInjector
-import jsbridge.JsCallHandler
+import jsbridge.InjectedChromeClient
 import jsbridge.JsCallback
 import jsbridge.JsEventListener
 import kotlinx.android.synthetic.main.core_activity_web.*
@@ -41,7 +41,7 @@ import org.json.JSONObject
 import com.sylatec.gaia.R.drawable
 import com.sylatec.gaia.R.id
 import com.sylatec.gaia.R.layout
-import io.reactivex.Observable as ApiCall
+import io.reactivex.Observable
 import retrofit2.Response
 import router.Router
 import java.io.File
@@ -63,7 +63,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     private lateinit var bridge: JsBridgeInjector // 注入Android JS交互类
     private var customView: View? = null // 自定义View
     private var lastProgress = 0
-    private var jsBridge: BridgeChromeClient = BridgeChromeClient("DXYJSBridge") // JS交互类
+    private var chromeClient: BridgeChromeClient = BridgeChromeClient("DXYJSBridge") // JS交互类
     private var uploadInfo: H5UploadInfo? = null // 上传参数
     private var uploadCallback: JsCallback? = null // 上传列表回调
     private var gson = Gson()
@@ -98,19 +98,19 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
                 this,
                 object : CoreWebViewClient.PageListener() {
 
-                    override fun onPageStarted2(view: WebView?, pageUrl: String?, bitmap: Bitmap?) {
+                    override fun onPageStarted(view: WebView?, pageUrl: String?, bitmap: Bitmap?) {
                         web_progressbar.visibility = View.VISIBLE
-                        jsBridge.setBridgeReady(false)
+                        chromeClient.setBridgeReady(false)
                     }
 
-                    override fun onPageFinished2(view: WebView?, pageUrl: String?) {
+                    override fun onPageFinished(view: WebView?, pageUrl: String?) {
                         lastProgress = web_progressbar.progress
                         animateProgress(100, true)
                     }
                 })
         configureWebSettings()
         // 注入JS交互类
-        bridge = JsBridgeInjector(webView, jsBridge, createJsHandler())
+        bridge = JsBridgeInjector(webView, chromeClient, createJsHandler())
         bridge.inject()
     }
 
@@ -143,7 +143,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
      */
     override fun onBackPressed() {
         if (web_webView.canGoBack()) {
-            jsBridge.setBridgeReady(false)
+            chromeClient.setBridgeReady(false)
             web_webView.goBack()
         } else {
             finish()
@@ -192,7 +192,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     override fun onImageUpload(uploadInfo: H5UploadInfo, callback: JsCallback?) {
         this.uploadInfo = uploadInfo
         this.uploadCallback = callback
-        if (uploadInfo.type == "115020002") {
+        if (uploadInfo.type == H5UploadInfo.TYPE_COMMON_FILE_UPLOAD) {
             TakeImageActivity.start(this, REQUEST_CODE_UPLOAD, uploadInfo.maxNumber ?: 1)
         }
     }
@@ -208,7 +208,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
 
     private fun uploadImages(paths: Array<String>) {
         showUploadProgress(0)
-        ApiCall.fromArray(*paths)
+        Observable.fromArray(*paths)
                 .map { ImageUtil.compressImage(it) }
                 .concatMap { newFilePath ->
                     FileUploader.getInstance().uploadFileToUrl(
@@ -247,7 +247,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     /**
      * 自定义WebChromeClient
      */
-    inner class BridgeChromeClient(injectedName: String) : JsCallHandler(injectedName) {
+    inner class BridgeChromeClient(injectedName: String) : InjectedChromeClient(injectedName) {
 
         private var bridgeReady = false // 是否已派发 DXYJSBridgeReady 事件
 
@@ -302,7 +302,7 @@ open class CoreWebActivity : BaseActivity(), WebViewBridgeHandler.JsBridgeListen
     }
 
     protected fun reloadWebView() {
-        jsBridge.setBridgeReady(false)
+        chromeClient.setBridgeReady(false)
         webView.reload()
     }
 

@@ -128,7 +128,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         presenter?.audioParam = (intent?.getSerializableExtra("key_param") as CourseAudioParam?)
                 ?: CourseAudioParam()
 
-        AudioFloatingWindow.hiddenNotify(false)
+        AudioFloatingWindow.shownNotify(false)
     }
 
     private fun initWebView() {
@@ -164,7 +164,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
             // playback continues after this screen closes. Otherwise the service is stopped.
             if (audioService?.isPlaying() == true) {
                 saveAudioParam()
-                AudioFloatingWindow.hiddenNotify(true)
+                AudioFloatingWindow.shownNotify(true)
             } else {
                 PlayerAudioService.stopService(this)
             }
@@ -366,7 +366,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         audioView.findViewById<SeekBar>(R.id.audio_progress).setOnSeekBarChangeListener(ProgressChangeListener())
 
         class_content.setOnScrollListener(object : CoreWebView.OnScrollListener {
-            override fun onScrollChanged2(scrollX: Int, scrollY: Int, oldx: Int, oldy: Int) {
+            override fun onScrollChanged(scrollX: Int, scrollY: Int, oldx: Int, oldy: Int) {
                 // The floating bar is only toggled while audio is playing. When paused, it keeps
                 // its last visibility. It shows once the page scrolls past 350dp.
                 if (!playing) return
