@@ -15,27 +15,27 @@ import com.sylatec.core.http.upload.UploadService;
 import com.sylatec.core.http.upload.UploadServiceInjector;
 import com.google.gson.Gson;
 
-import inject.CachedProvider;
-import inject.Checks;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
 
-import provision.ValueProvider;
+import javax.inject.Provider;
 
 import app.data.Repository;
 
 import retrofit2.Retrofit;
 
 public final class AppComponentImpl implements AppComponent {
-  private ValueProvider<Gson> gsonProvider;
+  private Provider<Gson> gsonProvider;
 
-  private ValueProvider<OkHttpClient> okHttpClientProvider;
+  private Provider<OkHttpClient> okHttpClientProvider;
 
-  private ValueProvider<Retrofit> retrofitProvider;
+  private Provider<Retrofit> retrofitProvider;
 
-  private ValueProvider<Repository> repositoryProvider;
+  private Provider<Repository> repositoryProvider;
 
-  private ValueProvider<UploadService> uploadServiceProvider;
+  private Provider<UploadService> uploadServiceProvider;
 
   /**
    * Private, so instances come only from Builder.build(), after missing modules have been filled
@@ -57,16 +57,16 @@ public final class AppComponentImpl implements AppComponent {
   private void initialize(final Builder builder) {
 
     gsonProvider =
-        CachedProvider.of(
+        DoubleCheck.provider(
             GsonFactory.create(
                 builder.networkModule));
 
     okHttpClientProvider =
-        CachedProvider.of(
+        DoubleCheck.provider(
             OkHttpClientFactory.create(builder.networkModule));
 
     retrofitProvider =
-        CachedProvider.of(
+        DoubleCheck.provider(
             RetrofitFactory.create(
                 builder.networkModule,
                 gsonProvider,
@@ -74,12 +74,12 @@ public final class AppComponentImpl implements AppComponent {
 
     // The repository uses only repositoryModule and none of the network providers.
     repositoryProvider =
-        CachedProvider.of(
+        DoubleCheck.provider(
             RepositoryFactory.create(
                 builder.repositoryModule));
 
     uploadServiceProvider =
-        CachedProvider.of(
+        DoubleCheck.provider(
             UploadServiceFactory.create(
                 builder.networkModule,
                 retrofitProvider));
@@ -125,7 +125,7 @@ public final class AppComponentImpl implements AppComponent {
     @Override
     public Builder setApplication(Application application) {
       // A null application is checked here, and build() also rejects it.
-      this.application = Checks.notNull(application);
+      this.application = Preconditions.checkNotNull(application);
       return this;
     }
 

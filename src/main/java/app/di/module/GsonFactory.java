@@ -2,10 +2,10 @@ package app.di.module;
 
 import com.google.gson.Gson;
 
-import inject.Checks;
-import inject.ProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-public final class GsonFactory implements ProviderFactory<Gson> {
+public final class GsonFactory implements Factory<Gson> {
   private final NetworkModule module;
 
   public GsonFactory(NetworkModule module) {
@@ -30,7 +30,7 @@ public final class GsonFactory implements ProviderFactory<Gson> {
 
   public static Gson checkedGson(NetworkModule module) {
     // A null from the module is rejected here instead of reaching Retrofit.
-    return Checks.notNull(
+    return Preconditions.checkNotNull(
         module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

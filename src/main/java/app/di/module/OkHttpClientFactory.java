@@ -1,7 +1,7 @@
 package app.di.module;
 
-import inject.Checks;
-import inject.ProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import okhttp3.OkHttpClient;
 
@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient;
  * Holds only the module. Each get() asks it for a client, so any reuse depends on how the caller
  * wraps this factory.
  */
-public final class OkHttpClientFactory implements ProviderFactory<OkHttpClient> {
+public final class OkHttpClientFactory implements Factory<OkHttpClient> {
   private final NetworkModule module;
 
   public OkHttpClientFactory(NetworkModule module) {
@@ -31,7 +31,7 @@ public final class OkHttpClientFactory implements ProviderFactory<OkHttpClient> 
 
   public static OkHttpClient checkedOkHttpClient(NetworkModule module) {
     // A null client from the module is rejected here instead of being passed to Retrofit.
-    return Checks.notNull(
+    return Preconditions.checkNotNull(
         module.provideOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

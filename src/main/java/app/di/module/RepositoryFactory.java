@@ -1,7 +1,7 @@
 package app.di.module;
 
-import inject.Checks;
-import inject.ProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
 import app.data.Repository;
 
@@ -9,7 +9,7 @@ import app.data.Repository;
  * Depends only on RepositoryModule, with no network providers, so it can be built independently of
  * them.
  */
-public final class RepositoryFactory implements ProviderFactory<Repository> {
+public final class RepositoryFactory implements Factory<Repository> {
   private final RepositoryModule module;
 
   public RepositoryFactory(RepositoryModule module) {
@@ -31,7 +31,7 @@ public final class RepositoryFactory implements ProviderFactory<Repository> {
 
   public static Repository checkedRepository(RepositoryModule module) {
     // A null repository from the module is rejected here instead of being returned to callers.
-    return Checks.notNull(
+    return Preconditions.checkNotNull(
         module.provideRepository(), "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -2,23 +2,23 @@ package app.di.module;
 
 import com.sylatec.core.http.upload.UploadService;
 
-import inject.Checks;
-import inject.ProviderFactory;
+import dagger.internal.Preconditions;
+import dagger.internal.Factory;
 
-import provision.ValueProvider;
+import javax.inject.Provider;
 
 import retrofit2.Retrofit;
 
-public final class UploadServiceFactory implements ProviderFactory<UploadService> {
+public final class UploadServiceFactory implements Factory<UploadService> {
   private final NetworkModule module;
 
-  private final ValueProvider<Retrofit> retrofitProvider;
+  private final Provider<Retrofit> retrofitProvider;
 
   /**
    * Takes a Retrofit provider rather than a Retrofit, so Retrofit is only resolved when an upload
    * service is requested.
    */
-  public UploadServiceFactory(NetworkModule module, ValueProvider<Retrofit> retrofitProvider) {
+  public UploadServiceFactory(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.retrofitProvider = retrofitProvider;
   }
@@ -28,18 +28,18 @@ public final class UploadServiceFactory implements ProviderFactory<UploadService
     return provideUploadService(module, retrofitProvider);
   }
 
-  public static UploadServiceFactory create(NetworkModule module, ValueProvider<Retrofit> retrofitProvider) {
+  public static UploadServiceFactory create(NetworkModule module, Provider<Retrofit> retrofitProvider) {
     return new UploadServiceFactory(module, retrofitProvider);
   }
 
-  public static UploadService provideUploadService(NetworkModule instance, ValueProvider<Retrofit> retrofitProvider) {
+  public static UploadService provideUploadService(NetworkModule instance, Provider<Retrofit> retrofitProvider) {
     // retrofitProvider.get() runs on every call before the module builds the service.
     return checkedUploadService(instance, retrofitProvider.get());
   }
 
   public static UploadService checkedUploadService(NetworkModule module, Retrofit retrofit) {
     // A null service from the module is rejected here instead of being set on an uploader.
-    return Checks.notNull(module.provideUploadService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideUploadService(retrofit), "Cannot return null from a non-@Nullable @Provides method");
   }
   
 }
