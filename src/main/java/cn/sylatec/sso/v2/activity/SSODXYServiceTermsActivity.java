@@ -44,20 +44,20 @@ public class SSODXYServiceTermsActivity extends SSOBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sso_activity_dxy_service_terms);
 
-        loadingProgressBar = (ProgressBar) findViewById(R.id.progressBar);
-        secondProgressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        loadingProgressBar = findViewById(R.id.progressBar);
+        secondProgressBar = findViewById(R.id.progressBar2);
         View topLayout = findViewById(R.id.topLayout);
-        TextView topTitleTxt = (TextView) findViewById(R.id.topTitle);
+        TextView topTitleTxt = findViewById(R.id.topTitle);
         View extraView = findViewById(R.id.extra_view);
         // WebView 单独 new 出来放入容器, 并在 Activity#onDestroy 方法里销毁
-        webContainer = (FrameLayout) findViewById(R.id.web_container);
+        webContainer = findViewById(R.id.web_container);
         // It is built with the application context so the WebView keeps no reference to this
         // activity.
         webView = new WebView(getApplicationContext());
         webContainer.addView(webView);
         View bottomLayout = findViewById(R.id.bottomLayout);
-        Button btnAgree = (Button) findViewById(R.id.btn_agree);
-        Button btnDisagree = (Button) findViewById(R.id.btn_disagree);
+        Button btnAgree = findViewById(R.id.btn_agree);
+        Button btnDisagree = findViewById(R.id.btn_disagree);
 
         boolean isShowBottom = getIntent().getBooleanExtra("show_bottom", false);
         ActionBar actionBar = getSupportActionBar();

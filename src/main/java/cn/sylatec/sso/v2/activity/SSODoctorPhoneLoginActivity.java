@@ -60,10 +60,10 @@ public class SSODoctorPhoneLoginActivity extends SSOBaseActivity {
       return;
     }
 
-    final DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
-    final TextView textView = (TextView) findViewById(R.id.error_tips);
-    phoneCodeView = (DXYPhoneCodeView) findViewById(R.id.phone_code);
-    final Button btnLogin = (Button) findViewById(R.id.sso_login);
+    final DXYLabelView labelView = findViewById(R.id.dxy_label_view);
+    final TextView textView = findViewById(R.id.error_tips);
+    phoneCodeView = findViewById(R.id.phone_code);
+    final Button btnLogin = findViewById(R.id.sso_login);
 
     labelView.setColorText(phone);
     phoneCodeView.setErrorTipsView(textView, true);

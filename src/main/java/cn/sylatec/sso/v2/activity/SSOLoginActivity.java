@@ -49,7 +49,7 @@ public class SSOLoginActivity extends SSOBaseActivity implements LoginTabListene
     WeChatHelper.registerWeChatApp(this);
 
     View thirdLoginView = findViewById(R.id.sso_login_third);
-    ImageView weixinView = (ImageView) findViewById(R.id.sso_login_weixin);
+    ImageView weixinView = findViewById(R.id.sso_login_weixin);
 
     // 2: WeChat, 1: account, 0: phone
     if (WeChatHelper.isWeChatReady(this)) {
@@ -70,7 +70,7 @@ public class SSOLoginActivity extends SSOBaseActivity implements LoginTabListene
     // The "temporarily_login" extra shows a link that closes this screen with result code 1
     // instead of logging in.
     boolean temporarilyLogin = getIntent().getBooleanExtra("temporarily_login", false);
-    TextView dxyLookView = (TextView) findViewById(R.id.sso_dxy_look);
+    TextView dxyLookView = findViewById(R.id.sso_dxy_look);
     if (temporarilyLogin) {
       dxyLookView.setVisibility(View.VISIBLE);
       dxyLookView.setOnClickListener(new View.OnClickListener() {

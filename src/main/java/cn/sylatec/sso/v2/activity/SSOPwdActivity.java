@@ -47,8 +47,8 @@ public class SSOPwdActivity extends SSOBaseActivity {
     // The captcha check for the password endpoint runs before the user can submit.
     CaptchaHelper.checkCaptcha(this, "/api/getpasswd");
 
-    nextButton = (Button) findViewById(R.id.phone_step2_next);
-    accountView = (DXYAccountView) findViewById(R.id.account_view);
+    nextButton = findViewById(R.id.phone_step2_next);
+    accountView = findViewById(R.id.account_view);
     // Next is enabled only while the field is non-empty; full validation waits until submit.
     accountView.addTextChangedListener(new TextWatcherAdapter() {
       @Override public void onTextChanged(CharSequence s, int start, int before, int count) {

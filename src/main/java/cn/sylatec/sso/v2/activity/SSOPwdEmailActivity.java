@@ -36,7 +36,7 @@ public class SSOPwdEmailActivity extends SSOBaseActivity {
       return;
     }
 
-    DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
+    DXYLabelView labelView = findViewById(R.id.dxy_label_view);
     labelView.setColorText(email);
 
     findViewById(R.id.sso_notify_goto_mail).setOnClickListener(new View.OnClickListener() {

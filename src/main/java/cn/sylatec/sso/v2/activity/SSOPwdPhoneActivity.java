@@ -69,11 +69,11 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
             return;
         }
 
-        DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
+        DXYLabelView labelView = findViewById(R.id.dxy_label_view);
         labelView.setColorText(phone);
 
-        TextView errorTips = (TextView) findViewById(R.id.error_tips);
-        phoneCodeView = (DXYPhoneCodeView) findViewById(R.id.phone_code);
+        TextView errorTips = findViewById(R.id.error_tips);
+        phoneCodeView = findViewById(R.id.phone_code);
         // The countdown starts on entry without a request from this screen. Only the code button
         // sends a new code, through verifyAccount.
         phoneCodeView.startCountDown();
@@ -96,7 +96,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
             }
         });
 
-        Button phoneCodeSubmit = (Button) findViewById(R.id.btn_ok);
+        Button phoneCodeSubmit = findViewById(R.id.btn_ok);
         phoneCodeSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,7 +106,7 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
 
         // The uplink screen returns under request code 100 with "phone" and "key" extras, which
         // onActivityResult hands to the reset screen.
-        TextView uplinkSms = (TextView) findViewById(R.id.uplink_sms);
+        TextView uplinkSms = findViewById(R.id.uplink_sms);
         uplinkSms.setEnabled(true);
         uplinkSms.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -65,15 +65,15 @@ public class SSOPwdResetActivity extends SSOBaseActivity {
         token = getIntent().getStringExtra("token");
         code = getIntent().getStringExtra("code");
 
-        DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
+        DXYLabelView labelView = findViewById(R.id.dxy_label_view);
         labelView.setColorText(phone);
 
-        passwordView = (DXYPasswordView) findViewById(R.id.password);
+        passwordView = findViewById(R.id.password);
         passwordView.setupInput();
-        TextView error = (TextView) findViewById(R.id.error_tips);
+        TextView error = findViewById(R.id.error_tips);
         passwordView.setErrorTipView(error, true);
 
-        submitButton = (Button) findViewById(R.id.phone_step3_submit);
+        submitButton = findViewById(R.id.phone_step3_submit);
 
         // The button state is recomputed on every keystroke from the password length alone.
         passwordView.addTextChangedListener(new TextWatcherAdapter() {

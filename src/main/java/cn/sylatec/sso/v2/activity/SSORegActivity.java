@@ -61,11 +61,11 @@ public class SSORegActivity extends SSOBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sso_activity_reg);
 
-        phoneView = (DXYPhoneView) findViewById(R.id.phone);
-        phoneCodeView = (DXYPhoneCodeView) findViewById(R.id.phone_code);
-        errorTips = (TextView) findViewById(R.id.error_tips);
-        nextButton = (Button) findViewById(R.id.next_btn);
-        uplinkSms = (TextView) findViewById(R.id.uplink_sms);
+        phoneView = findViewById(R.id.phone);
+        phoneCodeView = findViewById(R.id.phone_code);
+        errorTips = findViewById(R.id.error_tips);
+        nextButton = findViewById(R.id.next_btn);
+        uplinkSms = findViewById(R.id.uplink_sms);
 
         CaptchaHelper.checkCaptcha(this, "/api/reg2/phone/s1");
 
@@ -133,7 +133,7 @@ public class SSORegActivity extends SSOBaseActivity {
             }
         });
 
-        DXYProtocolView protocolView = (DXYProtocolView) findViewById(R.id.user_protocol_layout);
+        DXYProtocolView protocolView = findViewById(R.id.user_protocol_layout);
         // Reads the checkbox's current state first, so an already-checked box counts before any
         // change event.
         userProtocolAccepted = protocolView.isChecked();

@@ -59,15 +59,15 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
         phone = getIntent().getStringExtra("phone");
         key = getIntent().getStringExtra("key");
 
-        DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
+        DXYLabelView labelView = findViewById(R.id.dxy_label_view);
         labelView.setTipText(from == 1 ? R.string.sso_reg_phone_tips_login : R.string.sso_reg_phone_tips_reg, phone);
 
-        passwordView = (DXYPasswordView) findViewById(R.id.password);
+        passwordView = findViewById(R.id.password);
         passwordView.setupInput();
-        TextView errorTips1 = (TextView) findViewById(R.id.error_tips);
+        TextView errorTips1 = findViewById(R.id.error_tips);
         passwordView.setErrorTipView(errorTips1, true);
 
-        submitButton = (Button) findViewById(R.id.phone_step3_submit);
+        submitButton = findViewById(R.id.phone_step3_submit);
 
         // The button state is recomputed on every keystroke from the password length alone.
         passwordView.addTextChangedListener(new TextWatcherAdapter() {

@@ -101,8 +101,8 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
       finish();
       return;
     }
-    tipsView = (TextView) findViewById(R.id.sso_uplink_notify_tips);
-    sendButton = (Button) findViewById(R.id.sso_uplink_notify_send_sms);
+    tipsView = findViewById(R.id.sso_uplink_notify_tips);
+    sendButton = findViewById(R.id.sso_uplink_notify_send_sms);
     sendButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // This is set before the launch, so the next onResume polls even when no SMS app was

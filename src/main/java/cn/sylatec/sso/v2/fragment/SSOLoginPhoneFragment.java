@@ -98,9 +98,9 @@ public class SSOLoginPhoneFragment extends Fragment {
 
         View content = inflater.inflate(
                 R.layout.sso_fragment_login_phone, container, false);
-        phoneView = (DXYPhoneView) content.findViewById(R.id.phone);
-        phoneCodeView = (DXYPhoneCodeView) content.findViewById(R.id.phone_code);
-        TextView errorTipView = (TextView) content.findViewById(R.id.error_tips);
+        phoneView = content.findViewById(R.id.phone);
+        phoneCodeView = content.findViewById(R.id.phone_code);
+        TextView errorTipView = content.findViewById(R.id.error_tips);
         phoneView.setErrorTipView(errorTipView);
         phoneCodeView.setErrorTipView(errorTipView);
 
@@ -144,14 +144,14 @@ public class SSOLoginPhoneFragment extends Fragment {
                 return false;
             }
         });
-        loginButton = (Button) content.findViewById(R.id.sso_login);
+        loginButton = content.findViewById(R.id.sso_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 login();
             }
         });
-        uplinkSmsView = (TextView) content.findViewById(R.id.uplink_sms);
+        uplinkSmsView = content.findViewById(R.id.uplink_sms);
         uplinkSmsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,7 +182,7 @@ public class SSOLoginPhoneFragment extends Fragment {
         View mainView = content.findViewById(R.id.main);
         KeyboardAvoider.keepViewAboveKeyboard(mainView, loginButton);
 
-        final DXYProtocolView protocolView = (DXYProtocolView) content.findViewById(R.id.user_protocol_layout);
+        final DXYProtocolView protocolView = content.findViewById(R.id.user_protocol_layout);
         // Seeds protocolChecked from the view's initial state. Afterwards the listener keeps it in
         // sync.
         protocolChecked = protocolView.isChecked();

@@ -58,7 +58,7 @@ public class SSOLoginWechatFragment extends Fragment {
 
         View content = inflater.inflate(
                 R.layout.sso_fragment_login_wechat, container, false);
-        loginButton = (Button) content.findViewById(R.id.sso_login);
+        loginButton = content.findViewById(R.id.sso_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class SSOLoginWechatFragment extends Fragment {
                 }
             }
         });
-        DXYProtocolView protocolView = (DXYProtocolView) content.findViewById(R.id.user_protocol_layout);
+        DXYProtocolView protocolView = content.findViewById(R.id.user_protocol_layout);
         // The button starts in the protocol box's state and then tracks it. Login is possible only
         // while the box is ticked.
         loginButton.setEnabled(protocolView.isChecked());

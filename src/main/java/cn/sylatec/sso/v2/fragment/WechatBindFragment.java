@@ -105,14 +105,14 @@ public class WechatBindFragment extends Fragment {
 
         View content = inflater.inflate(
                 R.layout.sso_fragment_wechat_bind, container, false);
-        wechatUserView = (DXYWechatUserView) content.findViewById(R.id.wechat_user);
-        accountView = (DXYAccountView) content.findViewById(R.id.wechat_username);
-        passwordView = (DXYPasswordView) content.findViewById(R.id.wechat_password);
-        TextView errorTipView = (TextView) content.findViewById(R.id.error_tips);
+        wechatUserView = content.findViewById(R.id.wechat_user);
+        accountView = content.findViewById(R.id.wechat_username);
+        passwordView = content.findViewById(R.id.wechat_password);
+        TextView errorTipView = content.findViewById(R.id.error_tips);
         accountView.setErrorTipView(errorTipView);
         passwordView.setErrorTipView(errorTipView);
 
-        bindButton = (Button) content.findViewById(R.id.wechat_bind);
+        bindButton = content.findViewById(R.id.wechat_bind);
         passwordView.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
