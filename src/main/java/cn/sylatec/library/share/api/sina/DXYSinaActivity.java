@@ -92,14 +92,14 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
     }
 
     public static void startWebPageRes(Context context, String title, String desc, String url, @DrawableRes int
-            thumbRedId) {
+            thumbResId) {
         final Intent intent = new Intent(context, DXYSinaActivity.class);
         intent.putExtra("type", 5);
         intent.putExtra("title", title);
         intent.putExtra("desc", desc);
         intent.putExtra("url", url);
         intent.putExtra("thumb_type", 1);
-        intent.putExtra("thumb_resId", thumbRedId);
+        intent.putExtra("thumb_resId", thumbResId);
         context.startActivity(intent);
     }
 
@@ -151,38 +151,38 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
                 shareText(text);
                 break;
             case 2:
-                final int replyId = getIntent().getIntExtra("imageRes", 0);
-                shareImageRes(replyId, text);
+                final int imageRes = getIntent().getIntExtra("imageRes", 0);
+                shareImageRes(imageRes, text);
                 break;
             case 3:
-                final String replyPath = getIntent().getStringExtra("imagePath");
-                shareImageLocal(replyPath, text);
+                final String imagePath = getIntent().getStringExtra("imagePath");
+                shareImageLocal(imagePath, text);
                 break;
             case 4:
-                final String replyUrl = getIntent().getStringExtra("imageUrl");
-                shareImageHttp(replyUrl, text);
+                final String imageUrl = getIntent().getStringExtra("imageUrl");
+                shareImageHttp(imageUrl, text);
                 break;
             case 5:
-                final String title5 = getIntent().getStringExtra("title");
-                final String desc5 = getIntent().getStringExtra("desc");
-                final String url5 = getIntent().getStringExtra("url");
+                final String title = getIntent().getStringExtra("title");
+                final String desc = getIntent().getStringExtra("desc");
+                final String url = getIntent().getStringExtra("url");
                 // thumb_type: 0 app icon, 1 drawable resource, 2 remote image, 3 local file
                 final int thumbType = getIntent().getIntExtra("thumb_type", 0);
                 switch (thumbType) {
                     case 0:
-                        shareWebPage(title5, desc5, url5);
+                        shareWebPage(title, desc, url);
                         break;
                     case 1:
                         final int thumbResId = getIntent().getIntExtra("thumb_resId", 0);
-                        shareWebPageRes(title5, desc5, url5, thumbResId);
+                        shareWebPageRes(title, desc, url, thumbResId);
                         break;
                     case 2:
                         final String thumbUrl = getIntent().getStringExtra("thumb_url");
-                        shareWebPageHttp(title5, desc5, url5, thumbUrl);
+                        shareWebPageHttp(title, desc, url, thumbUrl);
                         break;
                     case 3:
                         final String thumbFile = getIntent().getStringExtra("thumb_file");
-                        shareWebPageLocal(title5, desc5, url5, new File(thumbFile));
+                        shareWebPageLocal(title, desc, url, new File(thumbFile));
                         break;
                 }
 
@@ -282,8 +282,8 @@ public class DXYSinaActivity extends Activity implements WbShareCallback {
         shareWebPageRes(title, desc, url, getApplicationInfo().icon);
     }
 
-    private void shareWebPageRes(String title, String desc, String url, @DrawableRes int thumbRedId) {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), thumbRedId);
+    private void shareWebPageRes(String title, String desc, String url, @DrawableRes int thumbResId) {
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), thumbResId);
         shareWebPage(title, desc, url, bitmap);
     }
 

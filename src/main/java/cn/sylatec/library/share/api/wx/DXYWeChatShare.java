@@ -56,24 +56,24 @@ public class DXYWeChatShare {
         mApi.registerApp(appID);
     }
 
-    public void startText(final String state) {
+    public void startText(final String text) {
         if (!mApi.isWXAppInstalled()) {
             onError(context.getString(R.string.wechat_not_install));
             return;
         }
 
-        if (TextUtils.isEmpty(state)) {
+        if (TextUtils.isEmpty(text)) {
             onError(context.getString(R.string.missing_parameters));
             return;
         }
 
         WXTextObject textObject = new WXTextObject();
-        textObject.text = state;
+        textObject.text = text;
 
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = textObject;
         // The text is also used as the message description.
-        msg.description = state;
+        msg.description = text;
 
         sendToWX(msg);
     }
@@ -236,8 +236,8 @@ public class DXYWeChatShare {
         startWebPage(title, desc, url, bitmap);
     }
 
-    public void startWebPageRes(final String title, final String desc, final String url, @DrawableRes int thumbRedId) {
-        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), thumbRedId);
+    public void startWebPageRes(final String title, final String desc, final String url, @DrawableRes int thumbResId) {
+        Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), thumbResId);
         startWebPage(title, desc, url, bitmap);
     }
 
@@ -317,8 +317,8 @@ public class DXYWeChatShare {
         startMiniProgram(webpageUrl, userName, path, title, desc, bitmap);
     }
 
-    public void startMiniProgramRes(String webpageUrl, String userName, String path, String title, String desc, @DrawableRes int thumbRedId) {
-        startMiniProgram(webpageUrl, userName, path, title, desc, BitmapFactory.decodeResource(context.getResources(), thumbRedId));
+    public void startMiniProgramRes(String webpageUrl, String userName, String path, String title, String desc, @DrawableRes int thumbResId) {
+        startMiniProgram(webpageUrl, userName, path, title, desc, BitmapFactory.decodeResource(context.getResources(), thumbResId));
     }
 
     /**
