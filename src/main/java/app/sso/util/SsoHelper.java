@@ -19,13 +19,13 @@ public class SsoHelper {
         manager.setAppInfo(appId, appSecret, "snsapi_userinfo");
         manager.setDebug(isDebug);
 
-        showSsoToast(context);
+        applyToastColors(context);
     }
 
     /**
      * 设置 toast 的颜色
      */
-    private static void showSsoToast(Context context) {
+    private static void applyToastColors(Context context) {
 
         // Colours are resolved from this context's resources and applied through the shared
         // ToastBuilder instance.

@@ -28,7 +28,7 @@ public class WeChatHelper {
     /**
      * @see IWXAPI#isWXAppInstalled()
      */
-    public static boolean isWeChatInstalled(Context context, String openId) {
+    public static boolean isWeChatInstalled(Context context, String appId) {
         return createWxApi(context).isWXAppInstalled();
     }
 
@@ -38,7 +38,7 @@ public class WeChatHelper {
      *
      * @see IWXAPI#getWXAppSupportAPI()
      */
-    public static boolean isWeChatApiSupported(Context context, String openId) {
+    public static boolean isWeChatApiSupported(Context context, String appId) {
         // Compares the installed WeChat's reported API level against a fixed minimum.
         return createWxApi(context).getWXAppSupportAPI() >= 0x22000001;
     }
@@ -46,14 +46,14 @@ public class WeChatHelper {
 
     public static boolean isWeChatReady(Context context) {
         final SessionManager manager = SessionManager.getInstance(context);
-        final String openId = manager.appId;
+        final String appId = manager.appId;
         final String secret = manager.appSecret;
 
         // The checks short-circuit in order. An empty app id or secret returns false before the
         // WeChat app is queried at all.
-        return !(TextUtils.isEmpty(openId) || TextUtils.isEmpty(secret))
-                && isWeChatInstalled(context, openId)
-                && isWeChatApiSupported(context, openId);
+        return !(TextUtils.isEmpty(appId) || TextUtils.isEmpty(secret))
+                && isWeChatInstalled(context, appId)
+                && isWeChatApiSupported(context, appId);
     }
 
     /**
