@@ -21,8 +21,7 @@ public class WeChatHelper {
     public static IWXAPI createWxApi(Context context) {
         final String appId = SessionManager.getInstance(context)
                 .appId;
-        IWXAPI api = WXAPIFactory.createWXAPI(context, appId, false);
-        return api;
+        return WXAPIFactory.createWXAPI(context, appId, false);
     }
 
     /**

@@ -96,8 +96,7 @@ public class SSOAboutDXYActivity extends SSOBaseActivity {
         final ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cm != null) {
             // The clip is created with no label; only the text is needed.
-            ClipData tempData = ClipData.newPlainText(null, wechat);
-            cm.setPrimaryClip(tempData);
+            cm.setPrimaryClip(ClipData.newPlainText(null, wechat));
         }
 
         new AlertDialog.Builder(context, R.style.SSOAlertTheme)

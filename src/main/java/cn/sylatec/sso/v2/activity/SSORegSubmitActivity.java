@@ -128,8 +128,7 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
                         if (regBean.success) {
                             // The user is saved before RESULT_OK, so the caller can rely on the
                             // session when it handles the result.
-                            SessionManager sessionManager = SessionManager.getInstance(context);
-                            sessionManager.saveUser(regBean);
+                            SessionManager.getInstance(context).saveUser(regBean);
                             setResult(RESULT_OK);
                             finish();
                         } else {
