@@ -145,14 +145,14 @@ public class SSOPwdPhoneActivity extends SSOBaseActivity {
         LoadingDialogFragment.showLoading(getString(R.string.sso_msg_loading), fm);
 
         Map<String, String> params = PasswordRequest.buildParams(phone);
-        PasswordRequest vacRequest = new PasswordRequest(fm, context, params);
-        vacRequest.createCall(new RequestCallback<SSOPasswordBean>() {
+        PasswordRequest request = new PasswordRequest(fm, context, params);
+        request.createCall(new RequestCallback<SSOPasswordBean>() {
             @Override
-            public void onSuccess(SSOPasswordBean ssoBaseBean) {
+            public void onSuccess(SSOPasswordBean result) {
                 LoadingDialogFragment.dismissLoading(fm);
-                if (ssoBaseBean != null) {
-                    if (!ssoBaseBean.success) {
-                        ToastUtils.showToast(context, ssoBaseBean.message);
+                if (result != null) {
+                    if (!result.success) {
+                        ToastUtils.showToast(context, result.message);
                         phoneCodeView.stopCountDown();
                     }
                 } else {

@@ -64,8 +64,8 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
 
         passwordView = findViewById(R.id.password);
         passwordView.setupInput();
-        TextView errorTips1 = findViewById(R.id.error_tips);
-        passwordView.setErrorTipView(errorTips1, true);
+        TextView errorTips = findViewById(R.id.error_tips);
+        passwordView.setErrorTipView(errorTips, true);
 
         submitButton = findViewById(R.id.phone_step3_submit);
 

@@ -42,14 +42,14 @@ import retrofit2.Response;
 /**
  * Phone check by uplink SMS: the server gives a number to text, the user sends the SMS from the
  * system messaging app, and on return this activity asks the server whether it arrived. On success
- * it returns RESULT_OK with KEY_ACCESS_TOKEN and KEY_PHONE_NUMBER.
+ * it returns RESULT_OK with KEY_UPLINK_KEY and KEY_PHONE_NUMBER.
  */
 public class SSOUplinkSMSActivity extends SSOBaseActivity {
 
   /**
    * Result extra that holds the server's message from a successful check.
    */
-  public static final String KEY_ACCESS_TOKEN = "key";
+  public static final String KEY_UPLINK_KEY = "key";
   public static final String KEY_PHONE_NUMBER = "phone";
 
   private TextView tipsView;
@@ -212,7 +212,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
             if (bean != null) {
               if (bean.success) {
                 Intent intent = new Intent();
-                intent.putExtra(KEY_ACCESS_TOKEN, bean.message);
+                intent.putExtra(KEY_UPLINK_KEY, bean.message);
                 intent.putExtra(KEY_PHONE_NUMBER, phoneNumber);
                 setResult(RESULT_OK, intent);
                 finish();
