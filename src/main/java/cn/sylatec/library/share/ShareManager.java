@@ -50,9 +50,8 @@ public class ShareManager {
             xmlPullParser.setInput(assetManager.open("DXYShareConfig.xml"), "utf-8");
             for (int eventType = xmlPullParser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = xmlPullParser.next()) {
                 switch (eventType) {
-                    // Event type 2 is XmlPullParser.START_TAG, so every opening element is read,
-                    // including the root.
-                    case 2:
+                    // Every opening element is read, including the root.
+                    case XmlPullParser.START_TAG:
                         String name = xmlPullParser.getName();
                         String appKey = xmlPullParser.getAttributeValue(null, "appKey");
                         // Created on the first element of any name, so a file with any element

@@ -185,9 +185,8 @@ public class SSOLoginActivity extends SSOBaseActivity implements LoginTabListene
   }
 
   private void finishWithTemporaryLogin() {
-    // 1 equals Activity.RESULT_FIRST_USER, so the caller can tell it apart from RESULT_OK and
-    // RESULT_CANCELED.
-    setResult(1);
+    // RESULT_FIRST_USER lets the caller tell it apart from RESULT_OK and RESULT_CANCELED.
+    setResult(Activity.RESULT_FIRST_USER);
     finish();
   }
 
