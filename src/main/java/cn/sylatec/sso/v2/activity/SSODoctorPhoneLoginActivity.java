@@ -22,7 +22,7 @@ import java.util.Map;
 
 import cn.sylatec.sso.v2.http.CaptchaHelper;
 
-import sso.R;
+import com.sylatec.gaia.R;
 
 import app.sso.util.InputValidator;
 import app.sso.util.KeyboardAvoider;

@@ -19,7 +19,7 @@ import cn.sylatec.sso.v2.model.WechatOauthBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import sso.R;
+import com.sylatec.gaia.R;
 import sso.SessionManager;
 
 import app.sso.util.SsoHelper;

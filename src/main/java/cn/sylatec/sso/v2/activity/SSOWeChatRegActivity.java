@@ -17,7 +17,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import sso.R;
+import com.sylatec.gaia.R;
 
 /**
  * 微信注册、绑定流程：需要根据用户当前设备的状态判断选择流程类型

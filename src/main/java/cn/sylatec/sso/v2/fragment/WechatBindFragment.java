@@ -31,7 +31,7 @@ import cn.sylatec.sso.v2.widget.DXYWechatUserView;
 import java.util.HashMap;
 import java.util.Map;
 
-import sso.R;
+import com.sylatec.gaia.R;
 import sso.SessionManager;
 
 import app.sso.util.InputValidator;
