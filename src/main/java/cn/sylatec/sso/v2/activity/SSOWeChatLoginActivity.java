@@ -130,7 +130,7 @@ public class SSOWeChatLoginActivity extends FragmentActivity {
 
   private void checkWechatBind(@NonNull final Context context,
       @NonNull final DxyWeChatOAuthBean.OAuthInfo oAuthInfo) {
-    // Step 3. 检测微信号绑定状态
+    // 检测微信号绑定状态
     final FragmentManager fragmentManager = getSupportFragmentManager();
     LoadingDialogFragment.show(getString(R.string.sso_msg_loading), fragmentManager);
     // Here appKey is the device id. The same value and version go to loginOrRegister.
