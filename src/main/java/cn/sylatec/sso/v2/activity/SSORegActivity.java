@@ -139,8 +139,8 @@ public class SSORegActivity extends SSOBaseActivity {
         userProtocolAccepted = protocolView.isChecked();
         protocolView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                userProtocolAccepted = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                userProtocolAccepted = isChecked;
                 boolean isValidPhone = InputValidator.isPhoneNumber(phoneView.getPhone());
                 nextButton.setEnabled(isValidPhone && userProtocolAccepted);
             }
@@ -235,12 +235,12 @@ public class SSORegActivity extends SSOBaseActivity {
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
                 LoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
-                    SSOBaseBean sp = response.body();
-                    if (sp != null) {
-                        if (sp.success) {
-                            SSORegSubmitActivity.start(SSORegActivity.this, 201, 2, phone, sp.message);
+                    SSOBaseBean bean = response.body();
+                    if (bean != null) {
+                        if (bean.success) {
+                            SSORegSubmitActivity.start(SSORegActivity.this, 201, 2, phone, bean.message);
                         } else {
-                            ToastUtils.showToast(context, sp.message);
+                            ToastUtils.showToast(context, bean.message);
                         }
                     } else {
                         ToastUtils.showToast(context, R.string.sso_error_network);

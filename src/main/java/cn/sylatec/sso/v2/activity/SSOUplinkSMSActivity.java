@@ -136,14 +136,14 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
           @Override public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
             LoadingDialogFragment.dismiss(fragmentManager);
             if (response.isSuccessful()) {
-              SSOBaseBean userBean = response.body();
-              if (userBean != null) {
-                if (userBean.success) {
+              SSOBaseBean bean = response.body();
+              if (bean != null) {
+                if (bean.success) {
                   // 显示上行提示
-                  smsNumber = userBean.message;
+                  smsNumber = bean.message;
                   showTips(smsNumber);
                 } else {
-                  ToastUtils.showToast(context, userBean.message);
+                  ToastUtils.showToast(context, bean.message);
                 }
               } else {
                 ToastUtils.showToast(context, R.string.sso_error_network);

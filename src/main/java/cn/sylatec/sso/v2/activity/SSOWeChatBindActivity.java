@@ -156,12 +156,12 @@ public class SSOWeChatBindActivity extends FragmentActivity {
           @Override public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
             LoadingDialogFragment.dismiss(fragmentManager);
             if (response.isSuccessful()) {
-              SSOBaseBean userBean = response.body();
-              if (userBean != null) {
-                if (userBean.success) {
+              SSOBaseBean bean = response.body();
+              if (bean != null) {
+                if (bean.success) {
                   finishWithResultOk();
                 } else {
-                  ToastUtils.showSimpleToast(context, userBean.message);
+                  ToastUtils.showSimpleToast(context, bean.message);
                   finishWithResultCancel();
                 }
               } else {
