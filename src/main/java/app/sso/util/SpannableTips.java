@@ -32,7 +32,7 @@ public class SpannableTips {
         }
 
         String formattedTips = String.format(template, content);
-        SpannableString stringBuilder = new SpannableString(formattedTips);
+        SpannableString spannable = new SpannableString(formattedTips);
         // Content must appear in the formatted text; if it does not, start is -1 and setSpan
         // throws. indexOf takes the first occurrence, even one inside the template's own text.
         int start = formattedTips.indexOf(content);
@@ -42,9 +42,9 @@ public class SpannableTips {
 
         // EXCLUSIVE_INCLUSIVE means text inserted at the span's end takes the colour, while text
         // inserted at its start does not.
-        stringBuilder.setSpan(span, start, end,
+        spannable.setSpan(span, start, end,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        return stringBuilder;
+        return spannable;
     }
 
     /**
@@ -58,7 +58,7 @@ public class SpannableTips {
 
         String formattedTips = context.getString(R.string.sso_dxy_phone_uplink_tips,
                 phoneNumber, carrier, time);
-        SpannableString stringBuilder = new SpannableString(formattedTips);
+        SpannableString spannable = new SpannableString(formattedTips);
 
         // Each argument is located by its first occurrence in the formatted text, so each must
         // appear there. A null argument throws.
@@ -81,15 +81,15 @@ public class SpannableTips {
         ForegroundColorSpan timeSpan = new ForegroundColorSpan(infoColor);
 
 
-        stringBuilder.setSpan(phoneSpan, phoneNumberStart, phoneNumberEnd,
+        spannable.setSpan(phoneSpan, phoneNumberStart, phoneNumberEnd,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        stringBuilder.setSpan(carrierSpan, carrierStart, carrierEnd,
+        spannable.setSpan(carrierSpan, carrierStart, carrierEnd,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        stringBuilder.setSpan(timeSpan, timeStart, timeEnd,
+        spannable.setSpan(timeSpan, timeStart, timeEnd,
                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
-        return stringBuilder;
+        return spannable;
     }
 }
