@@ -61,11 +61,11 @@ public class SSORegActivity extends SSOBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sso_activity_reg);
 
-        phoneView = (DXYPhoneView) findViewById(R.id.phone);
-        phoneCodeView = (DXYPhoneCodeView) findViewById(R.id.phone_code);
-        errorTips = (TextView) findViewById(R.id.error_tips);
-        nextButton = (Button) findViewById(R.id.next_btn);
-        uplinkSms = (TextView) findViewById(R.id.uplink_sms);
+        phoneView = findViewById(R.id.phone);
+        phoneCodeView = findViewById(R.id.phone_code);
+        errorTips = findViewById(R.id.error_tips);
+        nextButton = findViewById(R.id.next_btn);
+        uplinkSms = findViewById(R.id.uplink_sms);
 
         CaptchaHelper.checkCaptcha(this, "/api/reg2/phone/s1");
 
@@ -133,14 +133,14 @@ public class SSORegActivity extends SSOBaseActivity {
             }
         });
 
-        DXYProtocolView protocolView = (DXYProtocolView) findViewById(R.id.user_protocol_layout);
+        DXYProtocolView protocolView = findViewById(R.id.user_protocol_layout);
         // Reads the checkbox's current state first, so an already-checked box counts before any
         // change event.
         userProtocolAccepted = protocolView.isChecked();
         protocolView.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                userProtocolAccepted = b;
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                userProtocolAccepted = isChecked;
                 boolean isValidPhone = InputValidator.isPhoneNumber(phoneView.getPhone());
                 nextButton.setEnabled(isValidPhone && userProtocolAccepted);
             }
@@ -235,12 +235,12 @@ public class SSORegActivity extends SSOBaseActivity {
             public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
                 LoadingDialogFragment.dismissLoading(fm);
                 if (response.isSuccessful()) {
-                    SSOBaseBean sp = response.body();
-                    if (sp != null) {
-                        if (sp.success) {
-                            SSORegSubmitActivity.start(SSORegActivity.this, 201, 2, phone, sp.message);
+                    SSOBaseBean bean = response.body();
+                    if (bean != null) {
+                        if (bean.success) {
+                            SSORegSubmitActivity.start(SSORegActivity.this, 201, 2, phone, bean.message);
                         } else {
-                            ToastUtils.showToast(context, sp.message);
+                            ToastUtils.showToast(context, bean.message);
                         }
                     } else {
                         ToastUtils.showToast(context, R.string.sso_error_network);

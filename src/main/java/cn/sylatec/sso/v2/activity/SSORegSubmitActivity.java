@@ -59,15 +59,15 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
         phone = getIntent().getStringExtra("phone");
         key = getIntent().getStringExtra("key");
 
-        DXYLabelView labelView = (DXYLabelView) findViewById(R.id.dxy_label_view);
+        DXYLabelView labelView = findViewById(R.id.dxy_label_view);
         labelView.setTipText(from == 1 ? R.string.sso_reg_phone_tips_login : R.string.sso_reg_phone_tips_reg, phone);
 
-        passwordView = (DXYPasswordView) findViewById(R.id.password);
+        passwordView = findViewById(R.id.password);
         passwordView.setupInput();
-        TextView errorTips1 = (TextView) findViewById(R.id.error_tips);
-        passwordView.setErrorTipView(errorTips1, true);
+        TextView errorTips = findViewById(R.id.error_tips);
+        passwordView.setErrorTipView(errorTips, true);
 
-        submitButton = (Button) findViewById(R.id.phone_step3_submit);
+        submitButton = findViewById(R.id.phone_step3_submit);
 
         // The button state is recomputed on every keystroke from the password length alone.
         passwordView.addTextChangedListener(new TextWatcherAdapter() {
@@ -128,8 +128,7 @@ public class SSORegSubmitActivity extends SSOBaseActivity {
                         if (regBean.success) {
                             // The user is saved before RESULT_OK, so the caller can rely on the
                             // session when it handles the result.
-                            SessionManager sessionManager = SessionManager.getInstance(context);
-                            sessionManager.saveUser(regBean);
+                            SessionManager.getInstance(context).saveUser(regBean);
                             setResult(RESULT_OK);
                             finish();
                         } else {

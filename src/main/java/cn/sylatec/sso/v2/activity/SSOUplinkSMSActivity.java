@@ -42,14 +42,14 @@ import retrofit2.Response;
 /**
  * Phone check by uplink SMS: the server gives a number to text, the user sends the SMS from the
  * system messaging app, and on return this activity asks the server whether it arrived. On success
- * it returns RESULT_OK with KEY_ACCESS_TOKEN and KEY_PHONE_NUMBER.
+ * it returns RESULT_OK with KEY_UPLINK_KEY and KEY_PHONE_NUMBER.
  */
 public class SSOUplinkSMSActivity extends SSOBaseActivity {
 
   /**
    * Result extra that holds the server's message from a successful check.
    */
-  public static final String KEY_ACCESS_TOKEN = "key";
+  public static final String KEY_UPLINK_KEY = "key";
   public static final String KEY_PHONE_NUMBER = "phone";
 
   private TextView tipsView;
@@ -101,8 +101,8 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
       finish();
       return;
     }
-    tipsView = (TextView) findViewById(R.id.sso_uplink_notify_tips);
-    sendButton = (Button) findViewById(R.id.sso_uplink_notify_send_sms);
+    tipsView = findViewById(R.id.sso_uplink_notify_tips);
+    sendButton = findViewById(R.id.sso_uplink_notify_send_sms);
     sendButton.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // This is set before the launch, so the next onResume polls even when no SMS app was
@@ -136,14 +136,14 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
           @Override public void onResponse(Call<SSOBaseBean> call, Response<SSOBaseBean> response) {
             LoadingDialogFragment.dismiss(fragmentManager);
             if (response.isSuccessful()) {
-              SSOBaseBean userBean = response.body();
-              if (userBean != null) {
-                if (userBean.success) {
+              SSOBaseBean bean = response.body();
+              if (bean != null) {
+                if (bean.success) {
                   // 显示上行提示
-                  smsNumber = userBean.message;
+                  smsNumber = bean.message;
                   showTips(smsNumber);
                 } else {
-                  ToastUtils.showToast(context, userBean.message);
+                  ToastUtils.showToast(context, bean.message);
                 }
               } else {
                 ToastUtils.showToast(context, R.string.sso_error_network);
@@ -212,7 +212,7 @@ public class SSOUplinkSMSActivity extends SSOBaseActivity {
             if (bean != null) {
               if (bean.success) {
                 Intent intent = new Intent();
-                intent.putExtra(KEY_ACCESS_TOKEN, bean.message);
+                intent.putExtra(KEY_UPLINK_KEY, bean.message);
                 intent.putExtra(KEY_PHONE_NUMBER, phoneNumber);
                 setResult(RESULT_OK, intent);
                 finish();
