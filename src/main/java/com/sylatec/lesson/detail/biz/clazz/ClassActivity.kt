@@ -396,7 +396,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
         videoView?.setListener(object : VideoPlayView.EmptyListener() {
             override fun interceptPlay(): Boolean {
                 // network type 1 means playback would use mobile data
-                if (NetworkUtils.getNetworkType(this@ClassActivity) == 1) {
+                if (NetworkUtils.getNetworkType(this@ClassActivity) == NetworkUtils.NETWORK_MOBILE) {
                     showPlayHintDialog()
                     return true
                 }
@@ -510,7 +510,7 @@ class ClassActivity : MvpBaseActivity<ClassPresenter>(), View.OnClickListener, A
                 // over mobile data (network type 1). The toggle still happens.
                 if (audioParam != null && audioParam.fromDownload == false
                         && audioService?.isPlaying() == false
-                        && NetworkUtils.getNetworkType(this) == 1) {
+                        && NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_MOBILE) {
                     Toast.makeText(this, "正在使用移动流量播放", Toast.LENGTH_SHORT).show()
                 }
                 audioService?.togglePlayPause()
